@@ -1,0 +1,7 @@
+package com.beltanix.manager;
+
+/**
+ * Declares no members, so it receives and handles nothing.
+ */
+public class BXGcmListenerService {
+}

@@ -1,0 +1,34 @@
+package com.beltanix.v2.boxtops;
+
+import com.beltanix.util.StringFetcher;
+import com.beltanix.v2.ViewPresenter;
+
+/**
+ * Presenter for the school step. Attaching or dropping a view does nothing here.
+ */
+public class BoxTopsRegisterSchoolPresenter extends ViewPresenter<BoxTopsRegisterSchoolPresenter.View> {
+
+  private final BoxTopsRegisterFlow boxTopsRegisterFlow;
+  private final StringFetcher fetcher;
+
+  public BoxTopsRegisterSchoolPresenter(BoxTopsRegisterFlow boxTopsRegisterFlow, StringFetcher fetcher) {
+    this.boxTopsRegisterFlow = boxTopsRegisterFlow;
+    this.fetcher = fetcher;
+  }
+
+  @Override
+  protected void onTakeView(View v) {
+
+  }
+
+  @Override
+  protected void onDropView() {
+
+  }
+
+  public interface View {
+    void freezeInput(boolean freeze);
+
+    void showErrorPopup(String errorMessage);
+  }
+}

@@ -1,0 +1,20 @@
+package com.beltanix.v2.ui.boxtops;
+
+import dagger.internal.ModuleAdapter;
+
+/**
+ * A manager of modules and plugs that handles the binding of providers.
+ */
+public final class BoxTopsConfirmActivity$Module$$ModuleAdapter extends ModuleAdapter<BoxTopsConfirmActivity.Module> {
+  /**
+   * Must equal the members key in the inject adapter, so the graph accepts inject(this) for this
+   * activity.
+   */
+  private static final String[] INJECTS = { "members/com.beltanix.v2.ui.boxtops.BoxTopsConfirmActivity", };
+  private static final Class<?>[] STATIC_INJECTIONS = { };
+  private static final Class<?>[] INCLUDES = { };
+
+  public BoxTopsConfirmActivity$Module$$ModuleAdapter() {
+    super(BoxTopsConfirmActivity.Module.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, true, false);
+  }
+}
