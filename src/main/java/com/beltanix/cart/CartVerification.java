@@ -1,10 +1,12 @@
 package com.beltanix.cart;
 
+import com.beltanix.cartshared.CartSharedVerifier;
 import com.beltanix.model.cart.BXDiff;
 import com.beltanix.model.cart.BXExpressDeliveryTimes;
 import com.beltanix.model.cart.CartVerificationIssues;
 import com.beltanix.model.cart.VerifyCartResponse;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -13,7 +15,7 @@ import timber.log.Timber;
 /**
  * Stores the verification of cart details received from server.
  */
-public final class CartVerification {
+public final class CartVerification implements CartSharedVerifier.CartSharedVerificationResponse {
 
     /**
      * Immutable once built. The constructor normalizes the flags.
@@ -111,4 +113,32 @@ public final class CartVerification {
     }
 
     public VerifyCartResponse cartData(){return cartData;}
+
+    /**
+     * One error message per issue, in issue order; issues without a message are left out. The
+     * primary diff issue names the first variant it concerns.
+     */
+    @Override
+    public List<CartSharedVerifier.CartSharedVerificationException.Message> getMessageList() {
+        List<CartSharedVerifier.CartSharedVerificationException.Message> messages = new ArrayList<>();
+        if (issues == null) {
+            return messages;
+        }
+        for (CartVerificationIssues each : issues) {
+            String text;
+            try {
+                text = each.errorMessage(cartData);
+            } catch (IllegalStateException noMessage) {
+                // issues such as ReviewOther carry no message of their own
+                continue;
+            }
+            if (text == null || text.isEmpty()) {
+                continue;
+            }
+            BXDiff diff = each == issue && !diffs.isEmpty() ? diffs.get(0) : null;
+            messages.add(new CartSharedVerifier.CartSharedVerificationException.Message(text, true,
+                    diff != null && diff.getVariant() != null ? diff.getVariant().getVariant() : null, null));
+        }
+        return messages;
+    }
 }

@@ -3,6 +3,8 @@ package com.beltanix.cartshared;
 import com.beltanix.cart.CartVerification;
 import com.beltanix.manager.BXWarehouseManager;
 import com.beltanix.model.cart.BXCartVariant;
+import com.beltanix.model.product.list.BXProductListEntity;
+import com.beltanix.model.variant.BXVariant;
 import com.beltanix.network.request.type.BXCartRequestAccessType;
 import com.beltanix.network.retrofit.CartSharedService;
 import com.beltanix.network.util.BXNetworkUtil;
@@ -256,5 +258,66 @@ public final class CartSharedVerifier {
     }
 
 
+  }
+
+  /**
+   * What a shared-cart verification reports to the screen that started it: one message per issue
+   * found. {@link CartVerification} is one.
+   */
+  public interface CartSharedVerificationResponse {
+    List<CartSharedVerificationException.Message> getMessageList();
+  }
+
+  /**
+   * Raised when a verification reports an error message; it carries the messages to show.
+   */
+  public static final class CartSharedVerificationException extends RuntimeException {
+    private final List<Message> messageList;
+
+    public CartSharedVerificationException(List<Message> messageList) {
+      super(messageList.isEmpty() ? null : messageList.get(0).getMessage());
+      this.messageList = messageList;
+    }
+
+    public List<Message> getMessageList() {
+      return messageList;
+    }
+
+    /**
+     * One verification message, with the variant or the product it is about when there is one.
+     * An error message blocks the checkout.
+     */
+    public static final class Message {
+      private final String message;
+      private final boolean error;
+      private final BXVariant variant;
+      private final BXProductListEntity product;
+
+      public Message(String message, boolean error, BXVariant variant, BXProductListEntity product) {
+        this.message = message;
+        this.error = error;
+        this.variant = variant;
+        this.product = product;
+      }
+
+      public String getMessage() {
+        return message;
+      }
+
+      public boolean isError() {
+        return error;
+      }
+
+      public BXVariant getVariant() {
+        return variant;
+      }
+
+      /**
+       * The list entry of the product the message is about, when it is about a whole product.
+       */
+      public BXProductListEntity getProduct() {
+        return product;
+      }
+    }
   }
 }

@@ -17,6 +17,8 @@ import com.google.android.gms.wallet.MaskedWallet;
 import com.google.android.gms.wallet.WalletClient;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * In-memory cart kept in step with the local database. Every change updates the lists at once,
@@ -151,17 +153,19 @@ public class BXCartManager {
     private void itemToCart(ArrayList<BXCartVariant> mCartVariants, boolean all) {
 
         ArrayList<BXCartVariant> addVariants = new ArrayList<BXCartVariant>();
-        for (BXCartVariant cVariant : mCartVariants) {
+        for (int c = 0; c < mCartVariants.size(); c++) {
+            BXCartVariant cVariant = mCartVariants.get(c);
             if (cartVariants.size() > 0) {
                 boolean found = false;
                 for (BXCartVariant variant : cartVariants) {
                     if (cVariant.getVariant().getId().equals(variant.getVariant().getId())) {
                         BXLogUtils.LOGV("response", "in equals");
+                        // Cart variants are immutable: the merged copy replaces the entry.
                         if (all) {
-                            variant.setQuantity(cVariant.getQuantity() + variant.getQuantity());
-                            cVariant.setQuantity(variant.getQuantity());
+                            variant = setQuantity(variant, cVariant.getQuantity() + variant.getQuantity());
+                            mCartVariants.set(c, cVariant.withQuantity(variant.getQuantity()));
                         } else
-                            variant.setQuantity(cVariant.getQuantity());
+                            setQuantity(variant, cVariant.getQuantity());
                         found = true;
                         break;
                     }
@@ -190,6 +194,21 @@ public class BXCartManager {
 
         // The merged quantities change the totals, so the checkout restriction is recomputed.
         checkIfOnlyOneWarehouseCheckout();
+    }
+
+    /**
+     * Replaces the variant with a copy of the given quantity in the cart's lists.
+     */
+    private BXCartVariant setQuantity(BXCartVariant variant, int quantity) {
+        final BXCartVariant updated = variant.withQuantity(quantity);
+        for (List<BXCartVariant> list : Arrays.asList(cartVariants, expressVariants, wholesaleVariants)) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i) == variant) {
+                    list.set(i, updated);
+                }
+            }
+        }
+        return updated;
     }
 
     public boolean updateItemsToCart(ArrayList<BXCartVariant> mCartVariants) {

@@ -286,7 +286,7 @@ public class BXUserManager {
             // send an event to make the cart empty
             BXApplication.getInstance().getEventBus().post(new BXBundle<Object>(BXBundle.Action.EMPTY_CART, null));
 
-            BXLogUtils.LOGV("parse", "logout user: " + PushService.getSubscriptions(mContext));
+            BXLogUtils.LOGV("parse", "logout user: " + ParseInstallation.getCurrentInstallation().getList(PARSE_CHANNELS));
 
             BXAnalytics.didLogout();
 
@@ -370,7 +370,7 @@ public class BXUserManager {
                 BXAnalytics.didLogin(data.getData().getUser());
                 clearUserCache();  // clear cached product list data
 
-                BXLogUtils.LOGV("parse", "create user: " + PushService.getSubscriptions(mContext));
+                BXLogUtils.LOGV("parse", "create user: " + ParseInstallation.getCurrentInstallation().getList(PARSE_CHANNELS));
             }
         });
     }

@@ -153,6 +153,25 @@ public class BXWarehouseManager {
         return getLatestWarehouses().isWarehouseWholesale(warehouseId);
     }
 
+    /**
+     * True when the warehouses serving the user's area include an express one.
+     */
+    public boolean stateHasExpress() {
+        return getLatestWarehouses().hasWarehouseOfType(BXStore.StoreType.EXPRESS);
+    }
+
+    /**
+     * -1 while no zip code is known, so express qualification is still open; otherwise 1 when an
+     * express warehouse serves that zip code and 0 when none does.
+     */
+    public int getQualifyForExpressNumber() {
+        final String code = zipCode.get();
+        if (code == null || code.isEmpty()) {
+            return -1;
+        }
+        return getLatestWarehouses().hasWarehouseOfType(BXStore.StoreType.EXPRESS) ? 1 : 0;
+    }
+
     public BXWarehouse getWarehouseById(String warehouseId) {
         return getLatestWarehouses().getWarehouseById(warehouseId);
     }

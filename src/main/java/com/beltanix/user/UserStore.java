@@ -290,7 +290,7 @@ final class UserStore {
     // Deletes the stored user, swallowing storage errors, then logs out if still logged in.
     public Observable<Void> clear() {
         return storage.delete()
-                .onErrorReturn(Funcs.<Void>onErrorReturnNull())
+                .onErrorReturn(Funcs.<BXUser>onErrorReturnNull())
                 .map(user -> {
                     if (!isLoggedIn()) return null;
 

@@ -60,7 +60,7 @@ public class BXActionBarControllerCompat extends BXActionBarController implement
 					+ " can only be used with a compatible layout, one that includes ActionBarView in it");
 		}
 		
-		mActionBar.setThrowOnSizeInvalid(false);
+		// ABS 4.4's ActionBarView has no setThrowOnSizeInvalid: its layout needs match_parent width, wrap_content height.
 		mActionBar.setWindowCallback(new Window.Callback()
 		{
 			@Override

@@ -27,6 +27,7 @@ import com.beltanix.model.user.BXUser;
 import com.beltanix.network.gallery.ImageFetcher;
 import com.beltanix.util.BXLogUtils;
 import com.beltanix.util.BXStringUtils;
+import com.beltanix.util.DateUtil;
 import com.google.android.gms.wallet.MaskedWallet;
 
 import java.sql.Date;
@@ -98,8 +99,7 @@ public class BXCheckoutAdapter extends BaseAdapter {
         this.mIsGoogleCheckout = isGoogleCheckout;
         this.mIsPaypalCheckout = isPaypalCheckout;
         this.mIsGuestCheckout = isGuestCheckout;
-        // getAppliedPromoCodes must return an ArrayList, or this cast throws.
-        mPromoCodes = (ArrayList<BXPromoCode>) getCheckoutInfo().getAppliedPromoCodes();
+        mPromoCodes = BXPromoCode.from(getCheckoutInfo().getAppliedPromoCodes());
     }
 
     /**
@@ -107,7 +107,7 @@ public class BXCheckoutAdapter extends BaseAdapter {
      * getCount again, which recomputes all section indices.
      */
     public void updateAdapter() {
-        mPromoCodes = (ArrayList<BXPromoCode>) getCheckoutInfo().getAppliedPromoCodes();
+        mPromoCodes = BXPromoCode.from(getCheckoutInfo().getAppliedPromoCodes());
         notifyDataSetChanged();
     }
 
@@ -704,7 +704,7 @@ public class BXCheckoutAdapter extends BaseAdapter {
         deliveryHolder.title.setText("Delivery");
         BXExpressDeliveryTimes deliveryTime = (BXExpressDeliveryTimes) getItem(position);
         if (deliveryTime != null) {
-            Date startTime = BXApplication.getInstance().getCartManager().getExpressDeliveryTimes().getStartTime();
+            java.util.Date startTime = DateUtil.convertIsoStringToDate(BXApplication.getInstance().getCartManager().getExpressDeliveryTimes().getStartTime());
             SimpleDateFormat df = new SimpleDateFormat("M/d/yy");
             String dayStr = df.format(startTime);
             if (DateUtils.isToday(startTime.getTime()))

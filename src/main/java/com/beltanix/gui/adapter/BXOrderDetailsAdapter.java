@@ -20,6 +20,7 @@ import com.beltanix.model.checkout.BXPromoCode;
 import com.beltanix.model.checkout.BXShippingPriceConfig;
 import com.beltanix.model.order.BXExpressOrderStatus;
 import com.beltanix.model.order.BXOrder;
+import com.beltanix.model.shipment.BXShipment;
 import com.beltanix.model.warehouse.BXStore;
 import com.beltanix.network.gallery.ImageFetcher;
 import com.beltanix.util.BXStringUtils;
@@ -64,10 +65,9 @@ public class BXOrderDetailsAdapter extends BaseAdapter implements StickyListHead
 		this.mImageFetcher = imageFetcher;
 		this.mOrder = order;
 		// Variant lists must be set up before getCount reads them. The promo list must not be
-		// null, because getCount calls size() on it. The cast needs getPromoCodes to return an
-		// ArrayList at runtime, or it throws ClassCastException.
-		this.mOrder.setUpOrderVariants();
-		this.mPromoCodeList = (ArrayList<BXPromoCode>)this.mOrder.getPromoCodes();
+		// null, because getCount calls size() on it.
+		this.mOrder.setUpOrderVariants(this.mOrder.getOrderVariants());
+		this.mPromoCodeList = BXPromoCode.from(this.mOrder.getPromoCodes());
 	}
 
 	@Override
@@ -401,9 +401,9 @@ public class BXOrderDetailsAdapter extends BaseAdapter implements StickyListHead
 		summaryHolder.orderTotal.setText("$" + BXStringUtils.formatDoubleForDisplay(orderTotal));
 		
 		
-		// The wholesale subtotal is shown as a deduction only when the fulfillment status equals 6
-		// and the cancel config does not charge and credit the user.
-		if ((mOrder.getFulfillmentStatus() == 6) 
+		// The wholesale subtotal is shown as a deduction only when the fulfillment status is
+		// cancelled (6) and the cancel config does not charge and credit the user.
+		if ((mOrder.getFulfillmentStatus() == BXOrder.BXOrderFulfillmentStatus.BXOrderFulfillmentStatusCancelled) 
 				&& (mOrder.getBoxedWholesaleCancelConfig() != null)
 				&& !mOrder.getBoxedWholesaleCancelConfig().isChargeAndCreditUser()) {
 			
@@ -605,10 +605,10 @@ public class BXOrderDetailsAdapter extends BaseAdapter implements StickyListHead
 				// Any row of the wholesale section can supply the header, so every variant there
 				// is expected to carry the same shipment name and tracking URL.
 				BXCartVariant item = (BXCartVariant) getItem(position);
-				holder.title.setText(item.getCartShipmentDisplayName());
+				holder.title.setText(getCartShipmentDisplayName(item));
 	
 				// check to display track button
-				String trackingUrl = item.getCartShipmentTrackingUrl();
+				String trackingUrl = getCartShipmentTrackingUrl(item);
 				if (!BXStringUtils.isNullOrEmpty(trackingUrl)) {
 					holder.trackButton.setVisibility(View.VISIBLE);
 					holder.trackButton.setTag(trackingUrl);
@@ -621,15 +621,15 @@ public class BXOrderDetailsAdapter extends BaseAdapter implements StickyListHead
 			BXCartVariant item = (BXCartVariant) getItem(position);
 			// A shipment named "Details" is shown as "Standard". Any other name, including null,
 			// is shown as it is.
-			if ((item.getCartShipmentDisplayName() != null) && (item.getCartShipmentDisplayName().equals("Details"))) {
+			if ((getCartShipmentDisplayName(item) != null) && (getCartShipmentDisplayName(item).equals("Details"))) {
 				holder.title.setText("Standard");
 			}
 			else {
-				holder.title.setText(item.getCartShipmentDisplayName());
+				holder.title.setText(getCartShipmentDisplayName(item));
 			}
 
 			// check to display track button
-			String trackingUrl = item.getCartShipmentTrackingUrl();
+			String trackingUrl = getCartShipmentTrackingUrl(item);
 			if (!BXStringUtils.isNullOrEmpty(trackingUrl)) {
 				holder.trackButton.setVisibility(View.VISIBLE);
 				holder.trackButton.setTag(trackingUrl);
@@ -680,6 +680,36 @@ public class BXOrderDetailsAdapter extends BaseAdapter implements StickyListHead
 		// This triggers getCount again, which recomputes every section start from the rebuilt
 		// variants.
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * The order's shipment that holds this very variant object, or -1 for the unshipped remainder
+	 * that BXOrderDetailsFragment lists first.
+	 */
+	private int getCartShipmentIndex(BXCartVariant item) {
+		List<BXShipment> shipments = mOrder.getShipments();
+		for (int i = 0; shipments != null && i < shipments.size(); i++) {
+			List<BXCartVariant> shipmentVariants = shipments.get(i).getShipmentVariants();
+			for (int j = 0; shipmentVariants != null && j < shipmentVariants.size(); j++) {
+				if (shipmentVariants.get(j) == item) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * "Details" for the unshipped remainder, else the 1-based shipment, e.g. "Shipment 2/3".
+	 */
+	private String getCartShipmentDisplayName(BXCartVariant item) {
+		int index = getCartShipmentIndex(item);
+		return index < 0 ? "Details" : String.format("%s %d/%d", "Shipment", index + 1, mOrder.getShipments().size());
+	}
+
+	private String getCartShipmentTrackingUrl(BXCartVariant item) {
+		int index = getCartShipmentIndex(item);
+		return index < 0 ? null : mOrder.getShipments().get(index).getTrackingUrl();
 	}
 
 	public void setDetailsAdapterListener(BXDetailsAdapterListener listener) {

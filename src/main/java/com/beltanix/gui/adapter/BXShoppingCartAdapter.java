@@ -36,6 +36,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -809,7 +810,7 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
         int currentQuantity = 0;
         if (currentVariant != null) {
             currentQuantity = currentVariant.getQuantity();
-            currentVariant.setQuantity(cartVariant.getQuantity() + currentQuantity);
+            currentVariant = setQuantity(currentVariant, cartVariant.getQuantity() + currentQuantity);
             BXLogUtils.LOGV("variant",
                     "currentVariant" + currentVariant + " id: " + currentVariant.getVariant().getId());
         } else {
@@ -822,6 +823,22 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
             }
         }
 
+    }
+
+    /**
+     * BXCartVariant is immutable: puts a copy with the new quantity in place of the variant in
+     * mData and in the store buckets, and returns the copy.
+     */
+    private BXCartVariant setQuantity(BXCartVariant variant, int quantity) {
+        final BXCartVariant updated = variant.withQuantity(quantity);
+        for (List<BXCartVariant> list : Arrays.asList(mData, mExpressVariants, mWholesaleVariants)) {
+            for (int i = 0; list != null && i < list.size(); i++) {
+                if (list.get(i) == variant) {
+                    list.set(i, updated);
+                }
+            }
+        }
+        return updated;
     }
 
     /**
@@ -857,9 +874,9 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
             }
 
             if (currentQuantity > 1) {
-                currentVariant.setQuantity(quantity + currentQuantity);
+                currentVariant = setQuantity(currentVariant, quantity + currentQuantity);
             } else if (currentQuantity == 1 && quantity > 0) {
-                currentVariant.setQuantity(quantity + currentQuantity);
+                currentVariant = setQuantity(currentVariant, quantity + currentQuantity);
             }
 
             // A quantity back at its recorded start no longer counts as a change. Example: start
@@ -1145,7 +1162,7 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
             for (Map.Entry<String, Integer> entry : changedVariants.entrySet()) {
                 BXCartVariant currentVariant = BXRootCartVariant.findById(entry.getKey(), mData);
                 if (currentVariant != null) {
-                    currentVariant.setQuantity(entry.getValue());
+                    setQuantity(currentVariant, entry.getValue());
                 }
             }
             BXLogUtils.LOGV("cart", "changes undo");

@@ -20,6 +20,7 @@ import com.beltanix.data.prefs.BXSharedPreferencesManager;
 import com.beltanix.gui.actionbar.BXActionBarProperties;
 import com.beltanix.gui.actionbar.BXMenuItem;
 import com.beltanix.gui.adapter.BXBannerInterstitialAdapter;
+import com.beltanix.gui.adapter.BXSupportPagerAdapter;
 import com.beltanix.gui.adapter.BXHomeListAdapter;
 import com.beltanix.gui.fragments.product.BXProductDetailsFragment;
 import com.beltanix.gui.fragments.product.BXProductsGridFragment;
@@ -166,7 +167,7 @@ public class BXHomeListFragment extends BXFragment implements AdapterView.OnItem
             mBannerLayout.setVisibility(View.VISIBLE);
             // create adapter to support fragments
             mBannerAdapter = new BXBannerInterstitialAdapter(getChildFragmentManager());
-            mBannerPager.setAdapter(mBannerAdapter);
+            mBannerPager.setAdapter(new BXSupportPagerAdapter(mBannerAdapter));
             mBannerPager.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override

@@ -6,10 +6,16 @@ import java.util.List;
 /**
  * Class that represents subsection of a cart returned by server.
  */
-public final class BXServerCart {
+public final class BXServerCart implements java.io.Serializable {
 
+    @com.google.gson.annotations.SerializedName("_id")
+    private String id;
     private ArrayList<BXCartVariant> cartVariants;
     private List<BXExpressDeliveryTimes> expressDeliveryTimes;
+
+    public String getId() {
+        return this.id;
+    }
 
     public ArrayList<BXCartVariant> getCartVariants() {
         return this.cartVariants;

@@ -1,6 +1,5 @@
 package com.beltanix.model.order;
 
-import com.beltanix.model.cart.BXCart;
 import com.beltanix.model.cart.BXCartDiff;
 import com.beltanix.model.cart.BXServerCart;
 import com.beltanix.model.cart.BXShippingPriceDiff;
@@ -38,7 +37,7 @@ public class BXRootCreateOrder {
      */
     private boolean hasDiffs;
 
-    private BXCart cart;
+    private BXServerCart cart;
 
     public BXServerCart getServerCart() {
         return serverCart;
@@ -96,11 +95,11 @@ public class BXRootCreateOrder {
         this.hasDiffs = hasDiffs;
     }
 
-    public BXCart getCart() {
+    public BXServerCart getCart() {
         return cart;
     }
 
-    public void setCart(BXCart cart) {
+    public void setCart(BXServerCart cart) {
         this.cart = cart;
     }
 }

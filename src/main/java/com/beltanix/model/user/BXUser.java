@@ -1,7 +1,7 @@
 package com.beltanix.model.user;
 
 import com.beltanix.model.boxedpass.BXBoxedPass;
-import com.beltanix.model.cart.BXCart;
+import com.beltanix.model.cart.BXServerCart;
 import com.beltanix.util.BXStringUtils;
 import com.google.gson.annotations.SerializedName;
 
@@ -32,7 +32,7 @@ public final class BXUser implements Serializable {
 
 	private boolean enrolledInAmexMembership;
 
-	private BXCart cart;
+	private BXServerCart cart;
 
 	private String telephoneNumber;
 
@@ -41,6 +41,12 @@ public final class BXUser implements Serializable {
 	private String estimatedDeliveryDays;
 
 	private String selectedPostalCode;
+
+	private String selectedShippingState;
+
+	private Date createdAt;
+
+	private BXUserPreference preferences;
 
 	private BXUserLoyalty loyalty;
 
@@ -94,7 +100,7 @@ public final class BXUser implements Serializable {
 		return updatedAt;
 	}
 
-	public BXCart getCart()
+	public BXServerCart getCart()
 	{
 		return cart;
 	}
@@ -122,6 +128,36 @@ public final class BXUser implements Serializable {
 	public String getSelectedPostalCode()
 	{
 		return selectedPostalCode;
+	}
+
+	public void setSelectedPostalCode(String selectedPostalCode)
+	{
+		this.selectedPostalCode = selectedPostalCode;
+	}
+
+	public String getSelectedShippingState()
+	{
+		return selectedShippingState;
+	}
+
+	public void setSelectedShippingState(String selectedShippingState)
+	{
+		this.selectedShippingState = selectedShippingState;
+	}
+
+	public Date getCreatedAt()
+	{
+		return createdAt;
+	}
+
+	public BXUserPreference getPreferences()
+	{
+		return preferences;
+	}
+
+	public void setPreferences(BXUserPreference preferences)
+	{
+		this.preferences = preferences;
 	}
 
 	// An empty string counts as no postal code, the same as null.

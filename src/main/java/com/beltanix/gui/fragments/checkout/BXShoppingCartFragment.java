@@ -56,6 +56,7 @@ import com.beltanix.manager.BXUserManager;
 import com.beltanix.model.BXError;
 import com.beltanix.model.address.BXAddress;
 import com.beltanix.model.address.BXAddressData;
+import com.beltanix.model.address.BXGooglePayAddress;
 import com.beltanix.model.address.BXRootAddress;
 import com.beltanix.model.app.BXBundle;
 import com.beltanix.model.app.BXBundle.Action;
@@ -85,6 +86,7 @@ import com.beltanix.util.BXAnalytics;
 import com.beltanix.util.BXLogUtils;
 import com.beltanix.util.BXStringUtils;
 import com.beltanix.util.BXUtils;
+import com.beltanix.util.DateUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks;
 import com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener;
@@ -205,7 +207,7 @@ public class BXShoppingCartFragment extends SherlockFragment implements
 			SimpleDateFormat df = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 			df.setTimeZone(TimeZone.getTimeZone("UTC"));
-			params.put("start_time", df.format(deliveryData.getStartTime())
+			params.put("start_time", df.format(DateUtil.convertIsoStringToDate(deliveryData.getStartTime()))
 					+ "");
 			BXCartRequest<BXCartData> cartDataRequest = new BXCartRequest<BXCartData>(
 					getActivity().getApplicationContext(), params,
@@ -785,7 +787,14 @@ public class BXShoppingCartFragment extends SherlockFragment implements
 
 		if (mIsGoogleCheckout) {
 			cartRequest.setPaymentMethod(2);
-			cartRequest.setGoogleWalletData(getGoogleWalletData());
+			// The request carries only the wallet's shipping address.
+			BXGoogleWalletData walletData = getGoogleWalletData();
+			BXGooglePayAddress walletAddress = null;
+			if (walletData != null) {
+				walletAddress = new BXGooglePayAddress();
+				walletAddress.setShippingAddress(walletData.getShippingAddress());
+			}
+			cartRequest.setGoogleWalletData(walletAddress);
 		}
 
 		// getOnlyCheckoutWarehouseId() must be non-null. A non-empty id restricts verification to
@@ -795,9 +804,9 @@ public class BXShoppingCartFragment extends SherlockFragment implements
 			ArrayList<String> ids = new ArrayList<String>();
 			ids.add(BXApplication.getInstance().getCartManager()
 					.getOnlyCheckoutWarehouseId());
-			cartRequest.setCheckoutWarehouseIds(ids);
+			cartRequest.addWarehouseIdsToCheck(ids);
 		} else {
-			cartRequest.setCheckoutWarehouseIds(null);
+			cartRequest.addWarehouseIdsToCheck(null);
 		}
 
 		BXCartRequest<BXVerifyCartResponseData> request = new BXCartRequest<BXVerifyCartResponseData>(

@@ -23,6 +23,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.beltanix.BXApplication;
 import com.beltanix.R;
 import com.beltanix.data.prefs.BXSharedPreferencesManager;
+import com.beltanix.gui.adapter.BXSupportPagerAdapter;
 import com.beltanix.gui.fragments.listeners.BXOnFragmentResultListener;
 import com.beltanix.gui.widget.BXViewPager;
 import com.beltanix.manager.BXUserManager;
@@ -127,7 +128,7 @@ public class BXWelcomeFragment extends BXDialogFragment implements View.OnClickL
         final CirclePageIndicator pagerIndicator = (CirclePageIndicator) contentView.findViewById(R.id.viewPagerIndicator);
         mItems = getPageItems();
         final PageAdapter adapter = new PageAdapter(getChildFragmentManager(), mItems);
-        mPager.setAdapter(adapter);
+        mPager.setAdapter(new BXSupportPagerAdapter(adapter));
         pagerIndicator.setViewPager(mPager);
         pagerIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

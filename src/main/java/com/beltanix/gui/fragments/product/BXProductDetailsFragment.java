@@ -51,11 +51,13 @@ import com.beltanix.model.product.list.BXProductListEntity;
 import com.beltanix.model.product.list.BXProductListEntityData;
 import com.beltanix.model.product.search.BXSearchProductData;
 import com.beltanix.model.util.BXImage;
+import com.beltanix.model.util.BXVideo;
 import com.beltanix.model.variant.BXInventory;
 import com.beltanix.model.variant.BXVariant;
 import com.beltanix.model.variant.BXVariantData;
 import com.beltanix.model.variant.BXVariantOption;
 import com.beltanix.model.variant.BXVariantRoot;
+import com.beltanix.model.warehouse.BXWarehouse;
 import com.beltanix.model.wishlist.BXWishlistData;
 import com.beltanix.network.gallery.ImageFetcher;
 import com.beltanix.network.request.BXCartRequest;
@@ -736,7 +738,7 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
 
             // Selected warehouse Item
             if ((cartItem.getWarehouse().getId() == null || cartItem.getWarehouse().getId().isEmpty()) && cartItem.getVariant().getVariantInventory() != null) {
-                cartItem.getWarehouse().setId(cartItem.getVariant().getVariantInventory().getWarehouse());
+                cartItem = cartItem.withWarehouse(new BXWarehouse(cartItem.getVariant().getVariantInventory().getWarehouse(), cartItem.getWarehouse().getStore()));
             }
             // The quantity is read before the cart changes, so analytics can tell a first add (0
             // before) from an increase.
@@ -1012,7 +1014,7 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
         final BXVariant variant = mSelectedVariant;
 
         // 1. Reset the pager
-        mPagerAdapter.setData(variant.getImages(), (List<String>) null);
+        mPagerAdapter.setData(variant.getImages(), (List<BXVideo>) null);
 
         // The page indicator appears only when there is more than one image to swipe.
         if (variant.getImages() != null && variant.getImages().size() > 1) {

@@ -27,6 +27,7 @@ import com.beltanix.R;
 import com.beltanix.gui.actionbar.BXActionBarProperties;
 import com.beltanix.gui.actionbar.BXMenuItem;
 import com.beltanix.gui.adapter.BXBannerInterstitialAdapter;
+import com.beltanix.gui.adapter.BXSupportPagerAdapter;
 import com.beltanix.gui.adapter.BXProductSortAdapter;
 import com.beltanix.gui.adapter.BXProductsGridAdapter;
 import com.beltanix.gui.fragments.BXFragment;
@@ -1036,7 +1037,7 @@ public class BXProductsGridFragment extends BXFragment
             mBannerLayout.setVisibility(View.VISIBLE);
 
             mBannerAdapter = new BXBannerInterstitialAdapter(getChildFragmentManager());
-            mBannerPager.setAdapter(mBannerAdapter);
+            mBannerPager.setAdapter(new BXSupportPagerAdapter(mBannerAdapter));
 
             mBannerPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -205,9 +205,9 @@ public class BXOrderDetailsFragment extends BXFragment implements View.OnClickLi
                     //  Copy the main order
                     List<BXCartVariant> orderVariants = mOrder.getOrderVariants();
                     for (BXCartVariant orderVariant : orderVariants) {
-                        // Every order variant starts in an untracked "Details" group. The group is
-                        // keyed by variant id, so a duplicate id keeps only the last variant.
-                        orderVariant.setCartShipment("Details", null, null);
+                        // Every order variant starts in an untracked "Details" group (the adapter
+                        // names rows that are in no shipment so). The group is keyed by variant
+                        // id, so a duplicate id keeps only the last variant.
                         defaultShipment.put(orderVariant.getVariantId(), orderVariant);
                     }
 
@@ -224,10 +224,11 @@ public class BXOrderDetailsFragment extends BXFragment implements View.OnClickLi
                                     if (shipmentVariant != null) {
                                         BXCartVariant defShipment = defaultShipment.get(shipmentVariant.getVariantId());
                                         if (removeFromOriginal && defShipment != null) {
-                                            // This mutates the order's own variants. For example,
+                                            // The group keeps a copy with the rest. For example,
                                             // ordered quantity 3 with 2 in a shipment leaves 1 in
                                             // "Details".
-                                            defShipment.removeQuantity(shipmentVariant.getQuantity());
+                                            defShipment = defShipment.withAddedQuantity(-shipmentVariant.getQuantity());
+                                            defaultShipment.put(shipmentVariant.getVariantId(), defShipment);
                                         }
                                         // A fully shipped variant leaves the "Details" group
                                         // entirely. Leftover shipments of an unknown variant id
@@ -235,12 +236,8 @@ public class BXOrderDetailsFragment extends BXFragment implements View.OnClickLi
                                         if (defShipment != null && defShipment.getQuantity() <= 0) {
                                             defaultShipment.remove(shipmentVariant.getVariantId());
                                         }
-                                        // The label is 1-based, so the second of three shipments
-                                        // reads "Shipment 2/3".
-                                        shipmentVariant.setCartShipment(
-                                                String.format("%s %d/%d", "Shipment", i+1, shipmentCount),
-                                                shipment.getTrackingNumber(),
-                                                shipment.getTrackingUrl());
+                                        // The adapter labels the row by its shipment, 1-based,
+                                        // so the second of three shipments reads "Shipment 2/3".
                                         orderedShipment.add(shipmentVariant);
                                     }
                                 }
@@ -256,7 +253,7 @@ public class BXOrderDetailsFragment extends BXFragment implements View.OnClickLi
                 } else {
                     variants    = mOrder.getSortedShipments();
                 }
-                mOrder.setUpOrderVariants();
+                mOrder.setUpOrderVariants(mOrder.getOrderVariants());
                 // The activity can be gone by the time the thread finishes. In that case the
                 // result stays cached on the order and nothing is drawn.
                 if (getActivity() != null) {
@@ -354,7 +351,7 @@ public class BXOrderDetailsFragment extends BXFragment implements View.OnClickLi
         bundle.putSerializable(BXExpressStatusFragment.BUNDLE_STATUS, (Serializable) mOrder.getExpressOrderStatus());
 
         if (shouldShowExpressEstimatedDelivery()) {
-            Date startTime = mOrder.getExpressDeliveryStartTime();
+            Date startTime = mOrder.getExpressDeliveryTime();
             SimpleDateFormat df = new SimpleDateFormat("M/d/yy");
             String dayStr = df.format(startTime);
             // Today's date is replaced by the word, giving for example "Today 9:05 AM".

@@ -491,19 +491,19 @@ public class BXWishlistFragment extends BXFragment implements View.OnClickListen
             for (BXWishlistVariant variant : mAdapter.getWishlist()) {
                 if (!variant.isOutOfStock()) {
                     boolean existInCart = false;
-                    for (BXCartVariant cartVariant : newCart) {
+                    for (int i = 0; i < newCart.size(); i++) {
+                        BXCartVariant cartVariant = newCart.get(i);
                         if (cartVariant.getVariant().getId().equals(variant.getVariant().getId())) {
-                            cartVariant.setQuantity(cartVariant.getQuantity() + variant.getQuantity());
+                            // BXCartVariant is immutable, so the line is replaced by a copy.
+                            cartVariant = cartVariant.withQuantity(cartVariant.getQuantity() + variant.getQuantity());
+                            newCart.set(i, cartVariant);
                             existInCart = true;
                             updatedVariants.add(cartVariant);
                             break;
                         }
                     }
                     if (!existInCart) {
-                        BXCartVariant newVariant = new BXCartVariant();
-                        newVariant.setVariant(variant.getVariant());
-                        newVariant.setId(variant.getVariant().getId());
-                        newVariant.setQuantity(variant.getQuantity());
+                        BXCartVariant newVariant = new BXCartVariant(variant.getQuantity(), variant.getVariant());
                         newCart.add(newVariant);
                         addedVariants.add(newVariant);
                     }

@@ -13,6 +13,7 @@ public final class BXCartRequestAccessType
     private int paymentMethod;
     private BXGooglePayAddress googleWalletData;
     private ArrayList<String> checkoutWarehouseIds;
+    private String accessToken;
 
     public BXCartRequestAccessType()
     {
@@ -49,6 +50,16 @@ public final class BXCartRequestAccessType
     public void setCart( BXRootCartVariant cart )
     {
         this.cart = cart;
+    }
+
+    public String getAccessToken()
+    {
+        return accessToken;
+    }
+
+    public void setAccessToken( String accessToken )
+    {
+        this.accessToken = accessToken;
     }
 
     public int getPaymentMethod()

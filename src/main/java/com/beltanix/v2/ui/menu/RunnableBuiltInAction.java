@@ -28,7 +28,7 @@ public class RunnableBuiltInAction implements BuiltInMenuAction {
 
     //region Factory Methods
 
-    public static BuiltInMenuAction home(final ActionBar actionBar, final Runnable runnable) {
+    public static RunnableBuiltInAction home(final ActionBar actionBar, final Runnable runnable) {
         // These flags make the action bar show the up button, whose click carries
         // android.R.id.home.
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -1,0 +1,8 @@
+// Stand-in for Google Pay's PaymentData (play-services-wallet); the sources use it as a type only.
+package com.google.android.gms.wallet;
+
+public final class PaymentData {
+
+    private PaymentData() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Iterable Android SDK's IterableActionContext (com.iterable:iterableapi); the sources use it as a type only.
+package com.iterable.iterableapi;
+
+public final class IterableActionContext {
+
+    private IterableActionContext() {
+    }
+}
