@@ -3,10 +3,15 @@ package com.beltanix;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.beltanix.cart.CartManager;
+import com.beltanix.dagger.Injector;
+import com.beltanix.dagger.NamedValues;
+import com.beltanix.user.UserManager;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.AfterClass;
@@ -21,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import dagger.ObjectGraph;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class Harness {
 
     protected static Backend backend;
+    private static int accounts;
 
     @BeforeClass
     public static void startBackend() {
@@ -48,6 +55,27 @@ public abstract class Harness {
     @Before
     public void clearRealtimeDatabase() {
         FirebaseDatabase.getInstance().getReference("").removeValue();
+    }
+
+    /**
+     * Creates an account through the app's own UserManager, which signs the app in, and marks the
+     * welcome as seen. Returns the e-mail address.
+     */
+    protected String signUp() {
+        String email = "user" + (++accounts) + "." + System.nanoTime() + "@example.com";
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean(NamedValues.ShowFtue, false).commit();
+        ObjectGraph graph = Injector.obtain(RuntimeEnvironment.getApplication());
+        boolean[] done = {false};
+        graph.get(UserManager.class).createUser(email, "secret12", graph.get(CartManager.class))
+                .subscribe(user -> done[0] = true, error -> { throw new AssertionError(error); });
+        waitUntil(() -> done[0]);
+        return email;
+    }
+
+    /** The object graph of the app, as its activities obtain it. */
+    protected static ObjectGraph graph() {
+        return Injector.obtain(RuntimeEnvironment.getApplication());
     }
 
     /** Starts the app from its launcher and returns the activity that the launcher opens. */
@@ -102,6 +130,40 @@ public abstract class Harness {
     protected static void idle() {
         long end = System.currentTimeMillis() + 300;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The shown view whose text is the given one; fails when there is none. */
+    public static View withText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            fail("no view shows \"" + text + "\" in " + texts(activity));
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view and lets the app answer. */
+    protected static void click(View view) {
+        view.performClick();
+        idle();
     }
 
     /** The texts that the activity shows. */
