@@ -1,4 +1,4 @@
-// Stand-in for the Iterable Android SDK's IterableApi (com.iterable:iterableapi): push registration and the payload of the last Iterable push, kept in memory.
+// Stand-in for the Iterable Android SDK's IterableApi (com.iterable:iterableapi): push registration, the handlers of opened pushes and the payload of the last Iterable push, kept in memory.
 package com.iterable.iterableapi;
 
 import android.os.Bundle;
@@ -13,7 +13,23 @@ public class IterableApi {
     private boolean registeredForPush;
     private Bundle payloadData = new Bundle();
 
+    private IterableConfig config;
+
     private IterableApi() {
+    }
+
+    /**
+     * The handlers of the config receive the pushes opened from now on. The key is for the
+     * Iterable service, which is not reached here.
+     */
+    public static void initialize(android.content.Context context, String apiKey, IterableConfig config) {
+        synchronized (INSTANCE) {
+            INSTANCE.config = config;
+        }
+    }
+
+    synchronized IterableConfig getConfig() {
+        return config;
     }
 
     public static IterableApi getInstance() {
