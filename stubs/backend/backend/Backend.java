@@ -113,6 +113,13 @@ public final class Backend {
         }
     }
 
+    /** For tests: sets a feature flag (as /v1/bs_tracking and the user hand them out) for everyone. */
+    public void setFeature(String name, String value) {
+        synchronized (db) {
+            db.seed.getAsJsonObject("features").addProperty(name, value);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();

@@ -43,6 +43,7 @@ final class Carts {
     static final int SPEED_STANDARD = 6;
 
     static void routes(Backend b) {
+        CardKeys.publish();
         Db db = b.db;
         b.on("PUT", "/v1/carts/replace", USER, "CartService.replaceCart", r -> {
             Acct a = r.me();
@@ -505,7 +506,7 @@ final class Carts {
         if (b.rewards && a != null) c.rewards = money(Math.min(a.credit, Math.max(0, due)));
         due -= c.rewards;
         if (a != null && a.boxedPass != null && num(a.boxedPass, "memberStatus") == 1) {
-            c.pass = money(Math.min(num(a.boxedPass, "creditAmount"), Math.max(0, due)));
+            c.pass = money(Math.min(num(a.boxedPass, "creditAmount") / 100, Math.max(0, due)));
             due -= c.pass;
         }
         c.total = money(Math.max(0, due));
@@ -895,13 +896,15 @@ final class Carts {
     }
 
     /**
-     * The plain digits of a card field: already plain, or the last "$"/"|"-separated part of an
-     * encrypted value, Base64-encoded (the client-side encryption stand-in's format).
+     * The plain digits of a card field: already plain, encrypted with the {@link CardKeys} public
+     * key (the client-side encryption's format), or the last "$"/"|"-separated part, Base64-encoded.
      */
     static String reveal(String value) {
         if (value == null) return null;
         String v = value.trim();
         if (v.matches("[\\d ]+")) return v.replace(" ", "");
+        String decrypted = CardKeys.decrypt(v);
+        if (decrypted != null) return decrypted.trim();
         String[] parts = v.split("[$|]");
         for (int i = parts.length - 1; i >= 0; i--) {
             try {

@@ -48,7 +48,8 @@ final class Db {
     final Map<String, Integer> searches = new LinkedHashMap<>();
     /** Box Tops accounts by email (the school program's own accounts). */
     final Map<String, JsonObject> boxTopsAccounts = new LinkedHashMap<>();
-    private long ids = 0x5e0000000000L;
+    /** Shared by every back end in the process, so two back ends never hand out the same id. */
+    private static long ids = 0x5e0000000000L;
 
     private Db(JsonObject seed) {
         this.seed = seed;
@@ -81,7 +82,9 @@ final class Db {
     }
 
     String newId() {
-        return String.format("%024x", ++ids);
+        synchronized (Db.class) {
+            return String.format("%024x", ++ids);
+        }
     }
 
     static String newToken() {

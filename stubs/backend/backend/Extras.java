@@ -324,7 +324,11 @@ final class Extras {
                             "nextOccurance", Backend.date(end), "type", (int) num(tier, "frequency")),
                     "lastPaymentVerifyDate", Backend.date(now), "tier", tier, "preferredPayment", obj("billingInfo", card), "redeemedBonuses", new JsonArray());
         } else {
-            if (a.boxedPass == null) throw bad("You do not have the pass");
+            // Before enrolment the pass holds only the card picked for it (status 0, no plan, no credit).
+            if (a.boxedPass == null && (card == null || tier != null)) throw bad("You do not have the pass");
+            if (a.boxedPass == null) {
+                a.boxedPass = obj("shouldAutoRenew", false, "creditAmount", 0, "memberStatus", 0, "redeemedBonuses", new JsonArray());
+            }
             if (tier != null) {
                 double used = num(o(a.boxedPass, "tier"), "value") - num(a.boxedPass, "creditAmount");
                 a.boxedPass.add("tier", tier);

@@ -185,8 +185,8 @@ final class Orders {
             a.credit = money(a.credit + earned);
             a.rewards.add(0, reward(db, "Earned on order " + number, earned, a.credit - earned, 0, id));
         }
-        if (a.boxedPass != null) {
-            double credit = num(a.boxedPass, "creditAmount") - c.pass;
+        if (a.boxedPass != null && a.boxedPass.has("tier")) {
+            double credit = num(a.boxedPass, "creditAmount") - c.pass * 100;
             JsonArray redeemed = arr(a.boxedPass, "redeemedBonuses");
             for (Line l : ordered) {
                 for (JsonElement bonus : db.passBonusesFor(l.variant)) {
@@ -304,7 +304,7 @@ final class Orders {
             order.addProperty("rewardCreditsEarned", 0);
         }
         if (a.boxedPass != null && num(price, "boxedPassDeduction") > 0) {
-            a.boxedPass.addProperty("creditAmount", money(num(a.boxedPass, "creditAmount") + num(price, "boxedPassDeduction")));
+            a.boxedPass.addProperty("creditAmount", money(num(a.boxedPass, "creditAmount") + num(price, "boxedPassDeduction") * 100));
         }
         price.addProperty("refundCredit", num(price, "totalPrice"));
         a.news.add(0, obj("_id", db.newId(), "title", "Order " + str(order, "orderId") + " cancelled", "text", "Your order was cancelled and refunded.",

@@ -301,6 +301,12 @@ final class Shared {
                 break;
             }
         }
+        // An owner with no zip yet: the cart takes the place of the warehouse that serves it (the
+        // app reads the cart's postal code without a null check).
+        if (cs.postalCode == null && cs.warehouse != null) {
+            cs.postalCode = str(o(db.warehouses.get(cs.warehouse), "address"), "postalCode");
+            cs.shippingState = db.stateOf(cs.postalCode);
+        }
     }
 
     private static String zipOf(Db db, SharedCart cs, Req r) {

@@ -20,6 +20,7 @@ import com.beltanix.manager.BXCartManager;
 import com.beltanix.manager.BXGuestManager;
 import com.beltanix.manager.BXUserManager;
 import com.beltanix.manager.BXWarehouseManager;
+import com.beltanix.manager.MembershipManager;
 import com.beltanix.manager.PrivacyInfoManager;
 import com.beltanix.model.BaseData;
 import com.beltanix.model.clientconfig.BXClientConfig;
@@ -32,12 +33,15 @@ import com.beltanix.util.EmptyActivityLifeCallbacks;
 import com.beltanix.v2.ViewPresenterScope;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.iterable.iterableapi.IterableApi;
+import com.iterable.iterableapi.IterableConfig;
 import com.octo.android.robospice.SpiceManager;
 
 import dagger.ObjectGraph;
 
 import de.greenrobot.event.EventBus;
 
+import io.branch.referral.Branch;
 import io.github.inflationx.viewpump.ViewPump;
 
 import java.util.HashMap;
@@ -85,6 +89,8 @@ public class BXApplication extends Application {
     @Inject BXWarehouseManager warehouseManager;
     @Inject ClientConfigProvider configProvider;
     @Inject BoxedService boxedService;
+    // Reload the membership and the pass (with their tiers) on login and on each foreground entry.
+    @Inject MembershipManager membershipManager;
 
     private ObjectGraph objectGraph;
     private ViewPresenterScope rootScope;
@@ -122,6 +128,13 @@ public class BXApplication extends Application {
         ViewPump.init(ViewPump.builder().build());
         // The app id and the start-up options come from the manifest's meta-data.
         FacebookSdk.sdkInitialize(this);
+        // DeepLinkDispatch opens its link session on this instance.
+        Branch.getAutoInstance(this);
+        // Opened pushes go to the messaging service's handlers, which start DeepLinkDispatch.
+        IterableApi.initialize(this, getString(R.string.iterable_api_key), new IterableConfig.Builder()
+                .setUrlHandler(MyFireBaseMessagingService.getSharedInstance(this))
+                .setCustomActionHandler(MyFireBaseMessagingService.getSharedInstance(this))
+                .build());
 
         eventBus = EventBus.getDefault();
         // Registered before the application state, so the current activity is known when the

@@ -164,7 +164,8 @@ public class DeepLinkDispatch extends Activity {
 
     private void checkIntentAndGoToApp() {
 
-        if (getIntent() != null) {
+        // A push carries its link or payload as an extra; any other intent may hold a scheme link.
+        if (getIntent().getSerializableExtra(PAYLOAD_KEY) != null) {
             boolean isPayload = getIntent().getBooleanExtra(ISPAYLOAD, false);
             if (isPayload) {
                 // GCM Payload

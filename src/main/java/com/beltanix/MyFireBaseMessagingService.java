@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class MyFireBaseMessagingService extends FirebaseMessagingService implements IterableUrlHandler, IterableCustomActionHandler {
     private static final String TAG = MyFireBaseMessagingService.class.getSimpleName();
     /**
-     * Built with plain `new`, not by the system, so this instance's mContext stays null and both
-     * handlers on it return false.
+     * Built with plain `new`, not by the system: the handler given to Iterable. It gets the
+     * application's context from getSharedInstance(Context).
      */
     private static final MyFireBaseMessagingService sharedInstance;
     private Context mContext;
@@ -77,8 +77,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        // mContext is set only here, from the first message this instance receives. Until then
-        // both handlers return false.
+        // This instance, made by the system, gets its own context from the first message.
         if (mContext == null) {
             mContext = this;
         }
@@ -152,7 +151,10 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
         IterableApi.getInstance().registerForPush();
     }
 
-    public static MyFireBaseMessagingService getSharedInstance() {
+    public static MyFireBaseMessagingService getSharedInstance(Context context) {
+        if (sharedInstance.mContext == null) {
+            sharedInstance.mContext = context.getApplicationContext();
+        }
         return sharedInstance;
     }
 

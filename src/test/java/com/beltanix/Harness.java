@@ -14,6 +14,7 @@ import com.beltanix.dagger.NamedValues;
 import com.beltanix.user.UserManager;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 import dagger.ObjectGraph;
 
 import static org.junit.Assert.fail;
@@ -55,6 +58,17 @@ public abstract class Harness {
     @Before
     public void clearRealtimeDatabase() {
         FirebaseDatabase.getInstance().getReference("").removeValue();
+    }
+
+    /**
+     * Each test is a new start of the app, as a new process would be: the default EventBus of
+     * the last one goes with it.
+     */
+    @After
+    public void dropTheDefaultBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.beltanix.R;
@@ -433,7 +434,10 @@ public final class CartUpdater {
             long delay = weekdayDate.getTime() - today.getTime().getTime();
             String message = configProvider.getLatestConfig().getCartAbandonNotificationMessage();
             
-            Notification.Builder builder = new Notification.Builder(app.getApplicationContext());
+            // From Android 8 a notification shows only on a channel: the app's default one.
+            Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? new Notification.Builder(app.getApplicationContext(), app.getString(R.string.default_notification_channel_id))
+                    : new Notification.Builder(app.getApplicationContext());
             builder.setAutoCancel(true)
                     .setDefaults(-1)
                     .setWhen(System.currentTimeMillis() + delay)

@@ -22,7 +22,7 @@ import rx.functions.Func1;
 /**
  * Turns one verify response into a CartVerification for the request it was built with.
  */
-final class CartVerifyTransformation implements Func1<BaseData<VerifyCartResponse>, CartVerification> {
+public final class CartVerifyTransformation implements Func1<BaseData<VerifyCartResponse>, CartVerification> {
   private final UserManager userManager;
   private final BXWarehouseManager warehouseManager;
   private final CartGenerator cartGenerator;

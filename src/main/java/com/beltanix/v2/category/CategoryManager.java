@@ -207,7 +207,11 @@ public class CategoryManager {
                 return Observable.just(categories);
             } else {
 
-                refreshSoftCategory();
+                softCategoriesRequest = refreshSoftCategory()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new StubObserver<BXCategory>() {
+                        });
                 BXCategory category = refresh().toBlocking().first();
                 if (category != null) {
                     List<Category> list = ApiDataToCategoriesMapper.getCategories(category.getRootProductCategory());

@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers;
  * On logout, resets every checkout component and waits for the next login to refresh checkout
  * info.
  */
-final class ResetCheckoutLogoutHook implements LogoutHook {
+public final class ResetCheckoutLogoutHook implements LogoutHook {
 
     private final ComponentsRegistry components;
     private final EventBus bus;

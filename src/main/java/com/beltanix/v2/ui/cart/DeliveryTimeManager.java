@@ -138,7 +138,8 @@ public final class DeliveryTimeManager {
         if (userManager == null) {
             return;
         }
-        String zipcode = userManager.loggedInUser().getSelectedPostalCode();
+        // A guest (after signing out on the home screen) has no zip code, as a user may lack one.
+        String zipcode = userManager.isUserLoggedIn() ? userManager.loggedInUser().getSelectedPostalCode() : null;
         if (zipcode == null) {
             return;
         }

@@ -720,6 +720,7 @@ public class CartSharedProfileView extends FrameLayout {
                 .subscribe(new Subscriber<CartSharedVerifier.CartSharedVerificationResponse>() {
                     @Override
                     public void onCompleted() {
+                        verifyRequest = null;
                         finishCheckoutLaunch();
                         checkout.showProgress(false);
                     }
@@ -728,6 +729,7 @@ public class CartSharedProfileView extends FrameLayout {
                     public void onError(Throwable e) {
                         // Only verification failures show a popup; any other error just hides the
                         // progress.
+                        verifyRequest = null;
                         checkout.showProgress(false);
                         if (e instanceof CartSharedVerifier.CartSharedVerificationException) {
                             CartSharedVerifier.CartSharedVerificationException ex = ( CartSharedVerifier.CartSharedVerificationException)e;

@@ -52,7 +52,7 @@ import rx.subscriptions.CompositeSubscription;
  * membership prompt. Views are bound and fields injected once inflation finishes. Bus and Rx
  * subscriptions exist only while the view is attached.
  */
-final class DrawerHeaderView extends LinearLayout {
+public final class DrawerHeaderView extends LinearLayout {
 
     @Bind(R.id.frameLayout)
     FrameLayout frameLayout;

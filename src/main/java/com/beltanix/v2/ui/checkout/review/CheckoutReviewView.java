@@ -32,7 +32,7 @@ import javax.inject.Inject;
  * Checkout review screen. The presenter drives it through CheckoutSummaryPresenter.View, and the
  * SummaryReview it passes in is kept for the attach and event paths.
  */
-final class CheckoutReviewView extends LinearLayout implements CheckoutSummaryPresenter.View {
+public final class CheckoutReviewView extends LinearLayout implements CheckoutSummaryPresenter.View {
     @Inject CheckoutSummaryPresenter presenter;
     @Inject PriceTemplate priceTemplate;
     @Inject ClientConfigProvider configProvider;

@@ -58,7 +58,7 @@ import mk.webfactory.viewbinderadapter.ViewBinderAdapter;
  * Home screen's featured tab: a vertical list of sections rebuilt from scratch on every refresh,
  * where each row is one FeaturedSectionType and the row order is set by refreshSections.
  */
-final class FeaturedView extends ContentViewAnimator implements FeaturedPresenter.View {
+public final class FeaturedView extends ContentViewAnimator implements FeaturedPresenter.View {
 
     private enum FeaturedSectionType {
 
