@@ -113,6 +113,15 @@ public final class Backend {
         }
     }
 
+    /** For tests: sets a user's privacy settings (e.g. "dns", do not sell), as /v1/privacy/info hands them out. */
+    public void setPrivacy(String email, String... settings) {
+        synchronized (db) {
+            Db.Acct acct = db.byEmail(email);
+            acct.privacy.clear();
+            acct.privacy.addAll(java.util.Arrays.asList(settings));
+        }
+    }
+
     /** For tests: sets a feature flag (as /v1/bs_tracking and the user hand them out) for everyone. */
     public void setFeature(String name, String value) {
         synchronized (db) {

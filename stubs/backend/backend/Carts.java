@@ -110,7 +110,7 @@ final class Carts {
         b.on("PUT", "/v1/carts/add_rewards", USER, "BoxedService.applyRewardPointToCheckout", r -> {
             Acct a = r.me();
             double min = num(o(db.seed, "config"), "minimumRewardPointsToApply");
-            if (a.credit < Math.max(min, 0.01)) throw bad("You have no reward credit to apply yet");
+            if (Math.round(a.credit * 100) < Math.max(min, 1)) throw bad("You have no reward credit to apply yet");
             a.cart.rewardsApplied = true;
             db.cartChanged(a, r);
             return cartData(db, a);
@@ -524,7 +524,7 @@ final class Carts {
         }
         return obj("promoCodes", Backend.Json.array(c.applied), "variantsSubtotalPrice", c.subtotal, "shippingPrice", money(c.shipping),
                 "totalPrice", c.total, "taxAmount", c.tax, "promoDiscount", c.promo, "creditDeduction", 0, "rewardDeduction", c.rewards,
-                "appliedRewardCredit", c.rewards, "expressDeliveryPrice", money(c.express), "tipAmount", c.tip,
+                "appliedRewardCredit", Math.round(c.rewards * 100), "expressDeliveryPrice", money(c.express), "tipAmount", c.tip,
                 "settlementAmount", c.total, "settlementAmountAssigned", true, "priceModifiers", new JsonArray(),
                 "bottleDepositAmount", 0, "boxedPassDeduction", c.pass, "warehousePricingInfos", perWh);
     }
@@ -601,7 +601,7 @@ final class Carts {
                 "pricingDisplay", pricingDisplay(c), "selectedShippingSpeedType", b.speedType > 0 ? b.speedType : SPEED_STANDARD,
                 "shippingSpeedOptions", options, "appliedPromoCodes", promos, "pricingInfo", priceInfo(db, c),
                 "estimatedShippingTimeText", wholesale == null ? null : "Arrives in " + (b.speedType == 2 ? "2" : "2-3") + " business days",
-                "appliedRewardCredit", c.rewards, "hasExistingPayPal", a.user.has("payPalEmail"), "existingPayPalEmail", str(a.user, "payPalEmail"),
+                "appliedRewardCredit", Math.round(c.rewards * 100), "hasExistingPayPal", a.user.has("payPalEmail"), "existingPayPalEmail", str(a.user, "payPalEmail"),
                 "deliveryTimes", hasExpress ? deliveryTimes(db, zipFor, expressSubtotal(db, b.lines)) : null);
         if (!c.smart.isEmpty()) {
             JsonArray smartOut = new JsonArray();
@@ -709,7 +709,7 @@ final class Carts {
                 "promoCodeVerification", obj("didRemoveAnyCode", !c.removed.isEmpty(), "removedCodes", Backend.Json.array(c.removed)),
                 "taxVerification", obj("clientTaxAmountInvalid", false),
                 "creditVerification", obj("clientCreditDeductionInvalid", false),
-                "rewardVerification", obj("rewardCreditDeductionInvalid", basket.rewards && a != null && a.credit <= 0, "currentUserCredit", a == null ? 0 : a.credit),
+                "rewardVerification", obj("rewardCreditDeductionInvalid", basket.rewards && a != null && a.credit <= 0, "currentUserCredit", a == null ? 0 : Math.round(a.credit * 100)),
                 "overallDiffs", obj("hasAnyDiffs", any || belowMinimum, "hasAnyBelowMinimumSpend", belowMinimum, "hasAnyProductDiffs", any,
                         "hasAnyUnavailableForExpressDelivery", expressUnavailable, "serverOnlyVariants", new JsonArray(), "clientOnlyVariants", new JsonArray(),
                         "clientDisabledVariants", Backend.Json.array(disabled), "clientOutOfStockVariants", Backend.Json.array(outOfStock),

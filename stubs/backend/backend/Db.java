@@ -320,7 +320,7 @@ final class Db {
     static final class Acct {
         final String id;
         final JsonObject user;
-        String password, facebookId, googleId, inviteCode, pendingPhone, phoneCode;
+        String password, facebookId, facebookToken, googleId, inviteCode, pendingPhone, phoneCode;
         final List<JsonObject> addresses = new ArrayList<>();
         final List<JsonObject> cards = new ArrayList<>();
         String defaultAddress, defaultCard;
@@ -444,7 +444,8 @@ final class Db {
         u.addProperty("numSuccessfulOrders", orders);
         u.add("stats", obj("lifetimeSavings", Backend.Json.money(savings)));
         long expiry = System.currentTimeMillis() + 365L * 86400000L;
-        u.add("loyalty", obj("rewardAmount", Backend.Json.money(a.credit), "expirationDate", Backend.date(expiry)));
+        // The app reads reward credit in cents (a.credit is kept in dollars).
+        u.add("loyalty", obj("rewardAmount", Math.round(a.credit * 100), "expirationDate", Backend.date(expiry)));
         JsonObject perks = obj("_id", "perks-" + a.id);
         if (a.membership != null && num(a.membership, "memberStatus") >= 1 && num(a.membership, "memberStatus") <= 2) {
             perks.add("rewardPerk", obj("_id", "perk-reward", "purchaseRate", num(o(seed, "membership"), "rewardRate"), "priority", 1));
@@ -452,7 +453,7 @@ final class Db {
         if (orders == 0) perks.add("freeShippingPerk", obj("_id", "perk-fofs", "priority", 1));
         perks.add("samplePerks", new JsonArray());
         u.add("perks", perks);
-        if (a.facebookId != null) u.add("facebook", obj("userId", a.facebookId, "authState", 1));
+        if (a.facebookId != null) u.add("facebook", obj("userId", a.facebookId, "accessToken", a.facebookToken, "authState", 0));
         if (a.googleId != null) u.add("google", obj("userId", a.googleId));
         u.add("thestralFeatures", features(str(a.user, "selectedPostalCode")));
         if (a.cartShared != null) u.addProperty("cartSharedToken", a.cartShared);

@@ -126,7 +126,7 @@ final class Extras {
         });
         // Rewards
         b.on("GET", "/v1/reward", USER, "BoxedService.getUserRewards",
-                r -> data(obj("rewards", obj("rewardHistory", array(r.me().rewards), "balance", r.me().credit))));
+                r -> data(obj("rewards", obj("rewardHistory", array(r.me().rewards), "balance", Math.round(r.me().credit * 100)))));
         // Box Tops for Education
         b.on("GET", "/v1/boxtops/school", USER, "BoxedService.searchSchoolsWithTerm", r -> {
             String term = r.q("searchTerm") == null ? "" : r.q("searchTerm").toLowerCase(Locale.US).trim();
@@ -171,7 +171,8 @@ final class Extras {
             for (JsonObject v : list(arr(r.body, "variantList"))) lines.add(new Line(null, str(v, "id"), null, (int) num(v, "quantity")));
             int points = boxTopsFor(db, lines);
             Acct a = r.me();
-            int bonus = a.boxTops == null ? 0 : points / 10;
+            // The bonus is reported unlinked too: the app shows it as waiting for the user to join.
+            int bonus = points / 10;
             return data(obj("boxtops", obj("total", points + bonus, "bonus", bonus, "earnedForPurchase", points),
                     "schoolName", a.boxTops == null ? null : str(a.boxTops, "schoolName"), "isAccountLinked", a.boxTops != null));
         });

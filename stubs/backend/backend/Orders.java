@@ -222,9 +222,10 @@ final class Orders {
         return order;
     }
 
+    /** A reward-history entry; the app reads its amounts in cents. */
     static JsonObject reward(Db db, String text, double amount, double previous, int type, String orderId) {
         String[] types = {"REWARD_PURCHASE_TYPE", "REWARD_REDEMPTION_TYPE", "REWARD_CANCEL_TYPE"};
-        return obj("_id", db.newId(), "rewardText", text, "amount", Math.abs(amount), "previousAmount", money(previous),
+        return obj("_id", db.newId(), "rewardText", text, "amount", Math.round(Math.abs(amount) * 100), "previousAmount", Math.round(previous * 100),
                 "increase", amount >= 0, "rewardType", types[type], "time", Backend.date(System.currentTimeMillis()), "reference", orderId);
     }
 

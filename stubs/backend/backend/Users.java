@@ -55,6 +55,7 @@ final class Users {
             Acct other = byFacebook(db, fb);
             if (other != null && other != r.me()) throw new Api(400, ERR_LINKED_ELSEWHERE, "This Facebook account is linked to another user");
             r.me().facebookId = fb;
+            r.me().facebookToken = str(o(r.body, "facebook"), "accessToken");
             return db.rootUser(r.me(), r.token);
         });
         b.on("PUT", "/v1/current_user/unlink_facebook", USER, "BoxedService.unlinkFacebook", r -> {
@@ -76,14 +77,16 @@ final class Users {
         });
         b.on("PUT", "/v1/current_user/add_phone_number", USER, "BoxedService.setPhoneNumber", r -> {
             Acct a = r.me();
-            String phone = r.f("phone") == null ? "" : r.f("phone").replaceAll("[^\\d]", "");
-            if (phone.length() < 10) throw bad("Please enter a valid phone number");
+            // Kept as the app sent it (the app compares and validates the stored form); checked on its digits.
+            String phone = r.f("phone") == null ? "" : r.f("phone").trim();
+            String digits = phone.replaceAll("[^\\d]", "");
+            if (digits.length() < 10) throw bad("Please enter a valid phone number");
             boolean verify = "true".equals(r.f("verify"));
             a.user.addProperty("telephoneNumber", phone);
             a.user.addProperty("phoneVerified", false);
             // The verification code (texted by the real service) is the last four digits.
             a.pendingPhone = verify ? phone : null;
-            a.phoneCode = verify ? phone.substring(phone.length() - 4) : null;
+            a.phoneCode = verify ? digits.substring(digits.length() - 4) : null;
             return data(obj("phoneVerification", obj("verified", false, "phone", phone, "codeSent", verify)));
         });
         b.on("PUT", "/v1/current_user/phone_verify", USER, "BoxedService.verifyPhoneNumber", r -> {
@@ -221,6 +224,7 @@ final class Users {
         String zip = r.zip();
         Acct a = db.create(email, password, db.stateOf(zip) != null ? zip : null);
         a.facebookId = fb;
+        a.facebookToken = str(o(r.body, "facebook"), "accessToken");
         a.googleId = googleId;
         String name = str(o(r.body, "facebook"), "name");
         if (name != null) a.user.add("name", obj("first", name.split(" ")[0], "last", name.contains(" ") ? name.substring(name.indexOf(' ') + 1) : ""));
@@ -233,6 +237,7 @@ final class Users {
         if (fb != null) {
             a = byFacebook(db, fb);
             if (a == null) throw new Api(400, ERR_NO_ACCOUNT, "No account uses this Facebook login");
+            a.facebookToken = str(o(r.body, "facebook"), "accessToken");
         } else if (o(r.body, "google") != null) {
             a = byGoogle(db, google(r.body)[0]);
             if (a == null) throw new Api(400, ERR_NO_ACCOUNT, "No account uses this Google login");

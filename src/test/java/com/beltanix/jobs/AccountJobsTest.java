@@ -150,7 +150,7 @@ public class AccountJobsTest extends Harness {
         BXUser fresh = graph().get(BoxedService.class).getUser().toBlocking().first().getData().getUser();
         assertEquals("Ada", fresh.getFirstName());
         assertEquals("Lovelace", fresh.getLastName());
-        assertEquals("5551234567", fresh.getTelephoneNumber());
+        assertEquals("(555) 123-4567", fresh.getTelephoneNumber());
     }
 
     @Test

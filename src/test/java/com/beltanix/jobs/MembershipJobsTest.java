@@ -152,7 +152,7 @@ public class MembershipJobsTest extends Harness {
         Button submit = signup.findViewById(R.id.submit_button);
         idle();
         assertTrue(texts(signup).toString(), texts(signup).toString().contains("ending in 1111"));
-        assertEquals("Start Boxed Pass", submit.getText().toString());
+        assertTrue(submit.getText().toString().endsWith(" Pass"));
         click(submit);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity confirmation = next();

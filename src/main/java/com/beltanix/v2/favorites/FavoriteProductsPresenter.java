@@ -72,7 +72,7 @@ public final class FavoriteProductsPresenter extends ProductListPresenter<Favori
         refreshLoadingProgressVisibility();
     }
 
-    private final class EventListener {
+    public final class EventListener {
 
         @SuppressWarnings("unused")
         public void onEventMainThread(FavoriteVariantEvent event) {

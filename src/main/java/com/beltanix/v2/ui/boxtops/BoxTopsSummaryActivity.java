@@ -91,7 +91,7 @@ public class BoxTopsSummaryActivity extends BaseActivity {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection must run before bus.register below, which would otherwise use a null bus.
-        Injector.inject(getApplication(), this);
+        Injector.obtain(getApplication()).plus(new Module()).inject(this);
         setContentView(R.layout.boxtops_summary_activity);
         ButterKnife.bind(this);
 

@@ -1,0 +1,244 @@
+package com.beltanix.jobs;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import androidx.appcompat.view.menu.ActionMenuItemView;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+import com.beltanix.Harness;
+import com.beltanix.R;
+import com.beltanix.v2.category.Category;
+import com.beltanix.v2.ui.IntentHelper;
+import com.beltanix.v2.ui.category.CategoryProductsActivity;
+import com.beltanix.v2.ui.category.brands.FeaturedBrandActivity;
+import com.beltanix.v2.ui.home.HomeActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12–J20: home feed, Shop tab, category lists, sort/filter, search, brand, samples, bundle, web page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class BrowseJobsTest extends Harness {
+
+    @Test
+    public void j12HomeFeaturedTabShowsTheFeedSections() {
+        signUp();
+        Activity home = launch();
+        assertTrue(home instanceof HomeActivity);
+        waitUntil(() -> texts(home).contains("Our Top Picks for You!"));
+        List<String> shown = texts(home);
+        // banner, product strips (several cards each), highlights from the home feed
+        assertTrue(shown.toString(), shown.contains("Free shipping on your first order!"));
+        assertTrue(shown.toString(), shown.contains("Orchard Valley Roasted Almonds"));
+        assertTrue(shown.toString(), shown.contains("Crunch Co. Sea Salt Kettle Chips"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Top Picks", "On Sale", "Our most loved products")));
+        tap(withText(home, "Our most loved products"));
+        Activity list = next();
+        assertTrue(list instanceof CategoryProductsActivity);
+        waitUntil(() -> texts(list).contains("Crunch Co. Sea Salt Kettle Chips"));
+    }
+
+    @Test
+    public void j13ShopTabListsTheCategoryTree() {
+        signUp();
+        Activity home = launch();
+        waitUntil(() -> texts(home).contains("Personal Care"));
+        tap(withText(home, "Pantry"));
+        assertTrue(texts(home).containsAll(List.of("All Pantry", "Coffee & Tea", "Snacks", "Cooking & Baking")));
+        tap(withText(home, "Snacks"));
+        Activity list = next();
+        assertTrue(list instanceof CategoryProductsActivity);
+        waitUntil(() -> texts(list).contains("Orchard Valley Roasted Almonds"));
+        assertTrue(texts(list).contains("Crunch Co. Sea Salt Kettle Chips"));
+        assertFalse(texts(list).contains("Clearbrook Spring Water"));
+    }
+
+    @Test
+    public void j14ActionListShowsItsProductsInAGrid() {
+        Activity list = open(new IntentHelper().newActionReferenceCategoryActivityIntent(
+                RuntimeEnvironment.getApplication(), "act-hle-movie", "Movie Night Picks"));
+        waitUntil(() -> texts(list).contains("Popco Classic Cola"));
+        assertEquals(List.of("Crunch Co. Sea Salt Kettle Chips", "Fizzwell Sparkling Water", "Popco Classic Cola",
+                "Orchard Valley Roasted Almonds"), shown(list, R.id.brand_name));
+    }
+
+    @Test
+    public void j15SortAndFilterAProductList() {
+        signUp();
+        Activity home = launch();
+        waitUntil(() -> texts(home).contains("Shop all products"));
+        click(withText(home, "Shop all products"));
+        Activity list = next();
+        waitUntil(() -> texts(list).contains("Popco Classic Cola"));
+        click(list.findViewById(R.id.sort_filter_button));
+        click(withText(list, "Sort by"));
+        click(withText(list, "Price: Low to High"));
+        click(withText(list, "Brands"));
+        View brandRow = (View) withText(list, "SoftLeaf").getParent();
+        click(brandRow.findViewById(R.id.checkbox));
+        click(withText(list, "Apply"));
+        waitUntil(() -> !texts(list).contains("Popco Classic Cola"));
+        // only that brand, cheapest first, with both choices shown as tags
+        assertEquals(List.of("SoftLeaf Paper Towels", "SoftLeaf Bath Tissue", "SoftLeaf Paper Towels"), shown(list, R.id.brand_name));
+        assertEquals(List.of("$21.99", "$26.99", "$39.99"), shown(list, R.id.product_price));
+        assertTrue(texts(list).containsAll(List.of("Price: Low to High   X", "SoftLeaf   X")));
+    }
+
+    @Test
+    public void j16SearchSuggestsAndListsResults() {
+        signUp();
+        Activity home = launch();
+        menu(home, "Search");
+        Activity search = next();
+        waitUntil(() -> texts(search).contains("paper towels"));
+        EditText query = search.findViewById(R.id.query);
+        // the search key with nothing typed opens nothing
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        query.setText("coffee");
+        waitUntil(() -> texts(search).contains("Hillside Roasters Whole Bean Coffee"));
+        assertTrue(texts(search).contains("Leafwell Green Tea Bags"));
+        click(withText(search, "View all results"));
+        Activity results = next();
+        assertTrue(results instanceof CategoryProductsActivity);
+        waitUntil(() -> texts(results).contains("Leafwell Green Tea Bags"));
+        assertEquals(4, shown(results, R.id.brand_name).size());
+    }
+
+    @Test
+    public void j17FeaturedBrandPageFromTheShopTab() {
+        signUp();
+        Activity home = launch();
+        waitUntil(() -> texts(home).contains("Personal Care"));
+        tap(withText(home, "Pantry"));
+        // the brand logo row under the category
+        click(((ViewGroup) home.findViewById(R.id.horizontalBrandLogosContentView)).getChildAt(0));
+        Activity brand = next();
+        assertTrue(brand instanceof FeaturedBrandActivity);
+        waitUntil(() -> shown(brand, R.id.brand_name).size() == 2);
+        assertTrue(texts(brand).containsAll(List.of("Roasted this week", "Shop Hillside")));
+        assertEquals(List.of("$19.99", "$44.99"), shown(brand, R.id.product_price));
+    }
+
+    @Test
+    public void j18FreeSamplesListOnlySamples() {
+        signUp();
+        launch();
+        Activity samples = open(new IntentHelper().newCategoryProductsSamplesActivityIntent(RuntimeEnvironment.getApplication()));
+        waitUntil(() -> texts(samples).contains("Trailmix Protein Bar Sample"));
+        assertEquals(List.of("Trailmix Protein Bar Sample"), shown(samples, R.id.brand_name));
+        assertEquals(List.of("FREE"), shown(samples, R.id.product_price));
+    }
+
+    @Test
+    public void j19BundleShowsItsItemsAndDiscount() {
+        Activity bundle = open(new IntentHelper().newBundleDetailsActivityIntent(RuntimeEnvironment.getApplication(), "bundle-movie-night"));
+        waitUntil(() -> texts(bundle).contains("3 items"));
+        assertEquals("Movie Night Bundle", ((CollapsingToolbarLayout) bundle.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        assertEquals(List.of("Sea Salt Kettle Chips", "Sparkling Water", "Classic Cola"), shown(bundle, R.id.name_text));
+        // 10% off the three items' $35.47
+        assertTrue(texts(bundle).containsAll(List.of("$35.47", "$31.92")));
+    }
+
+    @Test
+    public void j20WebPageLoadsWithAppHeadersOnlyForOwnHosts() {
+        Activity own = open(new IntentHelper().newWebviewIntent(RuntimeEnvironment.getApplication(), "https://www.shop.example/blog/stock-up", "Stock-up tips"));
+        WebView page = own.findViewById(R.id.myWebView);
+        assertEquals("https://www.shop.example/blog/stock-up", shadowOf(page).getLastLoadedUrl());
+        assertEquals("app", shadowOf(page).getLastAdditionalHttpHeaders().get("device-group"));
+        assertTrue(page.getSettings().getJavaScriptEnabled());
+        assertTrue(texts(own).contains("Stock-up tips"));
+
+        Activity other = open(new IntentHelper().newWebviewIntent(RuntimeEnvironment.getApplication(), "https://news.example.org/story", "Story"));
+        WebView outside = other.findViewById(R.id.myWebView);
+        assertEquals("https://news.example.org/story", shadowOf(outside).getLastLoadedUrl());
+        assertTrue(shadowOf(outside).getLastAdditionalHttpHeaders().isEmpty());
+        assertFalse(outside.getSettings().getJavaScriptEnabled());
+    }
+
+    /** The texts of the shown views with the given id, in screen order. */
+    private static List<String> shown(Activity activity, int id) {
+        List<String> out = new java.util.ArrayList<>();
+        collectById(activity.getWindow().getDecorView(), id, out);
+        return out;
+    }
+
+    private static void collectById(View v, int id, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectById(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** Taps the toolbar action with the given title. */
+    private static void menu(Activity activity, String title) {
+        View item = byTitle(activity.getWindow().getDecorView(), title);
+        if (item == null) {
+            throw new AssertionError("no action " + title);
+        }
+        click(item);
+    }
+
+    private static View byTitle(View v, String title) {
+        if (v instanceof ActionMenuItemView && title.contentEquals(((ActionMenuItemView) v).getItemData().getTitle())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byTitle(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row or card that holds the view, as a finger on it would. */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                click(v);
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap");
+    }
+
+
+}

@@ -1,0 +1,109 @@
+package com.beltanix.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.beltanix.R;
+import com.beltanix.cart.CartManager;
+import com.beltanix.user.UserManager;
+import com.beltanix.v2.checkout.DeliveryOptions;
+import com.beltanix.v2.ui.cart.CartActivity;
+import com.beltanix.v2.ui.checkout.CheckoutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J28–J33: add to cart, the cart screen, verification, sync with other devices, delivery estimate. */
+@RunWith(RobolectricTestRunner.class)
+public class CartJobsTest extends Shopping {
+
+    @Test
+    public void j28AddFromTheProductPage() {
+        shopper("60601");
+        addFromProductPage("v-coffee-2lb");
+        addFromProductPage("v-tea-100");
+        CartManager carts = graph().get(CartManager.class);
+        assertEquals(2, carts.latestCart().quantityInCart());
+        waitUntil(() -> serverCart().toString().contains("v-coffee-2lb") && serverCart().toString().contains("v-tea-100"));
+    }
+
+    @Test
+    public void j29CartChangesQuantitiesAndRemovesItems() {
+        shopper("60601");
+        addFromProductPage("v-coffee-2lb");
+        addFromProductPage("v-tea-100");
+        ActivityController<CartActivity> screen = Robolectric.buildActivity(CartActivity.class).setup();
+        CartActivity cart = screen.get();
+        waitUntil(() -> texts(cart).contains("Hillside Roasters Whole Bean Coffee") && texts(cart).contains("Leafwell Green Tea Bags"));
+        pickQuantity(row(cart, "Hillside Roasters Whole Bean Coffee"), 3);
+        pickQuantity(row(cart, "Leafwell Green Tea Bags"), 0);
+        CartManager carts = graph().get(CartManager.class);
+        assertEquals(3, carts.latestCart().getVariantQuantity("v-coffee-2lb"));
+        assertEquals(0, carts.latestCart().getVariantQuantity("v-tea-100"));
+        waitUntil(() -> !texts(cart).contains("Leafwell Green Tea Bags"));
+        screen.pause();
+        waitUntil(() -> serverCart().toString().contains("\"quantity\":3") && !serverCart().toString().contains("v-tea-100"));
+    }
+
+    @Test
+    public void j30VerificationRefusesBelowTheMinimumAndReportsStockChanges() {
+        shopper("60601");
+        addFromProductPage("v-tea-100");
+        CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        waitUntil(() -> texts(cart).contains("Add $10.51 to check out"));
+        assertFalse(cart.findViewById(R.id.checkout).isEnabled());
+        pickQuantity(row(cart, "Leafwell Green Tea Bags"), 3);
+        assertTrue(cart.findViewById(R.id.checkout).isEnabled());
+
+        backend.setStock("v-tea-100", "wh-east", 2);
+        try {
+            click(cart.findViewById(R.id.checkout));
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(dialogTexts().toString().contains("Leafwell Green Tea Bags"));
+            assertEquals(2, graph().get(CartManager.class).latestCart().getVariantQuantity("v-tea-100"));
+        } finally {
+            backend.setStock("v-tea-100", "wh-east", 60);
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        addFromProductPage("v-coffee-2lb");
+        click(cart.findViewById(R.id.checkout));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(next() instanceof CheckoutActivity);
+    }
+
+    @Test
+    public void j31CartFollowsChangesMadeOnAnotherDevice() {
+        shopper("60601");
+        addFromProductPage("v-coffee-2lb");
+        waitUntil(() -> serverCart().toString().contains("v-coffee-2lb"));
+        call("POST", "/v1/carts/add", "variantId=v-tea-100&quantity=2");
+        call("POST", "/v1/carts/add", "variantId=v-chips-30&quantity=1");
+        CartManager carts = graph().get(CartManager.class);
+        waitUntil(() -> carts.latestCart().getVariantQuantity("v-tea-100") == 2
+                && carts.latestCart().getVariantQuantity("v-chips-30") == 1);
+        assertEquals(1, carts.latestCart().getVariantQuantity("v-coffee-2lb"));
+    }
+
+    @Test
+    public void j33CartShowsTheDeliveryEstimateForTheShoppersZip() {
+        shopper("60601");
+        graph().get(DeliveryOptions.class).setZipCode("60601").toBlocking().first();
+        UserManager users = graph().get(UserManager.class);
+        users.refreshUser();
+        waitUntil(() -> "60601".equals(users.loggedInUser().getSelectedPostalCode()));
+        addFromProductPage("v-tea-100");
+        CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        waitUntil(() -> texts(cart).contains("Delivery to 60601"));
+    }
+}

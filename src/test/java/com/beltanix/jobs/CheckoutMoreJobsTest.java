@@ -1,0 +1,296 @@
+package com.beltanix.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.preference.PreferenceManager;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.beltanix.R;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.beltanix.v2.ui.home.HomeActivity;
+import com.beltanix.cart.CartManager;
+import com.beltanix.v2.checkout.CheckoutManager;
+import com.beltanix.v2.express.DeliveryTime;
+import com.beltanix.v2.ui.IntentHelper;
+import com.beltanix.v2.ui.cart.CartActivity;
+import com.beltanix.v2.ui.checkout.CheckoutActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J36, J37, J39–J41, J43, J45, J47: express delivery (phone, time, tip, instructions), third-party pay, rewards, membership, bundles. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutMoreJobsTest extends Shopping {
+
+    // J36: a short number cannot ask for a code; a wrong code is refused; the right one (the last
+    // four digits) verifies the number on the account.
+    @Test
+    public void j36VerifyAPhoneNumberForDelivery() {
+        CheckoutActivity checkout = expressDelivery();
+        TextView verify = checkout.findViewById(R.id.verify_phone);
+        type(checkout, R.id.phone_number, "212555123");
+        idle();
+        assertFalse(verify.isEnabled());
+        type(checkout, R.id.phone_number, "2125551234");
+        idle();
+        assertTrue(verify.isEnabled());
+        click(verify);
+        View codeLayout = checkout.findViewById(R.id.phone_code_layout);
+        waitUntil(codeLayout::isShown);
+        type(checkout, R.id.phone_code, "0000");
+        click(checkout.findViewById(R.id.verify_code));
+        TextInputLayout code = checkout.findViewById(R.id.phone_code_text);
+        waitUntil(() -> code.getError() != null);
+        type(checkout, R.id.phone_code, "1234");
+        click(checkout.findViewById(R.id.verify_code));
+        waitUntil(() -> !codeLayout.isShown());
+        JsonObject user = get("/v1/current_user").getAsJsonObject("data").getAsJsonObject("user");
+        assertEquals("(212) 555-1234", user.get("telephoneNumber").getAsString());
+        assertTrue(user.getAsJsonObject("telephoneVerification").get("verified").getAsBoolean());
+    }
+
+    // J37: continuing without a delivery time is refused; the chosen time, tip and instructions go
+    // with the placed order.
+    @Test
+    public void j37ChooseExpressTimeTipAndInstructions() {
+        CheckoutActivity checkout = expressDelivery();
+        verifyPhone(checkout);
+        click(checkout.findViewById(R.id.continue_checkout));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("Please choose a delivery time."));
+        ShadowDialog.getLatestDialog().dismiss();
+        Spinner times = checkout.findViewById(R.id.delivery_time_spinner);
+        int slot = 1;
+        while (!((DeliveryTime) times.getAdapter().getItem(slot)).available) slot++;
+        DeliveryTime chosen = (DeliveryTime) times.getAdapter().getItem(++slot);
+        times.setSelection(slot);
+        times.getOnItemSelectedListener().onItemSelected(times, null, slot, slot);
+        CheckoutManager checkouts = graph().get(CheckoutManager.class);
+        waitUntil(() -> !checkouts.activeCheckout().status().isSet(64));
+        click(checkout.findViewById(R.id.tip_2));
+        waitUntil(() -> get("/v1/checkout_infos").toString().contains("\"tipAmount\":5.53"));
+        type(checkout, R.id.special_instructions, "Leave it with the doorman");
+        click(checkout.findViewById(R.id.continue_checkout));
+        waitUntil(() -> texts(checkout).contains("Add new credit card"));
+        addCard(checkout);
+        continueWhenReady(checkout);
+        waitUntil(() -> texts(checkout).contains("Place order"));
+        click(withText(checkout, "Place order"));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        String orders = get("/v1/orders").toString();
+        assertTrue(orders, orders.contains("Leave it with the doorman") && orders.contains(chosen.timeDisplay + "\"}]")
+                && orders.contains("\"tipAmount\":5.53"));
+    }
+
+    // J43: a member with reward credit from a past order applies it at review and removes it again.
+    @Test
+    public void j43ApplyAndRemoveRewardPoints() {
+        CheckoutActivity checkout = returningCustomerAtReview(true);
+        Button toggle = checkout.findViewById(R.id.toggle);
+        waitUntil(() -> toggle.isShown() && "Add".contentEquals(toggle.getText()));
+        click(toggle);
+        waitUntil(() -> "Remove".contentEquals(toggle.getText()));
+        assertTrue(get("/v1/checkout_infos").toString().contains("\"rewardDeduction\":1.2"));
+        click(toggle);
+        waitUntil(() -> "Add".contentEquals(toggle.getText()));
+        assertTrue(get("/v1/checkout_infos").toString().contains("\"rewardDeduction\":0"));
+    }
+
+    // J45: a shopper with a past order joins the membership from the review banner.
+    @Test
+    public void j45JoinTheMembershipFromTheCheckoutBanner() {
+        CheckoutActivity checkout = returningCustomerAtReview(false);
+        View banner = checkout.findViewById(R.id.membership_bottom_line);
+        waitUntil(banner::isShown);
+        click(banner);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_button));
+        waitUntil(() -> get("/v1/membership").toString().contains("\"memberStatus\":1"));
+        waitUntil(() -> dialogTexts().contains("RETURN TO CHECKOUT"));
+    }
+
+    // J47: the bundle is checked out on its own, at its bundle price, without the cart's items.
+    @Test
+    public void j47CheckOutABundle() {
+        customer();
+        assertTrue(launch() instanceof HomeActivity);
+        addFromProductPage("v-tea-100");
+        Activity bundle = open(new IntentHelper().newBundleDetailsActivityIntent(RuntimeEnvironment.getApplication(), "bundle-movie-night"));
+        waitUntil(() -> texts(bundle).contains("$31.92"));
+        click(bundle.findViewById(R.id.bundle_checkout));
+        Activity next = next();
+        assertTrue(next instanceof CheckoutActivity);
+        CheckoutActivity checkout = (CheckoutActivity) next;
+        idle();
+        waitUntil(() -> texts(checkout).contains("Place order"));
+        click(withText(checkout, "Place order"));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        String orders = get("/v1/orders").toString();
+        // 10% off: the chips' $13.99 is $12.59 in the bundle
+        assertTrue(orders, orders.contains("v-chips-30") && orders.contains("v-cola-24") && !orders.contains("v-tea-100")
+                && orders.contains("\"price\":12.59"));
+    }
+
+    // J39–J41: the payment step offers PayPal alone (Google Pay is not ready without Play
+    // services, the Samsung Pay stand-in is unavailable); tapping it asks Braintree, whose servers
+    // do not answer here, and the card stays chosen.
+    @Test
+    public void j39j41PaymentStepOffersPayPalAndWaitsForBraintree() {
+        CheckoutActivity checkout = returningCustomerAtReview(false);
+        click(checkout.findViewById(R.id.editBilling));
+        waitUntil(() -> texts(checkout).contains("Use Paypal Account"));
+        assertFalse(texts(checkout).contains("Use Google Pay") || texts(checkout).contains("Use Samsung Pay"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(checkout, "Use Paypal Account");
+        // the progress popup opens for the request and closes on Braintree's failure
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        CheckoutManager checkouts = graph().get(CheckoutManager.class);
+        assertTrue(checkouts.activeCheckout().status().isReadyForCheckout());
+    }
+
+    private String addressId;
+    private String cardId;
+
+    /**
+     * A shopper in Chicago whose address, card and one past order (and, for a member, the trial
+     * that earns rewards on it) were made through the back end's API, with coffee and tea in the
+     * cart, at the checkout review.
+     */
+    private CheckoutActivity returningCustomerAtReview(boolean member) {
+        customer();
+        if (member) data(call("POST", "/v1/membership/trial", ""));
+        call("POST", "/v1/carts/add", "variantId=v-coffee-2lb&quantity=3");
+        double tax = data(get("/v1/checkout_infos")).getAsJsonObject("checkoutInfo").getAsJsonObject("pricingInfo").get("taxAmount").getAsDouble();
+        JsonObject result = data(json("POST", "/v1/orders", "{\"shippingAddressId\":\"" + addressId + "\",\"billingInfoId\":\"" + cardId
+                + "\",\"paymentMethod\":0,\"taxAmount\":" + tax + ",\"creditDeduction\":0}")).getAsJsonObject("orderCreationResult");
+        assertTrue(result.toString(), result.has("order"));
+        assertTrue(launch() instanceof HomeActivity);
+        addFromProductPage("v-coffee-2lb");
+        addFromProductPage("v-tea-100");
+        CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        waitUntil(() -> cart.findViewById(R.id.checkout).isEnabled());
+        click(cart.findViewById(R.id.checkout));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        CheckoutActivity checkout = (CheckoutActivity) next();
+        // address and card are on file: checkout opens at the review
+        waitUntil(() -> texts(checkout).contains("Place order"));
+        return checkout;
+    }
+
+    /** A signed-in shopper in Chicago with an address and a card on file, made through the back end's API. */
+    private void customer() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("POSTAL_CODE.postal_code", "60601").commit();
+        signUp();
+        addressId = data(call("POST", "/v1/addresses", "firstName=Ada&lastName=Lovelace&addressLine1=1+Main+St&city=Chicago&state=IL"
+                + "&postalCode=60601&country=US")).getAsJsonObject("address").get("_id").getAsString();
+        cardId = data(json("POST", "/v1/billing_infos", "{\"card\":{\"ccNumber\":\"4111111111111111\",\"expirationMonth\":\"12\","
+                + "\"expirationYear\":\"2030\",\"cvv\":\"123\"}}")).getAsJsonObject("billingInfo").get("_id").getAsString();
+    }
+
+    private static JsonObject data(JsonObject answer) {
+        assertTrue(answer.toString(), answer.has("data"));
+        return answer.getAsJsonObject("data");
+    }
+
+    /** A JSON call to the back end with the shopper's token. */
+    private static JsonObject json(String method, String path, String body) {
+        try {
+            String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                    .getString("clusrtacstnk", null);
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path + "?accessToken=" + token).openConnection();
+            c.setRequestMethod(method);
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void addCard(CheckoutActivity checkout) {
+        tap(checkout, "Add new credit card");
+        Activity add = next();
+        type(add, R.id.card_number, "4111111111111111");
+        type(add, R.id.exp_date, "12/30");
+        type(add, R.id.cvv, "123");
+        click(add.findViewById(R.id.save));
+        waitUntil(add::isFinishing);
+        waitUntil(() -> texts(checkout).toString().contains("Visa ending in 1111"));
+    }
+
+    /** Verifies the shopper's phone in the delivery step: (212) 555-1234, code 1234. */
+    private void verifyPhone(CheckoutActivity checkout) {
+        type(checkout, R.id.phone_number, "2125551234");
+        idle();
+        click(checkout.findViewById(R.id.verify_phone));
+        View codeLayout = checkout.findViewById(R.id.phone_code_layout);
+        waitUntil(codeLayout::isShown);
+        type(checkout, R.id.phone_code, "1234");
+        click(checkout.findViewById(R.id.verify_code));
+        waitUntil(() -> !codeLayout.isShown());
+    }
+
+    /** An express shopper in 10011 with milk and bananas above the express minimum, at the delivery step. */
+    private CheckoutActivity expressDelivery() {
+        shopper("10011");
+        addFromProductPage("v-milk-gal");
+        // the rest comes from another device of the shopper; the app's cart follows
+        call("POST", "/v1/carts/add", "variantId=v-bananas&quantity=5");
+        CartManager carts = graph().get(CartManager.class);
+        waitUntil(() -> carts.latestCart().getVariantQuantity("v-bananas") == 5);
+        CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        waitUntil(() -> texts(cart).toString().contains("Milk"));
+        pickQuantity(row(cart, "Dairy Meadow Whole Milk"), 6);
+        waitUntil(() -> cart.findViewById(R.id.checkout).isEnabled());
+        click(cart.findViewById(R.id.checkout));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity next = next();
+        assertTrue(next instanceof CheckoutActivity);
+        CheckoutActivity checkout = (CheckoutActivity) next;
+        waitUntil(() -> checkout.findViewById(R.id.firstName) != null);
+        fillAddress(checkout, "45 w 18th street", "New York", "NY", "10011");
+        takeSuggestion();
+        waitUntil(() -> checkout.findViewById(R.id.phone_number) != null && checkout.findViewById(R.id.phone_number).isShown());
+        return checkout;
+    }
+
+    private static void takeSuggestion() {
+        ListView suggestions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(suggestions).performItemClick(0);
+        idle();
+    }
+
+    private static void continueWhenReady(CheckoutActivity checkout) {
+        CheckoutManager checkouts = graph().get(CheckoutManager.class);
+        waitUntil(() -> checkouts.activeCheckout().status().isReadyForCheckout());
+        click(checkout.findViewById(R.id.save));
+    }
+}

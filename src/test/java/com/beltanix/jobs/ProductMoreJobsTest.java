@@ -1,0 +1,153 @@
+package com.beltanix.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.beltanix.Harness;
+import com.beltanix.R;
+import com.beltanix.v2.ui.IntentHelper;
+import com.beltanix.v2.ui.product.ProductCardView;
+import com.beltanix.v2.ui.product.pdp.gallery.GalleryActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J22, J23, J25 (remove, replace), J26: gallery, back in stock, favorites, complements. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class ProductMoreJobsTest extends Harness {
+
+    @Test
+    public void j22TappingTheProductPhotoOpensTheGallery() {
+        Activity pdp = open(new IntentHelper().newVariantActivityIntent(RuntimeEnvironment.getApplication(), "v-granola-honey", null));
+        waitUntil(() -> texts(pdp).contains("Chewy Granola Bars"));
+        ViewPager pager = pdp.findViewById(R.id.viewPager);
+        waitUntil(() -> pager.getChildCount() > 0);
+        click(pager.getChildAt(0));
+        Activity gallery = next();
+        assertTrue(gallery instanceof GalleryActivity);
+        ViewPager full = gallery.findViewById(R.id.viewPager);
+        assertEquals(1, full.getAdapter().getCount());
+        assertTrue(texts(gallery).toString(), texts(gallery).contains("Chewy Granola Bars, Oat & Honey"));
+    }
+
+    @Test
+    public void j23NotifyMeOnASoldOutProductIsRemembered() {
+        signUp();
+        launch();
+        Activity again = open(new IntentHelper().newCategoryProductsActivityIntent(RuntimeEnvironment.getApplication(), "ALL:WHOLESALE:PANTRY:COOKING"));
+        waitUntil(() -> texts(again).contains("Notify me"));
+        click(card(again, "Golden Field Jasmine Rice").findViewById(R.id.action2));
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.notify_me_popup_title)));
+        click(popup.getButton(DialogInterface.BUTTON_POSITIVE));
+        idle();
+        // The back end tells the shopper once the rice is back.
+        backend.setStock("v-rice-25lb", "wh-east", 5);
+        try {
+            assertTrue(call("GET", "/v1/current_user/news_feed_entities").toString().contains("Jasmine Rice is available again."));
+        } finally {
+            backend.setStock("v-rice-25lb", "wh-east", 0);
+        }
+    }
+
+    @Test
+    public void j25RemovingAFavoriteFromTheFavoritesList() {
+        signUp();
+        launch();
+        call("POST", "/v1/wish_list/add", "variantId=v-coffee-2lb");
+        call("POST", "/v1/wish_list/add", "variantId=v-tea-100");
+        Activity favorites = open(new IntentHelper().newFavoritesActivityIntent(RuntimeEnvironment.getApplication()));
+        waitUntil(() -> texts(favorites).contains("Leafwell Green Tea Bags"));
+        click(card(favorites, "Leafwell Green Tea Bags").findViewById(R.id.action1));
+        waitUntil(() -> !call("GET", "/v1/wish_list", null).toString().contains("v-tea-100"));
+        assertTrue(call("GET", "/v1/wish_list", null).toString().contains("v-coffee-2lb"));
+        waitUntil(() -> !texts(favorites).contains("Leafwell Green Tea Bags"));
+        assertTrue(texts(favorites).contains("Hillside Roasters Whole Bean Coffee"));
+    }
+
+    @Test
+    public void j26AddingFromACategoryShowsComplements() {
+        signUp();
+        launch();
+        Activity list = open(new IntentHelper().newCategoryProductsActivityIntent(RuntimeEnvironment.getApplication(), "ALL:WHOLESALE:PANTRY:COOKING"));
+        waitUntil(() -> texts(list).contains("Olivara Extra Virgin Olive Oil"));
+        click(card(list, "Olivara Extra Virgin Olive Oil").findViewById(R.id.action2));
+        // Others from the pantry, not from the same aisle, come back from the back end.
+        waitUntil(() -> texts(list).contains("You might also like"));
+        assertTrue(texts(list).containsAll(List.of("Hillside Roasters Whole Bean Coffee", "Leafwell Green Tea Bags")));
+        assertEquals(1, texts(list).stream().filter("Golden Field Jasmine Rice"::equals).count());
+    }
+
+    /** The product card that shows the text. */
+    private static View card(Activity activity, String text) {
+        View view = withText(activity, text);
+        while (!(view instanceof ProductCardView)) view = (View) view.getParent();
+        return view;
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> out = new ArrayList<>();
+        if (dialog != null) collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static JsonObject call(String method, String path) {
+        return call(method, path, null);
+    }
+
+    /** A call to the back end with the shopper's token, as the shopper's other device makes it. */
+    private static JsonObject call(String method, String path, String form) {
+        try {
+            String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("clusrtacstnk", null);
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path + "?accessToken=" + token).openConnection();
+            c.setRequestMethod(method);
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
