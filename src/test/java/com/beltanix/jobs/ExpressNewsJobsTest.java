@@ -101,6 +101,8 @@ public class ExpressNewsJobsTest extends Harness {
         Activity times = next();
         assertTrue(times instanceof ExpressDeliveryTimesActivity);
         List<String> shown = texts(times);
-        assertTrue(shown.toString(), shown.contains("Tomorrow") && shown.contains("9 AM - 11 AM") && shown.contains("11 AM - 1 PM"));
+        // which day and hours come first depends on the time of day
+        assertTrue(shown.toString(), shown.contains("Today") || shown.contains("Tomorrow"));
+        assertTrue(shown.toString(), shown.stream().filter(text -> text.matches("\\d+ [AP]M - \\d+ [AP]M")).count() >= 2);
     }
 }

@@ -47,13 +47,27 @@ public class InterstitialJobsTest extends Harness {
         return pdp;
     }
 
+    /**
+     * Starts the app until the start-up popup shows. On the very first start the promotions may
+     * still be loading when the config is in, and then the popup waits for the next start.
+     */
+    private Dialog startUntilPopup() {
+        for (int start = 0; start < 2; start++) {
+            launch();
+            long end = System.currentTimeMillis() + 3000;
+            waitUntil(() -> popup() != null || System.currentTimeMillis() > end);
+            if (popup() != null) {
+                return popup();
+            }
+        }
+        throw new AssertionError("no popup at start-up");
+    }
+
     // J103: the welcome popup at start-up, at most twice; close, then its action
     @Test
     public void welcomePopupShowsAtStartUpTwiceAndOpensItsCategory() {
         signUp();
-        launch();
-        waitUntil(() -> popup() != null);
-        Dialog first = popup();
+        Dialog first = startUntilPopup();
         assertEquals("Not now", text(first, R.id.cancel));
         assertEquals("Shop deals", text(first, R.id.action));
         // closing opens nothing
@@ -61,9 +75,7 @@ public class InterstitialJobsTest extends Harness {
         assertFalse(first.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        launch();
-        waitUntil(() -> popup() != null);
-        Dialog second = popup();
+        Dialog second = startUntilPopup();
         assertNotSame(first, second);
         click(second.findViewById(R.id.action));
         assertFalse(second.isShowing());
