@@ -194,6 +194,7 @@ public class LinksJobsTest extends Harness {
     @Test
     public void addToCartLinkAddsEveryVariant() {
         signUp();
+        launch();
         assertOpens(HomeActivity.class, dispatch(scheme("beltanix://atc/ids=v-tea-100|v-cola-24|v-none")));
         waitUntil(() -> cart().latestCart().variantsInCart() == 2);
         assertEquals(1, cart().latestCart().getVariantQuantity("v-tea-100"));
@@ -204,6 +205,7 @@ public class LinksJobsTest extends Harness {
     @Test
     public void abandonedCartReminderShowsAndOpensHome() throws Exception {
         signUp();
+        launch();
         dispatch(scheme("beltanix://atc/ids=v-chips-30|v-tp-30"));
         waitUntil(() -> cart().latestCart().variantsInCart() == 2);
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
