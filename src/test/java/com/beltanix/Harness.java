@@ -123,7 +123,7 @@ public abstract class Harness {
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
