@@ -100,12 +100,13 @@ public class OrdersJobsTest extends Harness {
         return result.getAsJsonObject("order");
     }
 
-    private static JsonObject data(JsonObject answer) {
+    static JsonObject data(JsonObject answer) {
         assertTrue(answer.toString(), answer.has("data"));
         return answer.getAsJsonObject("data");
     }
 
-    private static JsonObject call(String method, String path, String body, boolean json) {
+    /** A call to the back end as the signed-in user, with a form or a JSON body. */
+    static JsonObject call(String method, String path, String body, boolean json) {
         try {
             String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                     .getString("clusrtacstnk", null);

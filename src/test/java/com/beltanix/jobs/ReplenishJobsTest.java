@@ -18,21 +18,17 @@ import com.beltanix.v2.ui.replenish.ReplenishItemView;
 import com.beltanix.v2.ui.replenish.ReplenishView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.beltanix.jobs.OrdersJobsTest.call;
+import static com.beltanix.jobs.OrdersJobsTest.data;
 import static org.junit.Assert.assertTrue;
 
 /** J32: restock suggestions in the replenishment panel. */
@@ -85,31 +81,5 @@ public class ReplenishJobsTest extends Harness {
         if (view instanceof ReplenishItemView && view.isShown()) out.add((ReplenishItemView) view);
         else if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(rows(((ViewGroup) view).getChildAt(i)));
         return out;
-    }
-
-    private static JsonObject data(JsonObject answer) {
-        assertTrue(answer.toString(), answer.has("data"));
-        return answer.getAsJsonObject("data");
-    }
-
-    private static JsonObject call(String method, String path, String body, boolean json) {
-        try {
-            String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                    .getString("clusrtacstnk", null);
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path + "?accessToken=" + token).openConnection();
-            c.setRequestMethod(method);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", json ? "application/json" : "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
