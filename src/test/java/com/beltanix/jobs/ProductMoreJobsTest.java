@@ -3,7 +3,6 @@ package com.beltanix.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,8 +15,6 @@ import com.beltanix.R;
 import com.beltanix.v2.ui.IntentHelper;
 import com.beltanix.v2.ui.product.ProductCardView;
 import com.beltanix.v2.ui.product.pdp.gallery.GalleryActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.beltanix.jobs.Shopping.call;
+import static com.beltanix.jobs.Shopping.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +65,7 @@ public class ProductMoreJobsTest extends Harness {
         // The back end tells the shopper once the rice is back.
         backend.setStock("v-rice-25lb", "wh-east", 5);
         try {
-            assertTrue(call("GET", "/v1/current_user/news_feed_entities").toString().contains("Jasmine Rice is available again."));
+            assertTrue(get("/v1/current_user/news_feed_entities").toString().contains("Jasmine Rice is available again."));
         } finally {
             backend.setStock("v-rice-25lb", "wh-east", 0);
         }
@@ -86,8 +80,8 @@ public class ProductMoreJobsTest extends Harness {
         Activity favorites = open(new IntentHelper().newFavoritesActivityIntent(RuntimeEnvironment.getApplication()));
         waitUntil(() -> texts(favorites).contains("Leafwell Green Tea Bags"));
         click(card(favorites, "Leafwell Green Tea Bags").findViewById(R.id.action1));
-        waitUntil(() -> !call("GET", "/v1/wish_list", null).toString().contains("v-tea-100"));
-        assertTrue(call("GET", "/v1/wish_list", null).toString().contains("v-coffee-2lb"));
+        waitUntil(() -> !get("/v1/wish_list").toString().contains("v-tea-100"));
+        assertTrue(get("/v1/wish_list").toString().contains("v-coffee-2lb"));
         waitUntil(() -> !texts(favorites).contains("Leafwell Green Tea Bags"));
         assertTrue(texts(favorites).contains("Hillside Roasters Whole Bean Coffee"));
     }
@@ -123,31 +117,6 @@ public class ProductMoreJobsTest extends Harness {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static JsonObject call(String method, String path) {
-        return call(method, path, null);
-    }
-
-    /** A call to the back end with the shopper's token, as the shopper's other device makes it. */
-    private static JsonObject call(String method, String path, String form) {
-        try {
-            String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("clusrtacstnk", null);
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path + "?accessToken=" + token).openConnection();
-            c.setRequestMethod(method);
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
     }
 }
