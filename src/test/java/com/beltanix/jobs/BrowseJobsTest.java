@@ -75,6 +75,9 @@ public class BrowseJobsTest extends Harness {
 
     @Test
     public void j14ActionListShowsItsProductsInAGrid() {
+        signUp();
+        Activity home = launch();
+        waitUntil(() -> texts(home).contains("Personal Care"));
         Activity list = open(new IntentHelper().newActionReferenceCategoryActivityIntent(
                 RuntimeEnvironment.getApplication(), "act-hle-movie", "Movie Night Picks"));
         waitUntil(() -> texts(list).contains("Popco Classic Cola"));
@@ -144,7 +147,9 @@ public class BrowseJobsTest extends Harness {
     @Test
     public void j18FreeSamplesListOnlySamples() {
         signUp();
-        launch();
+        Activity home = launch();
+        // the category tree is in before the list opens; a later one sets the list's picker to its root
+        waitUntil(() -> texts(home).contains("Personal Care"));
         Activity samples = open(new IntentHelper().newCategoryProductsSamplesActivityIntent(RuntimeEnvironment.getApplication()));
         waitUntil(() -> texts(samples).contains("Trailmix Protein Bar Sample"));
         assertEquals(List.of("Trailmix Protein Bar Sample"), shown(samples, R.id.brand_name));
