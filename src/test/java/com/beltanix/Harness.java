@@ -13,6 +13,8 @@ import com.beltanix.dagger.Injector;
 import com.beltanix.dagger.NamedValues;
 import com.beltanix.user.UserManager;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,7 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,6 +39,7 @@ import backend.Backend;
 import de.greenrobot.event.EventBus;
 import dagger.ObjectGraph;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +94,52 @@ public abstract class Harness {
                 .subscribe(user -> done[0] = true, error -> { throw new AssertionError(error); });
         waitUntil(() -> done[0]);
         return email;
+    }
+
+    /** The signed-in shopper's access token, where the app keeps it. */
+    protected static String token() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("clusrtacstnk", null);
+    }
+
+    protected static JsonObject get(String path) {
+        return call("GET", path, null);
+    }
+
+    /** A call to the back end with the shopper's token, as another device of the shopper makes it. */
+    protected static JsonObject call(String method, String path, String body) {
+        return call(method, path, body, token());
+    }
+
+    /**
+     * A call to the back end with the given token (none when null): a JSON body where it starts
+     * with "{", else a form. The answer must be a success.
+     */
+    protected static JsonObject call(String method, String path, String body, String token) {
+        try {
+            String url = backend.getUrl() + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "accessToken=" + token);
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod(method);
+            if (body != null && !body.isEmpty()) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(method + " " + path + " -> " + c.getResponseCode() + " " + answer, c.getResponseCode() < 400);
+                return answer.isEmpty() ? new JsonObject() : JsonParser.parseString(answer).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static JsonObject data(JsonObject answer) {
+        assertTrue(answer.toString(), answer.has("data"));
+        return answer.getAsJsonObject("data");
     }
 
     /** The object graph of the app, as its activities obtain it. */

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import static com.beltanix.jobs.MembershipJobsTest.api;
 import static com.beltanix.jobs.MembershipJobsTest.dialogButton;
 import static com.beltanix.jobs.MembershipJobsTest.dialogText;
 import static org.junit.Assert.assertEquals;
@@ -53,13 +52,13 @@ public class BoxTopsJobsTest extends Harness {
         assertTrue(shown, shown.contains("for Washington Middle School"));
         click(summary.findViewById(R.id.text_unlink));
         dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(api("GET", "/v1/boxtops/user", "").contains("\"isAccountLinked\":true"));
+        assertTrue(get("/v1/boxtops/user").toString().contains("\"isAccountLinked\":true"));
         click(summary.findViewById(R.id.text_unlink));
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(BoxTopsLoginActivity.class.getName(), next().getClass().getName());
         assertTrue(summary.findViewById(R.id.view_unenrolled).isShown());
-        assertTrue(api("GET", "/v1/boxtops/user", "").contains("\"isAccountLinked\":false"));
+        assertTrue(get("/v1/boxtops/user").toString().contains("\"isAccountLinked\":false"));
     }
 
     /** J76: an unlinked user links an existing account: a bad email and a wrong password are refused first. */
@@ -68,7 +67,7 @@ public class BoxTopsJobsTest extends Harness {
         signUp();
         String email = "bea" + System.nanoTime() + "@example.com";
         register(email, "sch-1001", "Lincoln Elementary School");
-        api("POST", "/v1/boxtops/user/unlink", "");
+        call("POST", "/v1/boxtops/user/unlink", null);
         Activity summary = summaryFromAccount();
         waitUntil(() -> summary.findViewById(R.id.view_unenrolled).isShown());
         click(summary.findViewById(R.id.button_login));
@@ -89,7 +88,7 @@ public class BoxTopsJobsTest extends Harness {
         assertTrue(summary.isFinishing());
         Activity confirm = next();
         assertTrue(confirm instanceof BoxTopsConfirmActivity);
-        assertTrue(api("GET", "/v1/boxtops/user", "").contains("Lincoln Elementary School"));
+        assertTrue(get("/v1/boxtops/user").toString().contains("Lincoln Elementary School"));
         click(confirm.findViewById(R.id.button_shop));
         Intent brand = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FeaturedBrandActivity.class.getName(), brand.getComponent().getClassName());
@@ -129,7 +128,7 @@ public class BoxTopsJobsTest extends Harness {
         waitUntil(register::isFinishing);
         assertTrue(summary.isFinishing());
         assertTrue(next() instanceof BoxTopsConfirmActivity);
-        String linked = api("GET", "/v1/boxtops/user", "");
+        String linked = get("/v1/boxtops/user").toString();
         assertTrue(linked, linked.contains("\"isAccountLinked\":true") && linked.contains("Washington Middle School"));
     }
 
@@ -140,9 +139,9 @@ public class BoxTopsJobsTest extends Harness {
                 .edit().putString("POSTAL_CODE.postal_code", "10001").commit();
         signUp();
         MembershipJobsTest.addCard("4111111111111111");
-        api("POST", "/v1/addresses", "firstName=Ann&lastName=Lee&addressLine1=1+Main+St&city=New+York&state=NY&postalCode=10001&country=US");
-        api("POST", "/v1/carts/add", "variantId=v-chips-30&quantity=3");
-        api("POST", "/v1/carts/add", "variantId=v-tea-100&quantity=2");
+        call("POST", "/v1/addresses", "firstName=Ann&lastName=Lee&addressLine1=1+Main+St&city=New+York&state=NY&postalCode=10001&country=US");
+        call("POST", "/v1/carts/add", "variantId=v-chips-30&quantity=3");
+        call("POST", "/v1/carts/add", "variantId=v-tea-100&quantity=2");
         launch();
         CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
         waitUntil(() -> cart.findViewById(R.id.checkout).isEnabled());
@@ -169,7 +168,7 @@ public class BoxTopsJobsTest extends Harness {
 
     /** Registers a Box Tops account at the school for the signed-in user on the back end (password secret12). */
     private static void register(String email, String schoolId, String school) {
-        api("POST", "/v1/boxtops/user/register", "{\"user\": {\"email\": \"" + email + "\", \"password\": \"secret12\", \"firstName\": \"Ann\","
+        call("POST", "/v1/boxtops/user/register", "{\"user\": {\"email\": \"" + email + "\", \"password\": \"secret12\", \"firstName\": \"Ann\","
                 + " \"lastName\": \"Lee\", \"zipcode\": \"10001\"}, \"school\": {\"schoolId\": \"" + schoolId + "\", \"name\": \"" + school + "\"}}");
     }
 

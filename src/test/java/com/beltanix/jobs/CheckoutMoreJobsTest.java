@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.beltanix.R;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.beltanix.v2.ui.home.HomeActivity;
 import com.beltanix.cart.CartManager;
 import com.beltanix.v2.checkout.CheckoutManager;
@@ -30,11 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,7 +177,7 @@ public class CheckoutMoreJobsTest extends Shopping {
         if (member) data(call("POST", "/v1/membership/trial", ""));
         call("POST", "/v1/carts/add", "variantId=v-coffee-2lb&quantity=3");
         double tax = data(get("/v1/checkout_infos")).getAsJsonObject("checkoutInfo").getAsJsonObject("pricingInfo").get("taxAmount").getAsDouble();
-        JsonObject result = data(json("POST", "/v1/orders", "{\"shippingAddressId\":\"" + addressId + "\",\"billingInfoId\":\"" + cardId
+        JsonObject result = data(call("POST", "/v1/orders", "{\"shippingAddressId\":\"" + addressId + "\",\"billingInfoId\":\"" + cardId
                 + "\",\"paymentMethod\":0,\"taxAmount\":" + tax + ",\"creditDeduction\":0}")).getAsJsonObject("orderCreationResult");
         assertTrue(result.toString(), result.has("order"));
         assertTrue(launch() instanceof HomeActivity);
@@ -206,33 +200,8 @@ public class CheckoutMoreJobsTest extends Shopping {
         signUp();
         addressId = data(call("POST", "/v1/addresses", "firstName=Ada&lastName=Lovelace&addressLine1=1+Main+St&city=Chicago&state=IL"
                 + "&postalCode=60601&country=US")).getAsJsonObject("address").get("_id").getAsString();
-        cardId = data(json("POST", "/v1/billing_infos", "{\"card\":{\"ccNumber\":\"4111111111111111\",\"expirationMonth\":\"12\","
+        cardId = data(call("POST", "/v1/billing_infos", "{\"card\":{\"ccNumber\":\"4111111111111111\",\"expirationMonth\":\"12\","
                 + "\"expirationYear\":\"2030\",\"cvv\":\"123\"}}")).getAsJsonObject("billingInfo").get("_id").getAsString();
-    }
-
-    private static JsonObject data(JsonObject answer) {
-        assertTrue(answer.toString(), answer.has("data"));
-        return answer.getAsJsonObject("data");
-    }
-
-    /** A JSON call to the back end with the shopper's token. */
-    private static JsonObject json(String method, String path, String body) {
-        try {
-            String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                    .getString("clusrtacstnk", null);
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path + "?accessToken=" + token).openConnection();
-            c.setRequestMethod(method);
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private void addCard(CheckoutActivity checkout) {

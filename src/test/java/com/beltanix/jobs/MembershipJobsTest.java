@@ -1,7 +1,6 @@
 package com.beltanix.jobs;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,11 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +47,7 @@ public class MembershipJobsTest extends Harness {
     @Test
     public void memberSeesMembershipDetailsFromTheDrawer() {
         signUp();
-        api("POST", "/v1/membership/trial", "");
+        call("POST", "/v1/membership/trial", null);
         Activity home = launch();
         assertTrue(home instanceof HomeActivity);
         Activity details = drawer(home, R.id.item_membership);
@@ -79,7 +73,7 @@ public class MembershipJobsTest extends Harness {
         assertEquals("START MY FREE TRIAL", submit.getText().toString());
         click(submit);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(api("GET", "/v1/membership", "").contains("\"memberStatus\":1"));
+        assertTrue(get("/v1/membership").toString().contains("\"memberStatus\":1"));
     }
 
     /** J66: a non-member without a card adds one from the signup screen; a bad zip is refused first. */
@@ -99,7 +93,7 @@ public class MembershipJobsTest extends Harness {
         assertFalse(add.isFinishing());
         fillCard(add, "10001");
         waitUntil(add::isFinishing);
-        assertTrue(api("GET", "/v1/membership", "").contains("billingInfo"));
+        assertTrue(get("/v1/membership").toString().contains("billingInfo"));
         waitUntil(submit::isEnabled);
         withText(signup, "Edit");
     }
@@ -109,17 +103,17 @@ public class MembershipJobsTest extends Harness {
     public void memberCancelsTheMembership() {
         signUp();
         addCard("4111111111111111");
-        api("POST", "/v1/membership/enroll", "promo=0");
+        call("POST", "/v1/membership/enroll", "promo=0");
         launch();
         Activity manage = open(new Intent(RuntimeEnvironment.getApplication(), MembershipManageActivity.class));
         withText(manage, "Change payment method");
         click((View) withText(manage, "Cancel").getParent());
         dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(api("GET", "/v1/membership", "").contains("\"willAutoRenew\":true"));
+        assertTrue(get("/v1/membership").toString().contains("\"willAutoRenew\":true"));
         click((View) withText(manage, "Cancel").getParent());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> dialogText().contains("Cancellation confirmed"));
-        assertTrue(api("GET", "/v1/membership", "").contains("\"willAutoRenew\":false"));
+        assertTrue(get("/v1/membership").toString().contains("\"willAutoRenew\":false"));
     }
 
     /** J68: the pass plans show from the drawer, cheapest first; a plan opens its signup. */
@@ -144,8 +138,8 @@ public class MembershipJobsTest extends Harness {
     public void userSubscribesToThePass() {
         signUp();
         addCard("4111111111111111");
-        String card = api("GET", "/v1/billing_infos", "").replaceAll("(?s).*?\"_id\":\"([^\"]+)\".*", "$1");
-        api("PUT", "/v1/current_user/boxed_pass", "billingInfoId=" + card);
+        String card = get("/v1/billing_infos").toString().replaceAll("(?s).*?\"_id\":\"([^\"]+)\".*", "$1");
+        call("PUT", "/v1/current_user/boxed_pass", "billingInfoId=" + card);
         Activity landing = drawer(launch(), R.id.item_boxedpass);
         click(((ViewGroup) landing.findViewById(R.id.tiers_content_view)).getChildAt(0));
         Activity signup = next();
@@ -157,33 +151,12 @@ public class MembershipJobsTest extends Harness {
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity confirmation = next();
         assertTrue(confirmation instanceof BoxedPassConfirmationActivity);
-        assertTrue(api("GET", "/v1/current_user", "").contains("tier-monthly"));
-    }
-
-    /** Sets up the account's state on the back end as another device would (the signed-in token). */
-    static String api(String method, String path, String form) {
-        try {
-            String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                    .getString("clusrtacstnk", null);
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path + "?accessToken=" + token).openConnection();
-            c.setRequestMethod(method);
-            if (!form.isEmpty()) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", form.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(path, 200, c.getResponseCode());
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(get("/v1/current_user").toString().contains("tier-monthly"));
     }
 
     /** Saves a card with a billing address on the back end, as another device would. */
     static void addCard(String number) {
-        api("POST", "/v1/billing_infos", "{\"billingInfo\": {\"card\": {\"ccNumber\": \"" + number + "\", \"expirationMonth\": \"12\","
+        call("POST", "/v1/billing_infos", "{\"billingInfo\": {\"card\": {\"ccNumber\": \"" + number + "\", \"expirationMonth\": \"12\","
                 + " \"expirationYear\": \"2031\", \"cvv\": \"123\"}, \"billingAddress\": {\"firstName\": \"Ann\", \"lastName\": \"Lee\","
                 + " \"addressLine1\": \"1 Main St\", \"city\": \"New York\", \"state\": \"NY\", \"postalCode\": \"10001\"}}}");
     }

@@ -36,7 +36,6 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -45,12 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -84,47 +79,20 @@ public class OrdersJobsTest extends Harness {
                 .edit().putString("POSTAL_CODE.postal_code", "60601").commit();
         signUp();
         addressId = data(call("POST", "/v1/addresses", "firstName=Ada&lastName=Lovelace&addressLine1=1+Main+St&city=Chicago&state=IL"
-                + "&postalCode=60601&country=US", false)).getAsJsonObject("address").get("_id").getAsString();
+                + "&postalCode=60601&country=US")).getAsJsonObject("address").get("_id").getAsString();
         cardId = data(call("POST", "/v1/billing_infos", "{\"card\":{\"ccNumber\":\"4111111111111111\",\"expirationMonth\":\"12\","
-                + "\"expirationYear\":\"2030\",\"cvv\":\"123\"}}", true)).getAsJsonObject("billingInfo").get("_id").getAsString();
+                + "\"expirationYear\":\"2030\",\"cvv\":\"123\"}}")).getAsJsonObject("billingInfo").get("_id").getAsString();
     }
 
     /** Places an order of three of each variant; returns the order. */
     private JsonObject placeOrder(String... variants) {
-        for (String v : variants) call("POST", "/v1/carts/add", "variantId=" + v + "&quantity=3", false);
-        double tax = data(call("GET", "/v1/checkout_infos", null, false)).getAsJsonObject("checkoutInfo")
+        for (String v : variants) call("POST", "/v1/carts/add", "variantId=" + v + "&quantity=3");
+        double tax = data(call("GET", "/v1/checkout_infos", null)).getAsJsonObject("checkoutInfo")
                 .getAsJsonObject("pricingInfo").get("taxAmount").getAsDouble();
         JsonObject result = data(call("POST", "/v1/orders", "{\"shippingAddressId\":\"" + addressId + "\",\"billingInfoId\":\"" + cardId
-                + "\",\"paymentMethod\":0,\"taxAmount\":" + tax + ",\"creditDeduction\":0}", true)).getAsJsonObject("orderCreationResult");
+                + "\",\"paymentMethod\":0,\"taxAmount\":" + tax + ",\"creditDeduction\":0}")).getAsJsonObject("orderCreationResult");
         assertTrue(String.valueOf(result.get("mainErrorMessage")) + result.get("overallDiffs"), result.has("order"));
         return result.getAsJsonObject("order");
-    }
-
-    static JsonObject data(JsonObject answer) {
-        assertTrue(answer.toString(), answer.has("data"));
-        return answer.getAsJsonObject("data");
-    }
-
-    /** A call to the back end as the signed-in user, with a form or a JSON body. */
-    static JsonObject call(String method, String path, String body, boolean json) {
-        try {
-            String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                    .getString("clusrtacstnk", null);
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path + "?accessToken=" + token).openConnection();
-            c.setRequestMethod(method);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", json ? "application/json" : "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -266,12 +234,12 @@ public class OrdersJobsTest extends Harness {
         click(withText(details, "Cancel order"));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         idle();
-        assertEquals("0", data(call("GET", "/v1/orders/" + id, null, false)).getAsJsonObject("order").get("fulfillmentStatus").getAsString());
+        assertEquals("0", data(call("GET", "/v1/orders/" + id, null)).getAsJsonObject("order").get("fulfillmentStatus").getAsString());
 
         click(withText(details, "Cancel order"));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil(() -> texts(details).toString().contains("Cancelled") && !texts(details).contains("Cancel order"));
-        assertEquals("6", data(call("GET", "/v1/orders/" + id, null, false)).getAsJsonObject("order").get("fulfillmentStatus").getAsString());
+        assertEquals("6", data(call("GET", "/v1/orders/" + id, null)).getAsJsonObject("order").get("fulfillmentStatus").getAsString());
         details.onBackPressed();
         idle();
         assertTrue(details.isFinishing());
@@ -358,7 +326,7 @@ public class OrdersJobsTest extends Harness {
         assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
 
         placeOrder("v-tea-100");
-        String code = data(call("GET", "/v1/current_user/invite_code", null, false)).getAsJsonObject("inviteCodeInfo")
+        String code = data(call("GET", "/v1/current_user/invite_code", null)).getAsJsonObject("inviteCodeInfo")
                 .getAsJsonObject("invitePromoCode").get("code").getAsString();
         Activity again = drawer(R.id.item_invite);
         waitUntil(() -> again.findViewById(R.id.send_codes).isEnabled());
@@ -474,7 +442,7 @@ public class OrdersJobsTest extends Harness {
     }
 
     private static JsonObject currentUser() {
-        return data(call("GET", "/v1/current_user", null, false)).getAsJsonObject("user");
+        return data(call("GET", "/v1/current_user", null)).getAsJsonObject("user");
     }
 
     private static UserManager users() {

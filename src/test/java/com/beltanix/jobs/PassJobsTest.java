@@ -25,7 +25,6 @@ import com.beltanix.v2.ui.cart.thankyou.ThankYouNavigator;
 import com.beltanix.v2.ui.home.DrawerView;
 import com.beltanix.v2.ui.membership.MembershipAccountActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.beltanix.jobs.MembershipJobsTest.addCard;
-import static com.beltanix.jobs.MembershipJobsTest.api;
 import static com.beltanix.jobs.MembershipJobsTest.dialogButton;
 import static com.beltanix.jobs.MembershipJobsTest.dialogText;
 import static com.beltanix.jobs.MembershipJobsTest.fillCard;
@@ -63,11 +61,11 @@ public class PassJobsTest extends Harness {
         View cancel = account.findViewById(R.id.cancel_button);
         click(cancel);
         dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(api("GET", "/v1/current_user", "").contains("\"shouldAutoRenew\":true"));
+        assertTrue(get("/v1/current_user").toString().contains("\"shouldAutoRenew\":true"));
         click(cancel);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> dialogText().contains("Your subscription is cancelled!"));
-        assertTrue(api("GET", "/v1/current_user", "").contains("\"shouldAutoRenew\":false"));
+        assertTrue(get("/v1/current_user").toString().contains("\"shouldAutoRenew\":false"));
     }
 
     /** J71: from the pass account, the bonus offers page lists the bonus products. */
@@ -156,41 +154,37 @@ public class PassJobsTest extends Harness {
                 .edit().putString("POSTAL_CODE.postal_code", "10001").commit();
         signUp();
         addCard("4111111111111111");
-        api("POST", "/v1/membership/enroll", "promo=0");
-        String address = data(api("POST", "/v1/addresses", "firstName=Ann&lastName=Lee&addressLine1=1+Main+St&city=New+York&state=NY"
+        call("POST", "/v1/membership/enroll", "promo=0");
+        String address = data(call("POST", "/v1/addresses", "firstName=Ann&lastName=Lee&addressLine1=1+Main+St&city=New+York&state=NY"
                 + "&postalCode=10001&country=US")).getAsJsonObject("address").get("_id").getAsString();
         return new String[] {order(address, "v-tea-100", 3), order(address, "v-chips-30", 2)};
     }
 
     private static String order(String address, String variant, int quantity) {
-        api("POST", "/v1/carts/add", "variantId=" + variant + "&quantity=" + quantity);
-        double tax = data(api("GET", "/v1/checkout_infos", "")).getAsJsonObject("checkoutInfo").getAsJsonObject("pricingInfo").get("taxAmount").getAsDouble();
-        JsonObject result = data(api("POST", "/v1/orders", "{\"shippingAddressId\":\"" + address + "\",\"billingInfoId\":\"" + cardId(0)
+        call("POST", "/v1/carts/add", "variantId=" + variant + "&quantity=" + quantity);
+        double tax = data(get("/v1/checkout_infos")).getAsJsonObject("checkoutInfo").getAsJsonObject("pricingInfo").get("taxAmount").getAsDouble();
+        JsonObject result = data(call("POST", "/v1/orders", "{\"shippingAddressId\":\"" + address + "\",\"billingInfoId\":\"" + cardId(0)
                 + "\",\"paymentMethod\":0,\"taxAmount\":" + tax + ",\"creditDeduction\":0}")).getAsJsonObject("orderCreationResult");
         assertTrue(result.toString(), result.has("order"));
         return result.getAsJsonObject("order").get("orderId").getAsString();
     }
 
-    private static JsonObject data(String answer) {
-        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data");
-    }
-
     /** Saves a card and starts the monthly pass on the back end, as another device would. */
     private static void enrollPass() {
         addCard("4111111111111111");
-        String card = api("GET", "/v1/billing_infos", "").replaceAll("(?s).*?\"_id\":\"([^\"]+)\".*", "$1");
-        api("POST", "/v1/current_user/boxed_pass/enroll", "boxedPassTierId=tier-monthly&billingInfoId=" + card);
+        String card = get("/v1/billing_infos").toString().replaceAll("(?s).*?\"_id\":\"([^\"]+)\".*", "$1");
+        call("POST", "/v1/current_user/boxed_pass/enroll", "boxedPassTierId=tier-monthly&billingInfoId=" + card);
     }
 
     /** The id of the account's n-th saved card (0 = the first saved). */
     private static String cardId(int n) {
-        JsonObject data = JsonParser.parseString(api("GET", "/v1/billing_infos", "")).getAsJsonObject().getAsJsonObject("data");
+        JsonObject data = data(get("/v1/billing_infos"));
         return data.getAsJsonArray("billingInfos").get(n).getAsJsonObject().get("_id").getAsString();
     }
 
     /** The card that the back end charges for the pass. */
     private static String passCard() {
-        JsonObject user = JsonParser.parseString(api("GET", "/v1/current_user", "")).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user");
+        JsonObject user = data(get("/v1/current_user")).getAsJsonObject("user");
         return user.getAsJsonObject("boxedPass").getAsJsonObject("preferredPayment").get("billingInfo").getAsString();
     }
 

@@ -35,7 +35,6 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -116,42 +111,23 @@ public class SharedCartJobsTest extends Harness {
 
     // ---- the other member: a second account that talks to the same back end over HTTP ----
 
-    private static JsonObject api(String method, String path, String token, String json) {
-        try {
-            String url = backend.getUrl() + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "accessToken=" + token);
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(method + " " + path + " -> " + c.getResponseCode() + " " + body, c.getResponseCode() < 400);
-            return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Signs a second shopper up on the back end; returns the access token. */
     private static String otherShopper() {
-        JsonObject r = api("POST", "/v1/users?postalCode=07094", null,
-                "{\"email\":\"other" + System.nanoTime() + "@example.com\",\"password\":\"secret12\"}");
-        return r.getAsJsonObject("data").get("accessToken").getAsString();
+        JsonObject r = call("POST", "/v1/users?postalCode=07094",
+                "{\"email\":\"other" + System.nanoTime() + "@example.com\",\"password\":\"secret12\"}", null);
+        return data(r).get("accessToken").getAsString();
     }
 
     /** The other shopper's shared cart, as the back end shows it to that shopper. */
     private static JsonObject cartOf(String token, String cartToken) {
-        return api("GET", "/v1/carts_shared/token/" + cartToken, token, null).getAsJsonObject("data").getAsJsonObject("cartShared");
+        return data(call("GET", "/v1/carts_shared/token/" + cartToken, null, token)).getAsJsonObject("cartShared");
     }
 
     /** The other shopper creates a shared cart; returns its token. */
     private static String otherCreates(String token, String name) {
-        JsonObject r = api("POST", "/v1/carts_shared/new", token,
-                "{\"name\":\"" + name + "\",\"actorName\":\"Olga\",\"description\":\"Team lunch\"}");
-        return r.getAsJsonObject("data").getAsJsonObject("cartShared").get("token").getAsString();
+        JsonObject r = call("POST", "/v1/carts_shared/new",
+                "{\"name\":\"" + name + "\",\"actorName\":\"Olga\",\"description\":\"Team lunch\"}", token);
+        return data(r).getAsJsonObject("cartShared").get("token").getAsString();
     }
 
     /** Runs a request of the app's shared-cart manager off the main thread and waits for its answer. */
@@ -337,9 +313,9 @@ public class SharedCartJobsTest extends Harness {
         CartShared cart = await(shared().newCartShared("Party", "Ann", "Snacks"));
         Activity home = open(sharedHome());
         String olga = otherShopper();
-        api("POST", "/v1/carts_shared/token/" + cart.getToken() + "/join", olga, "{\"name\":\"Olga\"}");
-        api("POST", "/v1/carts_shared/token/" + cart.getToken() + "/add_variants", olga,
-                "{\"cartVariants\":[{\"variant\":\"v-tea-100\",\"quantity\":2},{\"variant\":\"v-chips-30\",\"quantity\":1}]}");
+        data(call("POST", "/v1/carts_shared/token/" + cart.getToken() + "/join", "{\"name\":\"Olga\"}", olga));
+        data(call("POST", "/v1/carts_shared/token/" + cart.getToken() + "/add_variants",
+                "{\"cartVariants\":[{\"variant\":\"v-tea-100\",\"quantity\":2},{\"variant\":\"v-chips-30\",\"quantity\":1}]}", olga));
         waitUntil(() -> shared().getCartShared().getCartVariants().size() == 2 && shared().getCartShared().getActorList().size() == 2);
         idle();
         assertTrue(texts(home).toString(), texts(home).containsAll(Arrays.asList("Shopping with Olga", "Leafwell Green Tea Bags")));

@@ -18,16 +18,10 @@ import com.beltanix.v2.ui.IntentHelper;
 import com.beltanix.v2.ui.account.address.StatePicker;
 import com.beltanix.v2.ui.home.HomeActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,32 +94,6 @@ abstract class Shopping extends Harness {
 
     protected JsonObject serverCart() {
         return get("/v1/current_user").getAsJsonObject("data").getAsJsonObject("user").getAsJsonObject("cart");
-    }
-
-    protected static JsonObject get(String path) {
-        return call("GET", path, null);
-    }
-
-    /** A call to the back end with the shopper's token, as another device of the shopper makes it. */
-    protected static JsonObject call(String method, String path, String form) {
-        try {
-            String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                    .getString("clusrtacstnk", null);
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + path + "?accessToken=" + token).openConnection();
-            c.setRequestMethod(method);
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Taps the nearest view that takes taps around the text. */

@@ -48,9 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -307,18 +304,12 @@ public class SignInJobsTest extends Harness {
 
     // J11: once the back end rejects the session, the app signs out and explains why.
     @Test
-    public void rejectedSessionSignsOutAndExplains() throws IOException {
+    public void rejectedSessionSignsOutAndExplains() {
         signUp();
         Activity home = launch();
         assertTrue(home instanceof HomeActivity);
         // The session the app keeps (AccessToken's preference), ended on the back end from elsewhere.
-        String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .getString("clusrtacstnk", null);
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + "/v1/logout?accessToken=" + token).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().close();
-        assertEquals(200, c.getResponseCode());
+        call("POST", "/v1/logout", null);
 
         graph().get(UserManager.class).refreshUser();
         waitUntil(() -> !graph().get(UserManager.class).isUserLoggedIn());
