@@ -92,7 +92,13 @@ final class Extras {
             return data(obj("membership", m));
         });
         // The pass
-        b.on("GET", "/v1/boxed_pass/tiers", GUEST, "BoxedService.getBoxedPassTiers", r -> data(obj("tiers", arr(db.seed, "passTiers"))));
+        // The pass is offered only in the seed's passStates, judged from the caller's zip; no tiers
+        // elsewhere (the app then shows its waitlist). A caller with no zip yet is not placed.
+        b.on("GET", "/v1/boxed_pass/tiers", GUEST, "BoxedService.getBoxedPassTiers", r -> {
+            String zip = r.zip(), state = zip == null ? null : db.stateOf(zip);
+            boolean offered = zip == null || state != null && Db.contains(arr(db.seed, "passStates"), state);
+            return data(obj("tiers", offered ? arr(db.seed, "passTiers") : new JsonArray()));
+        });
         b.on("GET", "/v1/current_user/boxed_pass/bonuses", USER, "BoxedService.getBoxedPassBonuses", r -> {
             Acct a = r.me();
             JsonArray out = new JsonArray();
@@ -187,8 +193,11 @@ final class Extras {
                 for (JsonObject opt : list(arr(s, "options"))) options.add(obj("name", str(opt, "name"), "value", Catalog.slug(str(opt, "name"))));
                 surveys.add(obj("display", str(s, "display"), "type", str(s, "type"), "options", options));
             }
+            JsonObject boxed = obj("email", str(a.user, "email"), "postalCode", str(a.user, "selectedPostalCode"));
+            // The survey answers sent so far, the later ones winning: the app asks only what is not here.
+            for (JsonObject answers : a.surveys) for (String key : answers.keySet()) if (!key.equals("at")) boxed.add(key, answers.get(key));
             return data(obj("replenishments", replenishments(db, a, true), "surveyOptions", surveys,
-                    "personalInfo", obj("userId", a.id, "boxed", obj("email", str(a.user, "email"), "postalCode", str(a.user, "selectedPostalCode")))));
+                    "personalInfo", obj("userId", a.id, "boxed", boxed)));
         });
         b.on("GET", "/v1/userVariantReplenishments/feedback_options", USER, "ProductsService.getUserReplenishmentFeedbackOptions",
                 r -> data(obj("feedbackOptions", arr(db.seed, "feedbackOptions"))));
@@ -378,7 +387,8 @@ final class Extras {
         for (Map.Entry<String, Long> e : last.entrySet()) {
             String vid = e.getKey(), id = "rep-" + vid;
             int status = a.replenishStatus.getOrDefault(id, 0);
-            if (!withFeedback && status != 0) continue;
+            // The list holds the untouched suggestions; the feedback list the ones the user removed.
+            if ((status != 0) != withFeedback) continue;
             long cycle = Math.min(60, Math.max(7, (long) num(db.variantSeed(vid), "shelfDays") / 6)) * DAY;
             long due = e.getValue() + cycle, left = due - System.currentTimeMillis();
             int urgency = left <= 0 ? 2 : left < 7 * DAY ? 1 : 0;
@@ -391,12 +401,18 @@ final class Extras {
         return out;
     }
 
+    /** The favorites; one sold out, or not delivered to the zip, carries the in-stock replacements the cart offers. */
     private static JsonObject wishlist(Db db, Acct a, String zip) {
         JsonArray items = new JsonArray();
+        List<JsonObject> serving = zip == null ? List.of() : db.warehousesFor(zip);
         for (Map.Entry<String, Integer> e : a.wishlist.entrySet()) {
             String wh = db.warehouseOf(e.getKey(), zip);
-            items.add(obj("_id", "wl-" + e.getKey(), "variant", db.variant(e.getKey(), true), "quantity", e.getValue(),
-                    "isOutOfStock", wh == null || db.available(e.getKey(), wh) <= 0));
+            boolean soldOut = wh == null || db.available(e.getKey(), wh) <= 0;
+            JsonObject variant = db.variant(e.getKey(), true);
+            if (soldOut || !serving.isEmpty() && !serving.contains(db.warehouses.get(wh))) {
+                variant.add("replaceableVariants", Carts.replacements(db, e.getKey(), zip));
+            }
+            items.add(obj("_id", "wl-" + e.getKey(), "variant", variant, "quantity", e.getValue(), "isOutOfStock", soldOut));
         }
         return data(obj("_id", a.wishlistId, "wishlist", obj("_id", a.wishlistId, "listVariants", items)));
     }

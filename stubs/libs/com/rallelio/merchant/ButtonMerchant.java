@@ -1,4 +1,4 @@
-// Stand-in for the Button Merchant attribution SDK's ButtonMerchant (in the app's com.rallelio.merchant package): attribution tokens from incoming links, and the one-time post-install link check.
+// Stand-in for the Button Merchant attribution SDK's ButtonMerchant (in the app's com.rallelio.merchant package): attribution tokens from incoming links, and the one-time post-install link check against the attribution service's pending link.
 package com.rallelio.merchant;
 
 import android.content.Context;
@@ -10,14 +10,17 @@ import android.os.Looper;
 
 /**
  * The attribution token is the "btn_ref" query parameter of an incoming link, kept in shared
- * preferences. No attribution service is reachable, so there is never a pending post-install
- * link: the check runs once per install and hands back no intent and no error.
+ * preferences. The attribution service is in this process: it holds the link a user followed
+ * before installing (set with {@link #setPendingLink}); the post-install check runs once per
+ * install and hands that link back, once, as a view intent for this app (none if there is none).
  */
 public final class ButtonMerchant {
 
     private static final String PREFS = "button_merchant";
     private static final String KEY_ATTRIBUTION_TOKEN = "attribution_token";
     private static final String KEY_POST_INSTALL_CHECKED = "post_install_checked";
+
+    private static volatile Uri pendingLink;
 
     public interface PostInstallIntentListener {
         void onResult(Intent intent, Throwable error);
@@ -47,7 +50,16 @@ public final class ButtonMerchant {
             return;
         }
         prefs.edit().putBoolean(KEY_POST_INSTALL_CHECKED, true).apply();
-        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(null, null));
+        Uri link = pendingLink;
+        pendingLink = null;
+        final Intent intent = link == null ? null
+                : new Intent(Intent.ACTION_VIEW, link).setPackage(context.getPackageName());
+        new Handler(Looper.getMainLooper()).post(() -> listener.onResult(intent, null));
+    }
+
+    /** The attribution service's record: the link followed before install, or null. */
+    public static void setPendingLink(Uri link) {
+        pendingLink = link;
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -20,6 +20,7 @@ import com.beltanix.MyFireBaseMessagingService;
 import com.beltanix.R;
 import com.beltanix.analytics.BXAnalytics;
 import com.beltanix.cart.CartManager;
+import com.beltanix.user.UserManager;
 import com.beltanix.v2.ui.cart.CartActivity;
 import com.beltanix.v2.ui.category.CategoryProductsActivity;
 import com.beltanix.v2.ui.home.HomeActivity;
@@ -27,6 +28,7 @@ import com.beltanix.v2.ui.news.NewsActivity;
 import com.beltanix.v2.ui.product.pdp.ProductDetailsActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.iterable.iterableapi.IterableApi;
+import com.rallelio.merchant.ButtonMerchant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import timber.log.Timber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J94–J102, J104: pushes, deep links, merchant and scheme links, links that fill the cart, the abandoned-cart reminder and the cart check at app start. */
+/** J94–J102, J104, J105: pushes, deep links (also deferred after install), merchant and scheme links, links that fill the cart, the abandoned-cart reminder, the cart check at app start, crash reporting and foreground tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksJobsTest extends Harness {
 
@@ -165,6 +170,23 @@ public class LinksJobsTest extends Harness {
         assertOpens(HomeActivity.class, dispatch(scheme("https://merchant.links.example/stores/12")));
     }
 
+    // J98
+    @Test
+    public void deferredLinkOpensAfterHome() {
+        ButtonMerchant.setPendingLink(Uri.parse("beltanix://products_id/p-coffee"));
+        signUp();
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        // started activities come back last first: the link opens on top of home
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction()));
+        Intent deferred = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertOpens(HomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        deferred.setComponent(app().getPackageManager().resolveActivity(deferred, 0).getComponentInfo().getComponentName());
+        Intent next = dispatch(deferred);
+        assertOpens(ProductDetailsActivity.class, next);
+        assertEquals("p-coffee", findExtra(next, "p-coffee"));
+    }
+
     // J99
     @Test
     public void customSchemeLinksRoute() {
@@ -260,6 +282,16 @@ public class LinksJobsTest extends Harness {
         assertTrue(ApplicationState.get().getTimeSpentInForeground(TimeUnit.MILLISECONDS) >= 300);
         screen.start().resume();
         assertTrue(ApplicationState.get().hasBeenInBackgroundAfter(entered));
+    }
+
+    // J105, crash reporting
+    @Test
+    public void crashReportTreeIsPlantedAndGetsTheSignedInUser() {
+        signUp();
+        launch();
+        assertTrue(Timber.forest().contains((Timber.Tree) BXApplication.CRASH_REPORT));
+        String id = graph().get(UserManager.class).loggedInUser().getId();
+        waitUntil(() -> ShadowLog.getLogsForTag("CrashReport").stream().anyMatch(log -> log.msg.equals("user_id=" + id)));
     }
 
     private static List<String> dialogTexts() {

@@ -3,11 +3,13 @@ package com.beltanix.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beltanix.Harness;
@@ -26,9 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.beltanix.jobs.Shopping.call;
-import static com.beltanix.jobs.Shopping.get;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,28 @@ public class ProductMoreJobsTest extends Harness {
         assertTrue(get("/v1/wish_list").toString().contains("v-coffee-2lb"));
         waitUntil(() -> !texts(favorites).contains("Leafwell Green Tea Bags"));
         assertTrue(texts(favorites).contains("Hillside Roasters Whole Bean Coffee"));
+    }
+
+    @Test
+    public void j25ReplacingAFavoriteThatIsNotDeliveredToTheZip() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("POSTAL_CODE.postal_code", "07094").commit();
+        signUp();
+        launch();
+        // the coconut water is stocked in the city only; the coffee ships to this zip
+        call("POST", "/v1/wish_list/add", "variantId=v-coconut-12");
+        call("POST", "/v1/wish_list/add", "variantId=v-coffee-2lb");
+        Activity favorites = open(new IntentHelper().newFavoritesActivityIntent(RuntimeEnvironment.getApplication()));
+        waitUntil(() -> card(favorites, "Island Grove Coconut Water").findViewById(R.id.replace_button).isShown());
+        click(card(favorites, "Island Grove Coconut Water").findViewById(R.id.replace_button));
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        waitUntil(() -> rows.getChildCount() == 3);
+        assertTrue(dialogTexts().containsAll(List.of("Clearbrook", "Fizzwell")));
+        click(rows.getChildAt(0).findViewById(R.id.replace));
+        waitUntil(() -> get("/v1/wish_list").toString().contains("v-water-40"));
+        assertFalse(get("/v1/wish_list").toString().contains("v-coconut-12"));
+        waitUntil(() -> texts(favorites).contains("Clearbrook Spring Water"));
+        assertFalse(texts(favorites).contains("Island Grove Coconut Water"));
     }
 
     @Test

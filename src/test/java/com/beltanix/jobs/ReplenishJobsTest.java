@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import com.beltanix.v2.ui.home.HomeActivity;
 import com.beltanix.v2.ui.replenish.ReplenishItemView;
 import com.beltanix.v2.ui.replenish.ReplenishView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,10 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import static com.beltanix.jobs.OrdersJobsTest.call;
-import static com.beltanix.jobs.OrdersJobsTest.data;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J32: restock suggestions in the replenishment panel. */
@@ -37,27 +41,8 @@ public class ReplenishJobsTest extends Harness {
 
     @Test
     public void j32RestockLinkOpensThePanelToAddAndSnoozeSuggestions() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("POSTAL_CODE.postal_code", "60601").commit();
-        signUp();
-        String address = data(call("POST", "/v1/addresses", "firstName=Ada&lastName=Lovelace&addressLine1=1+Main+St&city=Chicago&state=IL"
-                + "&postalCode=60601&country=US", false)).getAsJsonObject("address").get("_id").getAsString();
-        String card = data(call("POST", "/v1/billing_infos", "{\"card\":{\"ccNumber\":\"4111111111111111\",\"expirationMonth\":\"12\","
-                + "\"expirationYear\":\"2030\",\"cvv\":\"123\"}}", true)).getAsJsonObject("billingInfo").get("_id").getAsString();
-        for (String v : new String[]{"v-tea-100", "v-chips-30"}) call("POST", "/v1/carts/add", "variantId=" + v + "&quantity=3", false);
-        double tax = data(call("GET", "/v1/checkout_infos", null, false)).getAsJsonObject("checkoutInfo")
-                .getAsJsonObject("pricingInfo").get("taxAmount").getAsDouble();
-        assertTrue(data(call("POST", "/v1/orders", "{\"shippingAddressId\":\"" + address + "\",\"billingInfoId\":\"" + card
-                + "\",\"paymentMethod\":0,\"taxAmount\":" + tax + ",\"creditDeduction\":0}", true)).getAsJsonObject("orderCreationResult").has("order"));
-
-        Activity dispatch = open(new Intent(Intent.ACTION_VIEW, Uri.parse("beltanix://restock")).setClass(RuntimeEnvironment.getApplication(), DeepLinkDispatch.class));
-        waitUntil(dispatch::isFinishing);
-        Activity home = next();
-        assertTrue(home instanceof HomeActivity);
-        ReplenishView panel = home.findViewById(R.id.replenishView);
+        ReplenishView panel = orderAndOpenPanel();
         RecyclerView list = panel.findViewById(R.id.recycler);
-        // the top bar, one urgency header and a row for each ordered variant
-        waitUntil(() -> panel.getVisibility() == View.VISIBLE && !panel.isCollapsed && list.getAdapter().getItemCount() == 4 && !rows(panel).isEmpty());
         CartManager cart = graph().get(CartManager.class);
         click(rows(panel).get(0).findViewById(R.id.new_add_to_cart_button));
         waitUntil(() -> cart.cartHasVariantId("v-tea-100") != cart.cartHasVariantId("v-chips-30") && list.getAdapter().getItemCount() == 3);
@@ -67,13 +52,87 @@ public class ReplenishJobsTest extends Harness {
         waitUntil(() -> rows(panel).isEmpty());
     }
 
+    @Test
+    public void j32EmptiedPanelSendsTheChosenFeedbackAndSurveyAnswers() {
+        ReplenishView panel = orderAndOpenPanel();
+        RecyclerView list = panel.findViewById(R.id.recycler);
+        click(rows(panel).get(0).findViewById(R.id.new_not_now_button));
+        waitUntil(() -> rows(panel).size() == 1);
+        click(rows(panel).get(0).findViewById(R.id.new_not_now_button));
+        // the top bar, the feedback header, a card for each snoozed item and the survey
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        click((View) text(row(list, 2), "I buy it elsewhere").getParent());
+        // the second card and the second question are left unanswered: they are not sent
+        click(((ViewGroup) row(list, 4).findViewById(R.id.survey_options)).getChildAt(0));
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        click((View) text(windows.get(windows.size() - 1), "Monthly").getParent());
+        text(row(list, 4), "Monthly"); // the question now shows its answer
+        click(row(list, 4).findViewById(R.id.survey_submit_button));
+        waitUntil(() -> panel.isCollapsed && feedback().getAsJsonObject("personalInfo").getAsJsonObject("boxed").has("frequency"));
+        JsonObject feedback = feedback();
+        assertEquals("monthly", feedback.getAsJsonObject("personalInfo").getAsJsonObject("boxed").get("frequency").getAsString());
+        assertFalse(feedback.getAsJsonObject("personalInfo").getAsJsonObject("boxed").has("interest"));
+        List<Integer> chosen = new ArrayList<>();
+        for (JsonElement r : feedback.getAsJsonArray("replenishments")) chosen.add(r.getAsJsonObject().get("userReplenishmentFeedback").getAsInt());
+        Collections.sort(chosen);
+        assertEquals("[0, 2]", chosen.toString());
+    }
+
+    private ReplenishView orderAndOpenPanel() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("POSTAL_CODE.postal_code", "60601").commit();
+        signUp();
+        String address = data(call("POST", "/v1/addresses", "firstName=Ada&lastName=Lovelace&addressLine1=1+Main+St&city=Chicago&state=IL"
+                + "&postalCode=60601&country=US")).getAsJsonObject("address").get("_id").getAsString();
+        String card = data(call("POST", "/v1/billing_infos", "{\"card\":{\"ccNumber\":\"4111111111111111\",\"expirationMonth\":\"12\","
+                + "\"expirationYear\":\"2030\",\"cvv\":\"123\"}}")).getAsJsonObject("billingInfo").get("_id").getAsString();
+        for (String v : new String[]{"v-tea-100", "v-chips-30"}) call("POST", "/v1/carts/add", "variantId=" + v + "&quantity=3");
+        double tax = data(call("GET", "/v1/checkout_infos", null)).getAsJsonObject("checkoutInfo")
+                .getAsJsonObject("pricingInfo").get("taxAmount").getAsDouble();
+        assertTrue(data(call("POST", "/v1/orders", "{\"shippingAddressId\":\"" + address + "\",\"billingInfoId\":\"" + card
+                + "\",\"paymentMethod\":0,\"taxAmount\":" + tax + ",\"creditDeduction\":0}")).getAsJsonObject("orderCreationResult").has("order"));
+
+        Activity dispatch = open(new Intent(Intent.ACTION_VIEW, Uri.parse("beltanix://restock")).setClass(RuntimeEnvironment.getApplication(), DeepLinkDispatch.class));
+        waitUntil(dispatch::isFinishing);
+        Activity home = next();
+        assertTrue(home instanceof HomeActivity);
+        ReplenishView panel = home.findViewById(R.id.replenishView);
+        RecyclerView list = panel.findViewById(R.id.recycler);
+        // the top bar, one urgency header and a row for each ordered variant
+        waitUntil(() -> panel.getVisibility() == View.VISIBLE && !panel.isCollapsed && list.getAdapter().getItemCount() == 4 && !rows(panel).isEmpty());
+        return panel;
+    }
+
+    private static JsonObject feedback() {
+        return data(call("GET", "/v1/userVariantReplenishments/feedback", null));
+    }
+
+    /** The row at the adapter position, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static TextView text(View root, String text) {
+        for (TextView view : views(root, TextView.class)) if (text.contentEquals(view.getText())) return view;
+        throw new AssertionError("no \"" + text + "\"");
+    }
+
     private static String status(String id) {
-        JsonArray all = data(call("GET", "/v1/userVariantReplenishments/feedback", null, false)).getAsJsonArray("replenishments");
+        JsonArray all = feedback().getAsJsonArray("replenishments");
         for (int i = 0; i < all.size(); i++) {
             JsonObject r = all.get(i).getAsJsonObject();
             if (r.get("_id").getAsString().equals(id)) return r.get("userInteractStatus").getAsString();
         }
         return "";
+    }
+
+    private static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view) && view.isShown()) out.add(type.cast(view));
+        else if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        return out;
     }
 
     private static List<ReplenishItemView> rows(View view) {
