@@ -1,12 +1,15 @@
 package com.beltanix;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.beltanix.cart.CartManager;
 import com.beltanix.dagger.Injector;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -142,6 +146,31 @@ public abstract class Harness {
         return answer.getAsJsonObject("data");
     }
 
+    protected String addressId;
+    protected String cardId;
+
+    /** A signed-in shopper in Chicago with a delivery address and a card on file, made through the back end's API. */
+    protected void customer() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("POSTAL_CODE.postal_code", "60601").commit();
+        signUp();
+        addressId = data(call("POST", "/v1/addresses", "firstName=Ada&lastName=Lovelace&addressLine1=1+Main+St&city=Chicago&state=IL"
+                + "&postalCode=60601&country=US")).getAsJsonObject("address").get("_id").getAsString();
+        cardId = data(call("POST", "/v1/billing_infos", "{\"card\":{\"ccNumber\":\"4111111111111111\",\"expirationMonth\":\"12\","
+                + "\"expirationYear\":\"2030\",\"cvv\":\"123\"}}")).getAsJsonObject("billingInfo").get("_id").getAsString();
+    }
+
+    /** Places an order of three of each variant with the customer's address and card; returns the order. */
+    protected JsonObject placeOrder(String... variants) {
+        for (String v : variants) call("POST", "/v1/carts/add", "variantId=" + v + "&quantity=3");
+        double tax = data(call("GET", "/v1/checkout_infos", null)).getAsJsonObject("checkoutInfo")
+                .getAsJsonObject("pricingInfo").get("taxAmount").getAsDouble();
+        JsonObject result = data(call("POST", "/v1/orders", "{\"shippingAddressId\":\"" + addressId + "\",\"billingInfoId\":\"" + cardId
+                + "\",\"paymentMethod\":0,\"taxAmount\":" + tax + ",\"creditDeduction\":0}")).getAsJsonObject("orderCreationResult");
+        assertTrue(String.valueOf(result.get("mainErrorMessage")) + result.get("overallDiffs"), result.has("order"));
+        return result.getAsJsonObject("order");
+    }
+
     /** The object graph of the app, as its activities obtain it. */
     protected static ObjectGraph graph() {
         return Injector.obtain(RuntimeEnvironment.getApplication());
@@ -229,6 +258,10 @@ public abstract class Harness {
         return null;
     }
 
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
     /** Taps the view and lets the app answer. */
     protected static void click(View view) {
         view.performClick();
@@ -237,9 +270,31 @@ public abstract class Harness {
 
     /** The texts that the activity shows. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that the dialog shows. */
+    public static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts that the view and the views in it show. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
+    }
+
+    /** The texts of the dialog on top, none when no dialog shows. */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog) : new ArrayList<>();
+    }
+
+    /** Taps a button of the alert on top once it shows. */
+    protected static void dialogButton(int which) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
     }
 
     private static void collect(View view, List<String> texts) {

@@ -1,10 +1,8 @@
 package com.beltanix.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -36,7 +34,6 @@ import com.beltanix.v2.ui.home.HomeActivity;
 import com.beltanix.v2.ui.webview.WebviewActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,33 +81,6 @@ public class AccountJobsTest extends Harness {
         return next();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        return texts(dialog).toString();
-    }
-
-    private static List<String> texts(Dialog dialog) {
-        List<String> out = new java.util.ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(android.view.View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     private static UserManager users() {
         return graph().get(UserManager.class);
     }
@@ -128,7 +98,7 @@ public class AccountJobsTest extends Harness {
         waitUntil(() -> !users().isUserLoggedIn());
         pick(home, R.id.item_home);
         pick(home, R.id.item_account);
-        assertTrue(dialogText(), dialogText().contains(home.getString(R.string.setup_acc_popup_message)));
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains(home.getString(R.string.setup_acc_popup_message)));
         assertFalse(texts(home).contains("Your settings"));
     }
 
@@ -141,7 +111,7 @@ public class AccountJobsTest extends Harness {
         type(settings, R.id.last_name, "Lovelace");
         type(settings, R.id.phone, "55512");
         click(settings.findViewById(R.id.save_button));
-        assertTrue(dialogText(), dialogText().contains("Please enter a valid phone number"));
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("Please enter a valid phone number"));
         assertFalse(settings.isFinishing());
 
         type(settings, R.id.phone, "5551234567");
@@ -176,7 +146,7 @@ public class AccountJobsTest extends Harness {
         type(change, R.id.password_confirm, "Better34");
         click(change.findViewById(R.id.confirm_action));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && dialogText().contains(change.getString(R.string.password_changed)));
+                && dialogTexts().toString().contains(change.getString(R.string.password_changed)));
 
         users().logout().toBlocking().first();
         BXUser again = users().login(email, "Better34", graph().get(CartManager.class)).toBlocking().first();
@@ -190,15 +160,15 @@ public class AccountJobsTest extends Harness {
 
         click(ancestor(withText(list, "Add new address"), AddressItemView.class));
         Activity add = next();
-        fill(add, "12 main street", "New York", "NY", "99999");
-        assertTrue(dialogText(), dialogText().contains(list.getString(R.string.add_address_verify_error)));
+        Shopping.fillAddress(add, "12 main street", "New York", "NY", "99999");
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains(list.getString(R.string.add_address_verify_error)));
         ShadowDialog.getLatestDialog().dismiss();
         type(add, R.id.zipcode, "10001");
         save(add);
         takeSuggestion(list, add);
         click(ancestor(withText(list, "Add new address"), AddressItemView.class));
         Activity other = next();
-        fill(other, "5 elm road", "Boston", "MA", "02110");
+        Shopping.fillAddress(other, "5 elm road", "Boston", "MA", "02110");
         takeSuggestion(list, other);
         waitUntil(() -> texts(list).contains("5 Elm Rd") && texts(list).contains("12 Main St"));
 
@@ -222,7 +192,7 @@ public class AccountJobsTest extends Harness {
         Activity list = accountRow("Your payment methods");
         assertTrue(list instanceof PaymentListActivity);
         Activity add = addCard(list, "4111111111111111", "12");
-        assertTrue(dialogText(), dialogText().contains("CVV is invalid."));
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("CVV is invalid."));
         ShadowDialog.getLatestDialog().dismiss();
         type(add, R.id.cvv, "123");
         click(add.findViewById(R.id.save));
@@ -351,17 +321,6 @@ public class AccountJobsTest extends Harness {
         return null;
     }
 
-    /** Fills the add-address form and saves it. */
-    private static void fill(Activity add, String line1, String city, String state, String zip) {
-        type(add, R.id.firstName, "Ada");
-        type(add, R.id.lastName, "Lovelace");
-        type(add, R.id.addressLine1, line1);
-        type(add, R.id.city, city);
-        ((StatePicker) add.findViewById(R.id.state)).setSelectedState(state);
-        type(add, R.id.zipcode, zip);
-        save(add);
-    }
-
     private static void save(Activity add) {
         click(add.findViewById(R.id.add_address_action_layout));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -369,7 +328,7 @@ public class AccountJobsTest extends Harness {
 
     /** Takes the first suggestion and hands the result to the list. */
     private static void takeSuggestion(Activity list, Activity add) {
-        assertTrue(dialogText(), dialogText().contains(add.getString(R.string.add_address_verify_popup_title)));
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains(add.getString(R.string.add_address_verify_popup_title)));
         ListView suggestions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         shadowOf(suggestions).performItemClick(0);
         waitUntil(add::isFinishing);

@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import static com.beltanix.jobs.MembershipJobsTest.dialogButton;
-import static com.beltanix.jobs.MembershipJobsTest.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +77,7 @@ public class BoxTopsJobsTest extends Harness {
         type(login, R.id.email, email);
         type(login, R.id.password, "wrong123");
         click(login.findViewById(R.id.button_login));
-        waitUntil(() -> dialogText().contains("Sign in failed. Please try again."));
+        waitUntil(() -> dialogTexts().toString().contains("Sign in failed. Please try again."));
         assertFalse(login.isFinishing());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         type(login, R.id.password, "secret12");
@@ -119,7 +117,7 @@ public class BoxTopsJobsTest extends Harness {
                 {"password_confirm", "secret12"}};
         for (String[] f : fields) type(register, register.getResources().getIdentifier(f[0], "id", register.getPackageName()), f[1]);
         click(register.findViewById(R.id.button_join));
-        waitUntil(() -> dialogText().contains("Please enter your date of birth."));
+        waitUntil(() -> dialogTexts().toString().contains("Please enter your date of birth."));
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         pick(register, R.id.dob_month, 5);
         pick(register, R.id.dob_day, 12);
@@ -189,9 +187,5 @@ public class BoxTopsJobsTest extends Harness {
         Spinner spinner = activity.findViewById(id);
         spinner.setSelection(position);
         idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -15,7 +15,6 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import com.beltanix.Harness;
 import com.beltanix.R;
-import com.beltanix.v2.category.Category;
 import com.beltanix.v2.ui.IntentHelper;
 import com.beltanix.v2.ui.category.CategoryProductsActivity;
 import com.beltanix.v2.ui.category.brands.FeaturedBrandActivity;
@@ -244,6 +243,5 @@ public class BrowseJobsTest extends Harness {
         }
         throw new AssertionError("nothing to tap");
     }
-
 
 }

@@ -1,8 +1,6 @@
 package com.beltanix.jobs;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.beltanix.R;
 import com.beltanix.cart.CartManager;

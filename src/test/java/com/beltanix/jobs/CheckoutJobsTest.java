@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -15,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.beltanix.R;
 import com.beltanix.cart.CartManager;
-import com.beltanix.v2.checkout.CheckoutManager;
 import com.beltanix.v2.ui.cart.CartActivity;
 import com.beltanix.v2.ui.cart.thankyou.ThankYouActivity;
 import com.beltanix.v2.ui.checkout.CheckoutActivity;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,18 +166,5 @@ public class CheckoutJobsTest extends Shopping {
         continueWhenReady(checkout);
         waitUntil(() -> texts(checkout).contains("Place order"));
         return checkout;
-    }
-
-    private static void takeSuggestion() {
-        ListView suggestions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        shadowOf(suggestions).performItemClick(0);
-        idle();
-    }
-
-    /** Taps continue on the payment step once the checkout has taken the chosen card. */
-    private static void continueWhenReady(CheckoutActivity checkout) {
-        CheckoutManager checkouts = graph().get(CheckoutManager.class);
-        waitUntil(() -> checkouts.activeCheckout().status().isReadyForCheckout());
-        click(checkout.findViewById(R.id.save));
     }
 }

@@ -5,12 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
-import android.preference.PreferenceManager;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.beltanix.R;
 import com.google.android.material.textfield.TextInputLayout;
@@ -28,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,9 +159,6 @@ public class CheckoutMoreJobsTest extends Shopping {
         assertTrue(checkouts.activeCheckout().status().isReadyForCheckout());
     }
 
-    private String addressId;
-    private String cardId;
-
     /**
      * A shopper in Chicago whose address, card and one past order (and, for a member, the trial
      * that earns rewards on it) were made through the back end's API, with coffee and tea in the
@@ -175,11 +167,7 @@ public class CheckoutMoreJobsTest extends Shopping {
     private CheckoutActivity returningCustomerAtReview(boolean member) {
         customer();
         if (member) data(call("POST", "/v1/membership/trial", ""));
-        call("POST", "/v1/carts/add", "variantId=v-coffee-2lb&quantity=3");
-        double tax = data(get("/v1/checkout_infos")).getAsJsonObject("checkoutInfo").getAsJsonObject("pricingInfo").get("taxAmount").getAsDouble();
-        JsonObject result = data(call("POST", "/v1/orders", "{\"shippingAddressId\":\"" + addressId + "\",\"billingInfoId\":\"" + cardId
-                + "\",\"paymentMethod\":0,\"taxAmount\":" + tax + ",\"creditDeduction\":0}")).getAsJsonObject("orderCreationResult");
-        assertTrue(result.toString(), result.has("order"));
+        placeOrder("v-coffee-2lb");
         assertTrue(launch() instanceof HomeActivity);
         addFromProductPage("v-coffee-2lb");
         addFromProductPage("v-tea-100");
@@ -191,17 +179,6 @@ public class CheckoutMoreJobsTest extends Shopping {
         // address and card are on file: checkout opens at the review
         waitUntil(() -> texts(checkout).contains("Place order"));
         return checkout;
-    }
-
-    /** A signed-in shopper in Chicago with an address and a card on file, made through the back end's API. */
-    private void customer() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("POSTAL_CODE.postal_code", "60601").commit();
-        signUp();
-        addressId = data(call("POST", "/v1/addresses", "firstName=Ada&lastName=Lovelace&addressLine1=1+Main+St&city=Chicago&state=IL"
-                + "&postalCode=60601&country=US")).getAsJsonObject("address").get("_id").getAsString();
-        cardId = data(call("POST", "/v1/billing_infos", "{\"card\":{\"ccNumber\":\"4111111111111111\",\"expirationMonth\":\"12\","
-                + "\"expirationYear\":\"2030\",\"cvv\":\"123\"}}")).getAsJsonObject("billingInfo").get("_id").getAsString();
     }
 
     private void addCard(CheckoutActivity checkout) {
@@ -249,17 +226,5 @@ public class CheckoutMoreJobsTest extends Shopping {
         takeSuggestion();
         waitUntil(() -> checkout.findViewById(R.id.phone_number) != null && checkout.findViewById(R.id.phone_number).isShown());
         return checkout;
-    }
-
-    private static void takeSuggestion() {
-        ListView suggestions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        shadowOf(suggestions).performItemClick(0);
-        idle();
-    }
-
-    private static void continueWhenReady(CheckoutActivity checkout) {
-        CheckoutManager checkouts = graph().get(CheckoutManager.class);
-        waitUntil(() -> checkouts.activeCheckout().status().isReadyForCheckout());
-        click(checkout.findViewById(R.id.save));
     }
 }

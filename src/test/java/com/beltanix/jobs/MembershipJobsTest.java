@@ -1,13 +1,10 @@
 package com.beltanix.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -29,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,7 +83,7 @@ public class MembershipJobsTest extends Harness {
         click(signup.findViewById(R.id.payment_add_new_layout));
         Activity add = next();
         fillCard(add, "1000");
-        waitUntil(() -> dialogText().contains("Invalid zip code."));
+        waitUntil(() -> dialogTexts().toString().contains("Invalid zip code."));
         assertFalse(add.isFinishing());
         fillCard(add, "10001");
         waitUntil(add::isFinishing);
@@ -112,7 +106,7 @@ public class MembershipJobsTest extends Harness {
         assertTrue(get("/v1/membership").toString().contains("\"willAutoRenew\":true"));
         click((View) withText(manage, "Cancel").getParent());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> dialogText().contains("Cancellation confirmed"));
+        waitUntil(() -> dialogTexts().toString().contains("Cancellation confirmed"));
         assertTrue(get("/v1/membership").toString().contains("\"willAutoRenew\":false"));
     }
 
@@ -170,28 +164,6 @@ public class MembershipJobsTest extends Harness {
         }
         ((StatePicker) add.findViewById(R.id.state)).setSelectedState("NY");
         click(add.findViewById(R.id.save));
-    }
-
-    /** Taps a button of the dialog on screen. */
-    static void dialogButton(int which) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which));
-    }
-
-    /** The texts of the dialog on screen. */
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return "";
-        List<String> texts = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), texts);
-        return texts.toString();
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     /** Opens a drawer item once the drawer shows it, and returns the activity that it starts. */

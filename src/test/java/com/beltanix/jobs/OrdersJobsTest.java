@@ -32,12 +32,10 @@ import com.facebook.FacebookSdk;
 import com.facebook.login.DefaultAudience;
 import com.facebook.login.LoginBehavior;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
-import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,9 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -56,6 +52,7 @@ import java.util.UUID;
 
 import timber.log.Timber;
 
+import static com.beltanix.jobs.SignInJobsTest.googleAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,31 +66,6 @@ public class OrdersJobsTest extends Harness {
     // ---------------------------------------------------------------------------------------------
     // Orders placed through the back end's own API, with the signed-in user's token
     // ---------------------------------------------------------------------------------------------
-
-    private String addressId;
-    private String cardId;
-
-    /** A signed-in user in Chicago with a delivery address and a card on file. */
-    private void customer() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("POSTAL_CODE.postal_code", "60601").commit();
-        signUp();
-        addressId = data(call("POST", "/v1/addresses", "firstName=Ada&lastName=Lovelace&addressLine1=1+Main+St&city=Chicago&state=IL"
-                + "&postalCode=60601&country=US")).getAsJsonObject("address").get("_id").getAsString();
-        cardId = data(call("POST", "/v1/billing_infos", "{\"card\":{\"ccNumber\":\"4111111111111111\",\"expirationMonth\":\"12\","
-                + "\"expirationYear\":\"2030\",\"cvv\":\"123\"}}")).getAsJsonObject("billingInfo").get("_id").getAsString();
-    }
-
-    /** Places an order of three of each variant; returns the order. */
-    private JsonObject placeOrder(String... variants) {
-        for (String v : variants) call("POST", "/v1/carts/add", "variantId=" + v + "&quantity=3");
-        double tax = data(call("GET", "/v1/checkout_infos", null)).getAsJsonObject("checkoutInfo")
-                .getAsJsonObject("pricingInfo").get("taxAmount").getAsDouble();
-        JsonObject result = data(call("POST", "/v1/orders", "{\"shippingAddressId\":\"" + addressId + "\",\"billingInfoId\":\"" + cardId
-                + "\",\"paymentMethod\":0,\"taxAmount\":" + tax + ",\"creditDeduction\":0}")).getAsJsonObject("orderCreationResult");
-        assertTrue(String.valueOf(result.get("mainErrorMessage")) + result.get("overallDiffs"), result.has("order"));
-        return result.getAsJsonObject("order");
-    }
 
     // ---------------------------------------------------------------------------------------------
     // Steps
@@ -427,20 +399,6 @@ public class OrdersJobsTest extends Harness {
         return new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result);
     }
 
-    /** What Google sign-in hands back for the account (as in SignInJobsTest). */
-    private static Intent googleAnswer(String sub, String email) {
-        String claims = "{\"sub\":\"" + sub + "\",\"email\":\"" + email + "\"}";
-        String idToken = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".sig";
-        try {
-            GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + sub + "\",\"tokenId\":\"" + idToken
-                    + "\",\"email\":\"" + email + "\",\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600)
-                    + "\",\"obfuscatedIdentifier\":\"" + sub + "\",\"grantedScopes\":[\"email\",\"profile\",\"openid\"]}");
-            return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static JsonObject currentUser() {
         return data(call("GET", "/v1/current_user", null)).getAsJsonObject("user");
     }
@@ -449,23 +407,9 @@ public class OrdersJobsTest extends Harness {
         return graph().get(UserManager.class);
     }
 
-    private static List<String> dialogTexts() {
-        List<String> out = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) collectAll(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
     private static List<String> shownDialogTexts() {
         List<String> out = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) collectAll(dialog.getWindow().getDecorView(), out);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) out.addAll(texts(dialog));
         return out;
-    }
-
-    private static void collectAll(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectAll(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

@@ -32,8 +32,6 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static com.beltanix.jobs.MembershipJobsTest.addCard;
-import static com.beltanix.jobs.MembershipJobsTest.dialogButton;
-import static com.beltanix.jobs.MembershipJobsTest.dialogText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +97,7 @@ public class PassChangeJobsTest extends Harness {
         waitUntil(() -> landing.findViewById(R.id.waitlist_button).getVisibility() == View.VISIBLE);
         withText(landing, "JOIN THE WAITLIST");
         click(landing.findViewById(R.id.waitlist_button));
-        waitUntil(() -> dialogText().contains("You're on the list"));
+        waitUntil(() -> dialogTexts().toString().contains("You're on the list"));
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(landing.isFinishing());
         assertTrue(next() instanceof HomeActivity);

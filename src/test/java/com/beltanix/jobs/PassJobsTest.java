@@ -34,8 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.beltanix.jobs.MembershipJobsTest.addCard;
-import static com.beltanix.jobs.MembershipJobsTest.dialogButton;
-import static com.beltanix.jobs.MembershipJobsTest.dialogText;
 import static com.beltanix.jobs.MembershipJobsTest.fillCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +62,7 @@ public class PassJobsTest extends Harness {
         assertTrue(get("/v1/current_user").toString().contains("\"shouldAutoRenew\":true"));
         click(cancel);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(() -> dialogText().contains("Your subscription is cancelled!"));
+        waitUntil(() -> dialogTexts().toString().contains("Your subscription is cancelled!"));
         assertTrue(get("/v1/current_user").toString().contains("\"shouldAutoRenew\":false"));
     }
 
@@ -105,7 +103,7 @@ public class PassJobsTest extends Harness {
         click(row(list, "Add new payment"));
         Activity add = next();
         fillCard(add, "1000");
-        waitUntil(() -> dialogText().contains("Invalid zip code."));
+        waitUntil(() -> dialogTexts().toString().contains("Invalid zip code."));
         fillCard(add, "10001");
         waitUntil(add::isFinishing);
         waitUntil(() -> passCard().equals(cardId(2)));
@@ -125,7 +123,7 @@ public class PassJobsTest extends Harness {
         waitUntil(() -> "$1.07".equals(((TextView) membership.findViewById(R.id.reward_amount)).getText().toString()));
         assertTrue(((TextView) membership.findViewById(R.id.expiration_date)).getText().toString().startsWith("Cash Rewards Expiration Date"));
         click(membership.findViewById(R.id.expiration_date_info));
-        assertTrue(dialogText(), dialogText().contains("Cash Rewards Expiration"));
+        assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("Cash Rewards Expiration"));
         ShadowDialog.getLatestDialog().dismiss();
         click(membership.findViewById(R.id.shop_button));
         assertEquals(0, pager.getCurrentItem());

@@ -3,7 +3,6 @@ package com.beltanix.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -79,18 +78,8 @@ public class ReplenishJobsTest extends Harness {
     }
 
     private ReplenishView orderAndOpenPanel() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("POSTAL_CODE.postal_code", "60601").commit();
-        signUp();
-        String address = data(call("POST", "/v1/addresses", "firstName=Ada&lastName=Lovelace&addressLine1=1+Main+St&city=Chicago&state=IL"
-                + "&postalCode=60601&country=US")).getAsJsonObject("address").get("_id").getAsString();
-        String card = data(call("POST", "/v1/billing_infos", "{\"card\":{\"ccNumber\":\"4111111111111111\",\"expirationMonth\":\"12\","
-                + "\"expirationYear\":\"2030\",\"cvv\":\"123\"}}")).getAsJsonObject("billingInfo").get("_id").getAsString();
-        for (String v : new String[]{"v-tea-100", "v-chips-30"}) call("POST", "/v1/carts/add", "variantId=" + v + "&quantity=3");
-        double tax = data(call("GET", "/v1/checkout_infos", null)).getAsJsonObject("checkoutInfo")
-                .getAsJsonObject("pricingInfo").get("taxAmount").getAsDouble();
-        assertTrue(data(call("POST", "/v1/orders", "{\"shippingAddressId\":\"" + address + "\",\"billingInfoId\":\"" + card
-                + "\",\"paymentMethod\":0,\"taxAmount\":" + tax + ",\"creditDeduction\":0}")).getAsJsonObject("orderCreationResult").has("order"));
+        customer();
+        placeOrder("v-tea-100", "v-chips-30");
 
         Activity dispatch = open(new Intent(Intent.ACTION_VIEW, Uri.parse("beltanix://restock")).setClass(RuntimeEnvironment.getApplication(), DeepLinkDispatch.class));
         waitUntil(dispatch::isFinishing);

@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltanix.BXApplication;
@@ -79,10 +77,6 @@ public class SharedCartJobsTest extends Harness {
         return dialog;
     }
 
-    private static void press(int which) {
-        click(((AlertDialog) dialog()).getButton(which));
-    }
-
     private static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
@@ -90,24 +84,6 @@ public class SharedCartJobsTest extends Harness {
     private static CharSequence error(Dialog dialog, int layoutId) {
         return ((TextInputLayout) dialog.findViewById(layoutId)).getError();
     }
-
-    private static List<String> texts(Dialog dialog) {
-        List<String> out = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
 
     // ---- the other member: a second account that talks to the same back end over HTTP ----
 
@@ -186,14 +162,14 @@ public class SharedCartJobsTest extends Harness {
         Activity list = next();
         assertTrue(list instanceof CartSharedListActivity);
         click(list.findViewById(R.id.bottom_button));
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         Dialog input = dialog();
         type(input, R.id.textfield2, "Ann");
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(error(input, R.id.textfield_layout1));
         type(input, R.id.textfield1, "Office snacks");
         type(input, R.id.textarea, "For Friday");
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> shared().haveCurrentCartShared());
         assertEquals("Office snacks", shared().getCartShared().getName());
         Activity home = next();
@@ -213,7 +189,7 @@ public class SharedCartJobsTest extends Harness {
         shadowOf(home.getPackageManager()).addIntentFilterForActivity(chooserScreen, chooser);
         click(withText(home, "Share cart"));
         assertTrue(texts(dialog()).toString().contains(shared().getCartShared().getUrl()));
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no share chooser", started);
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
@@ -237,10 +213,10 @@ public class SharedCartJobsTest extends Harness {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(dialog()).contains("JOIN"));
         Dialog join = dialog();
         type(join, R.id.textfield2, "  ");
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(error(join, R.id.textfield_layout2));
         type(join, R.id.textfield2, "Bo");
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> shared().isCurrentCartSharedToken(token));
         assertEquals(2, cartOf(owner, token).getAsJsonArray("actorList").size());
     }
@@ -273,12 +249,6 @@ public class SharedCartJobsTest extends Harness {
         ListView list = views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0);
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         waitUntil(() -> quantityOf(cartOf(owner, token), coffee) == 3);
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
     }
 
     /** Opens the product's page and taps its add button. */
@@ -331,11 +301,11 @@ public class SharedCartJobsTest extends Harness {
         click(row(list, "CartSharedListItemView", "Party").findViewById(R.id.tvEdit));
         Dialog edit = dialog();
         type(edit, R.id.textfield1, " ");
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(error(edit, R.id.textfield_layout1));
         type(edit, R.id.textfield1, "Game night");
         type(edit, R.id.textarea, "Bring cups");
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> "Game night".equals(shared().getCartShared().getName()));
         assertEquals("Bring cups", shared().getCartShared().getDescription());
         waitUntil(() -> texts(list).toString().contains("Game night"));
@@ -349,12 +319,12 @@ public class SharedCartJobsTest extends Harness {
         appJoins(token);
         Activity home = open(sharedHome());
         click(home.findViewById(R.id.checkout));
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> actor(cartOf(owner, token), "Bo").get("shoppingStatus").getAsInt() == 2);
         Activity list = open(new Intent(RuntimeEnvironment.getApplication(), CartSharedListActivity.class));
         waitUntil(() -> texts(list).toString().contains("Office"));
         click(row(list, "CartSharedListItemView", "Office").findViewById(R.id.right_button));
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> actor(cartOf(owner, token), "Bo").get("shoppingStatus").getAsInt() == 1);
     }
 
@@ -388,17 +358,17 @@ public class SharedCartJobsTest extends Harness {
         details.scrollToPosition(details.getAdapter().getItemCount() - 1);
         idle();
         click(details.findViewById(R.id.button_main));
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         // Leaving the current cart asks (once) to leave the shared cart screen.
         waitUntil(() -> texts(dialog()).contains("Leave shared cart?"));
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> !shared().haveCurrentCartShared());
         assertEquals(null, actor(cartOf(owner, token), "Bo"));
         CartShared mine = await(shared().newCartShared("Mine", "Bo", ""));
         Activity list = open(new Intent(RuntimeEnvironment.getApplication(), CartSharedListActivity.class));
         waitUntil(() -> texts(list).toString().contains("Mine"));
         click(row(list, "CartSharedListItemView", "Mine").findViewById(R.id.right_button2));
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> !shared().haveCurrentCartShared());
     }
 
@@ -418,7 +388,7 @@ public class SharedCartJobsTest extends Harness {
         Activity list2 = open(new Intent(RuntimeEnvironment.getApplication(), CartSharedListActivity.class));
         click(list2.findViewById(R.id.flMain));
         assertTrue(texts(dialog()).contains("Leave shared cart?"));
-        press(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> !shared().haveCurrentCartShared());
     }
 }

@@ -1,29 +1,27 @@
 package com.beltanix.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltanix.Harness;
 import com.beltanix.R;
 import com.beltanix.cart.CartManager;
+import com.beltanix.v2.checkout.CheckoutManager;
 import com.beltanix.v2.ui.IntentHelper;
 import com.beltanix.v2.ui.account.address.StatePicker;
+import com.beltanix.v2.ui.checkout.CheckoutActivity;
 import com.beltanix.v2.ui.home.HomeActivity;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,20 +66,6 @@ abstract class Shopping extends Harness {
         return null;
     }
 
-    static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
-    }
-
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root instanceof TextView && ((TextView) root).getText().length() > 0) out.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return out;
-    }
-
     /** A signed-in shopper in the given zip, at home after the launcher. */
     protected Activity shopper(String zip) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -103,10 +87,6 @@ abstract class Shopping extends Harness {
         click(view);
     }
 
-    protected static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     /** Fills the add-address form shown in the activity and saves it; a dialog answers. */
     protected static void fillAddress(Activity activity, String line1, String city, String state, String zip) {
         type(activity, R.id.firstName, "Ada");
@@ -117,5 +97,19 @@ abstract class Shopping extends Harness {
         type(activity, R.id.zipcode, zip);
         click(activity.findViewById(R.id.add_address_action_layout));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Takes the first address the verification dialog suggests. */
+    protected static void takeSuggestion() {
+        ListView suggestions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(suggestions).performItemClick(0);
+        idle();
+    }
+
+    /** Taps continue on the payment step once the checkout has taken the chosen card. */
+    protected static void continueWhenReady(CheckoutActivity checkout) {
+        CheckoutManager checkouts = graph().get(CheckoutManager.class);
+        waitUntil(() -> checkouts.activeCheckout().status().isReadyForCheckout());
+        click(checkout.findViewById(R.id.save));
     }
 }

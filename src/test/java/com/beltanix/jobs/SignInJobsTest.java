@@ -1,15 +1,12 @@
 package com.beltanix.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.beltanix.Harness;
 import com.beltanix.LauncherActivity;
@@ -91,7 +88,7 @@ public class SignInJobsTest extends Harness {
         int dialogs = ShadowDialog.getShownDialogs().size();
         zip.setText("99999");
         waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs);
-        assertTrue(dialogText().contains(ftue.getString(R.string.ftue_zipcode_error_message)));
+        assertTrue(dialogTexts().toString().contains(ftue.getString(R.string.ftue_zipcode_error_message)));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(View.GONE, ftue.findViewById(R.id.loginButtonsHolderView).getVisibility());
 
@@ -274,8 +271,8 @@ public class SignInJobsTest extends Harness {
         int dialogs = ShadowDialog.getShownDialogs().size();
         fill(form(setup, R.string.account_signin_confirm_action), email, "secret12");
         waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs);
-        assertTrue(dialogText().contains(setup.getString(R.string.account_cart_merge_both)));
-        clickDialogButton(button);
+        assertTrue(dialogTexts().toString().contains(setup.getString(R.string.account_cart_merge_both)));
+        dialogButton(button);
         waitForStart(HomeActivity.class);
         assertEquals(variantsAfter, carts.latestCart().variantsInCart());
         BXUser onServer = graph().get(BoxedService.class).getUser().toBlocking().first().getData().getUser();
@@ -294,7 +291,7 @@ public class SignInJobsTest extends Harness {
         DrawerView drawer = home.findViewById(R.id.drawerView);
         drawer.getMenu().performIdentifierAction(R.id.item_signout, 0);
         idle();
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> !graph().get(UserManager.class).isUserLoggedIn());
         idle();
         List<Class<?>> started = startedActivities();
@@ -328,7 +325,7 @@ public class SignInJobsTest extends Harness {
     // ---------------------------------------------------------------------------------------------
 
     /** What Google sign-in hands back for an account: an ID token (JWT) with its subject and e-mail. */
-    private static Intent googleAnswer(String sub, String email) {
+    static Intent googleAnswer(String sub, String email) {
         String claims = "{\"sub\":\"" + sub + "\",\"email\":\"" + email + "\"}";
         String idToken = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".sig";
         try {
@@ -388,30 +385,6 @@ public class SignInJobsTest extends Harness {
         View v = parent instanceof Activity ? ((Activity) parent).findViewById(layoutId) : ((View) parent).findViewById(layoutId);
         CharSequence error = ((TextInputLayout) v).getError();
         return error == null ? null : error.toString();
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        List<String> all = new ArrayList<>();
-        collectTexts(d.getWindow().getDecorView(), all);
-        return all.toString();
-    }
-
-    private static void collectTexts(View view, List<String> into) {
-        if (view instanceof android.widget.TextView) {
-            into.add(((android.widget.TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
-    private static void clickDialogButton(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        click(((AlertDialog) d).getButton(which));
     }
 
     /** The classes of the activities started since the last look. */
