@@ -682,7 +682,8 @@ public final class BXAnalytics {
 
     public static void startPurchaseFlow(Checkout checkout) {
         Map<String, Object> properties = props("Checkout Id", checkout != null ? checkout.uid() : null);
-        properties.put("Warehouse Id", checkout != null ? checkout.warehouseId() : null);
+        // A shared cart's checkout has no personal cart to take the warehouse from.
+        properties.put("Warehouse Id", checkout != null && checkout.getCartShared() == null ? checkout.warehouseId() : null);
         startCustomMomentWithName(MOMENT_PURCHASE, false, properties);
     }
 

@@ -249,9 +249,11 @@ public class AccountJobsTest extends Harness {
 
     @Test
     public void j53SavingsShowTheUsersLifetimeSavings() {
-        signUp();
+        customer();
+        placeOrder("v-coffee-2lb", "v-tea-100");
         Activity savings = accountRow("Your savings");
-        double amount = users().loggedInUser().getStats().getLifetimeSavings();
+        // Three of each below its standard price: 3 x $5.00 + 3 x $1.50.
+        double amount = 19.50;
         assertNotNull(containing(savings, savings.getString(R.string.usd_value, new DecimalFormat("#,##0.00").format(amount))));
         assertNotNull(containing(savings, savings.getString(R.string.savings_lifetime)));
     }

@@ -330,7 +330,7 @@ public class SharedCartJobsTest extends Harness {
 
     @Test
     public void j87OwnerChecksOutOnceTheMinimumIsMet() {
-        signUp();
+        customer();
         launch();
         await(shared().newCartShared("Party", "Ann", ""));
         addFromProductPage("p-tea");
@@ -344,6 +344,11 @@ public class SharedCartJobsTest extends Harness {
         waitUntil(() -> shared().isCurrentCartSharedLocked());
         Activity checkout = next();
         assertTrue(checkout instanceof CheckoutActivity);
+        waitUntil(() -> texts(checkout).contains("Place order"));
+        click(withText(checkout, "Place order"));
+        waitUntil(() -> !shared().haveCurrentCartShared());
+        String orders = get("/v1/orders").toString();
+        assertTrue(orders, orders.contains("v-tea") && orders.contains("v-coffee"));
     }
 
     @Test
