@@ -234,6 +234,7 @@ final class Db {
                 "nutritionFact", arr(v, "nutrition"), "boxedPassBonuses", passBonusesFor(variantId),
                 "boxedPassEnabled", passBonusesFor(variantId).size() > 0, "excludedFromBackInStockNotification", false);
         if (o(v, "prop65") != null) out.add("prop65", o(v, "prop65"));
+        if (arr(v, "videos").size() > 0) out.add("videos", arr(v, "videos"));
         if (bool(p, "cleaningAct")) out.add("caCleaningProductAct", obj("eligible", true));
         if (withProduct) out.add("product", productDoc(str(p, "_id"), false));
         return out;

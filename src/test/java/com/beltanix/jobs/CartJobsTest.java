@@ -1,5 +1,6 @@
 package com.beltanix.jobs;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.beltanix.R;
@@ -16,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +82,38 @@ public class CartJobsTest extends Shopping {
         click(cart.findViewById(R.id.checkout));
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(next() instanceof CheckoutActivity);
+    }
+
+    @Test
+    public void j30MixedCartBelowTheExpressMinimumChecksOutWholesaleOnly() throws Exception {
+        shopper("10011");
+        addFromProductPage("v-coconut-12");
+        addFromProductPage("v-tea-100");
+        CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        waitUntil(() -> texts(cart).contains("Express (1 items)") && texts(cart).contains("Leafwell Green Tea Bags"));
+        pickQuantity(row(cart, "Leafwell Green Tea Bags"), 3);
+        // the express slots that the cart asks for on opening have come
+        Field times = CartActivity.class.getDeclaredField("availableDeliveryTimes");
+        times.setAccessible(true);
+        waitUntil(() -> !((List<?>) get(times, cart)).isEmpty());
+
+        click(cart.findViewById(R.id.checkout));
+        waitUntil(() -> dialogTexts().contains("Check out one cart"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Only your Standard cart will be checked out."));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        CartManager carts = graph().get(CartManager.class);
+        waitUntil(() -> carts.latestCart().getVariantQuantity("v-coconut-12") == 0);
+        assertEquals(3, carts.latestCart().getVariantQuantity("v-tea-100"));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(next() instanceof CheckoutActivity);
+    }
+
+    private static Object get(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

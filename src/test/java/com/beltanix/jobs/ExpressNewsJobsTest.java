@@ -45,7 +45,11 @@ public class ExpressNewsJobsTest extends Harness {
 
     /** Home in an express zip, on the express tab. */
     private Activity expressTab() {
-        setZip("10011");
+        return expressTab("10011");
+    }
+
+    private Activity expressTab(String zip) {
+        setZip(zip);
         Activity home = launch();
         waitUntil(() -> tabs(home).getAdapter() != null && tabs(home).getAdapter().getCount() == 3);
         tabs(home).setCurrentItem(2);
@@ -104,5 +108,18 @@ public class ExpressNewsJobsTest extends Harness {
         // which day and hours come first depends on the time of day
         assertTrue(shown.toString(), shown.contains("Today") || shown.contains("Tomorrow"));
         assertTrue(shown.toString(), shown.stream().filter(text -> text.matches("\\d+ [AP]M - \\d+ [AP]M")).count() >= 2);
+    }
+
+    // J92: the Bronx express store's only slot (midnight to 1 AM, today) is always past
+    @Test
+    public void expressTimesExplainWhenNoSlotIsLeft() {
+        signUp();
+        Activity home = expressTab("10451");
+        waitUntil(() -> texts(home).contains("Unavailable"));
+        click(withText(home, "More"));
+        waitUntil(() -> dialogTexts().contains("Delivery times unavailable"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("No delivery times are available."));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertTrue(started == null || !started.getComponent().getClassName().equals(ExpressDeliveryTimesActivity.class.getName()));
     }
 }

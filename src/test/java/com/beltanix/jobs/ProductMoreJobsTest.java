@@ -22,13 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J22, J23, J25 (remove, replace), J26: gallery, back in stock, favorites, complements. */
+/** J21 (expiration), J22, J23, J25 (remove, replace), J26: expiration date, gallery and video, back in stock, favorites, complements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ProductMoreJobsTest extends Harness {
@@ -38,13 +41,31 @@ public class ProductMoreJobsTest extends Harness {
         Activity pdp = open(new IntentHelper().newVariantActivityIntent(RuntimeEnvironment.getApplication(), "v-granola-honey", null));
         waitUntil(() -> texts(pdp).contains("Chewy Granola Bars"));
         ViewPager pager = pdp.findViewById(R.id.viewPager);
-        waitUntil(() -> pager.getChildCount() > 0);
-        click(pager.getChildAt(0));
+        waitUntil(() -> pager.getChildCount() > 1);
+        // The bars have a video: it takes page 0, paused behind its play control until tapped.
+        View play = pager.getChildAt(0).findViewById(R.id.play);
+        assertTrue(play.isShown());
+        click(play);
+        assertFalse(play.isShown());
+        click(pager.getChildAt(1));
         Activity gallery = next();
         assertTrue(gallery instanceof GalleryActivity);
         ViewPager full = gallery.findViewById(R.id.viewPager);
         assertEquals(1, full.getAdapter().getCount());
         assertTrue(texts(gallery).toString(), texts(gallery).contains("Chewy Granola Bars, Oat & Honey"));
+    }
+
+    @Test
+    public void j21TheExpirationButtonShowsTheDateTheBackEndEstimates() {
+        SimpleDateFormat day = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
+        String before = day.format(new Date(System.currentTimeMillis() + 270 * 86400000L));
+        Activity pdp = open(new IntentHelper().newVariantActivityIntent(RuntimeEnvironment.getApplication(), "v-granola-honey", null));
+        View button = pdp.findViewById(R.id.expiration_button);
+        waitUntil(button::isShown);
+        click(button);
+        String after = day.format(new Date(System.currentTimeMillis() + 270 * 86400000L));
+        String message = String.join(" ", dialogTexts());
+        assertTrue(message, message.contains(before) || message.contains(after));
     }
 
     @Test
