@@ -155,14 +155,7 @@ public class CheckoutJobsTest extends Shopping {
     /** Checkout with an address and a card: the review step. */
     private CheckoutActivity toReview(String... variantIds) {
         CheckoutActivity checkout = toPayment(variantIds);
-        tap(checkout, "Add new credit card");
-        Activity add = next();
-        type(add, R.id.card_number, "4111111111111111");
-        type(add, R.id.exp_date, "12/30");
-        type(add, R.id.cvv, "123");
-        click(add.findViewById(R.id.save));
-        waitUntil(add::isFinishing);
-        waitUntil(() -> texts(checkout).toString().contains("Visa ending in 1111"));
+        addCard(checkout);
         continueWhenReady(checkout);
         waitUntil(() -> texts(checkout).contains("Place order"));
         return checkout;

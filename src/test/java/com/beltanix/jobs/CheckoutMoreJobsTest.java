@@ -181,17 +181,6 @@ public class CheckoutMoreJobsTest extends Shopping {
         return checkout;
     }
 
-    private void addCard(CheckoutActivity checkout) {
-        tap(checkout, "Add new credit card");
-        Activity add = next();
-        type(add, R.id.card_number, "4111111111111111");
-        type(add, R.id.exp_date, "12/30");
-        type(add, R.id.cvv, "123");
-        click(add.findViewById(R.id.save));
-        waitUntil(add::isFinishing);
-        waitUntil(() -> texts(checkout).toString().contains("Visa ending in 1111"));
-    }
-
     /** Verifies the shopper's phone in the delivery step: (212) 555-1234, code 1234. */
     private void verifyPhone(CheckoutActivity checkout) {
         type(checkout, R.id.phone_number, "2125551234");

@@ -106,6 +106,18 @@ abstract class Shopping extends Harness {
         idle();
     }
 
+    /** Adds a Visa card from the checkout's payment step and waits until the checkout shows it. */
+    protected void addCard(CheckoutActivity checkout) {
+        tap(checkout, "Add new credit card");
+        Activity add = next();
+        type(add, R.id.card_number, "4111111111111111");
+        type(add, R.id.exp_date, "12/30");
+        type(add, R.id.cvv, "123");
+        click(add.findViewById(R.id.save));
+        waitUntil(add::isFinishing);
+        waitUntil(() -> texts(checkout).toString().contains("Visa ending in 1111"));
+    }
+
     /** Taps continue on the payment step once the checkout has taken the chosen card. */
     protected static void continueWhenReady(CheckoutActivity checkout) {
         CheckoutManager checkouts = graph().get(CheckoutManager.class);
