@@ -1,8 +1,14 @@
 package com.beltanix.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +60,14 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +92,11 @@ public class SignInJobsTest extends Harness {
         assertTrue(next() instanceof FtueActivity);
     }
 
-    // J2 + J3 (welcome zip field): a wrong zip is refused, a served one opens the sign-up choices.
+    // J2 + J3 (welcome zip field): a wrong zip is refused; the location icon asks for the
+    // permission, explains it after a denial, and once granted fills in the served zip of the
+    // device's position, which opens the sign-up choices.
     @Test
+    @Config(shadows = GeocoderInChelsea.class)
     public void welcomeChecksTheZipThenOffersSignUpAndSignIn() {
         Activity ftue = launch();
         EditText zip = ftue.findViewById(R.id.zipCodeNewEditText);
@@ -92,8 +107,24 @@ public class SignInJobsTest extends Harness {
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(View.GONE, ftue.findViewById(R.id.loginButtonsHolderView).getVisibility());
 
-        zip.setText("10011");
+        click(ftue.findViewById(R.id.getUserLocationIcon));
+        ShadowActivity.PermissionsRequest request = shadowOf(ftue).getLastRequestedPermission();
+        assertEquals(856, request.requestCode);
+        String[] asked = request.requestedPermissions;
+        shadowOf(ftue.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
+        ftue.onRequestPermissionsResult(856, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        waitUntil(() -> dialogTexts().toString().contains("Your location fills in your zip code."));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertNotSame(request, shadowOf(ftue).getLastRequestedPermission());
+
+        shadowOf(ftue.getApplication()).grantPermissions(asked);
+        Location chelsea = new Location(LocationManager.GPS_PROVIDER);
+        chelsea.setLatitude(40.742);
+        chelsea.setLongitude(-74.0);
+        shadowOf((LocationManager) ftue.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(chelsea);
+        ftue.onRequestPermissionsResult(856, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitUntil(() -> ftue.findViewById(R.id.loginButtonsHolderView).getVisibility() == View.VISIBLE);
+        assertEquals("10011", zip.getText().toString());
         assertEquals("10011", graph().get(ZipCode.class).get());
 
         click(withText(ftue, "Continue with email"));
@@ -343,6 +374,17 @@ public class SignInJobsTest extends Harness {
         idle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop what the logout started
+        }
+    }
+
+    /** The host's geocoder, which places every position in Chelsea, Manhattan. */
+    @Implements(Geocoder.class)
+    public static class GeocoderInChelsea {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setPostalCode("10011");
+            return Collections.singletonList(address);
         }
     }
 

@@ -1,13 +1,17 @@
 package com.beltanix.v2.ui.account.setup;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +22,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
@@ -90,6 +96,12 @@ public class FtueActivity extends BaseActivity {
      * hides the progress bar.
      */
     private static final int LOCATION_PERMISSION_ACCESS_TOKEN = 856;
+    /**
+     * Coarse comes first, because onRequestPermissionsResult reads only the first result and an
+     * approximate position is enough for a zip code.
+     */
+    private static final String[] LOCATION_PERMISSIONS = {
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
     /**
      * Name of the private preferences file that holds the location-permission flag.
      */
@@ -222,13 +234,36 @@ public class FtueActivity extends BaseActivity {
         progressBar.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * After a first denial the app may still explain and ask again. After a lasting denial only
+     * the settings can grant the permission.
+     */
     private void checkForRationalePermissionAlert(String permission) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            showAlertForLocationPermission();
+        } else {
+            showAlertForLocationSettings();
+        }
     }
 
     void getUserLocation() {
+        showProgress(true);
+        checkIfGrantedLocationPermission();
     }
 
+    /**
+     * Asks for the permission until the user denies it once. Later taps explain or point to the
+     * settings instead.
+     */
     private void checkIfGrantedLocationPermission() {
+        if (ContextCompat.checkSelfPermission(this, LOCATION_PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
+            tryGettingUserLocation();
+        } else if (isLocationPermissionAsked) {
+            showProgress(false);
+            checkForRationalePermissionAlert(LOCATION_PERMISSIONS[0]);
+        } else {
+            ActivityCompat.requestPermissions(this, LOCATION_PERMISSIONS, LOCATION_PERMISSION_ACCESS_TOKEN);
+        }
     }
 
     /**
@@ -272,9 +307,25 @@ public class FtueActivity extends BaseActivity {
     }
 
     private void showAlertForLocationPermission() {
+        showLocationAlert("Your location fills in your zip code. Allow it, or enter the zip code yourself.",
+                getString(R.string.ok), (dialog, which) ->
+                        ActivityCompat.requestPermissions(this, LOCATION_PERMISSIONS, LOCATION_PERMISSION_ACCESS_TOKEN));
     }
 
     private void showAlertForLocationSettings() {
+        showLocationAlert("Location permission is denied. You can grant it in the app settings, or enter the zip code yourself.",
+                "Settings", (dialog, which) -> startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", getPackageName(), null))));
+    }
+
+    private void showLocationAlert(String message, String action, DialogInterface.OnClickListener onAction) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Base_Theme_Boxed_Dialog);
+        builder.setTitle("Location")
+                .setMessage(message)
+                .setPositiveButton(action, onAction)
+                .setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
+                    dialog.dismiss();
+                }).show();
     }
 
     @Override
