@@ -13,11 +13,14 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.beltanix.v2.ui.home.HomeActivity;
 import com.beltanix.cart.CartManager;
+import com.beltanix.v2.checkout.BillingMethod;
 import com.beltanix.v2.checkout.CheckoutManager;
+import com.beltanix.v2.checkout.thirdpartybilling.ThirdPartyBillingOptions;
 import com.beltanix.v2.express.DeliveryTime;
 import com.beltanix.v2.ui.IntentHelper;
 import com.beltanix.v2.ui.cart.CartActivity;
 import com.beltanix.v2.ui.checkout.CheckoutActivity;
+import com.braintreepayments.api.SamsungPay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,7 +147,9 @@ public class CheckoutMoreJobsTest extends Shopping {
 
     // J39–J41: the payment step offers PayPal alone (Google Pay is not ready without Play
     // services, the Samsung Pay stand-in is unavailable); tapping it asks Braintree, whose servers
-    // do not answer here, and the card stays chosen.
+    // do not answer here, and the card stays chosen. Once the device's Samsung Pay is ready, the
+    // cart's check finds it and the payment step offers it; choosing it asks for the payment info,
+    // which the stand-in cannot give.
     @Test
     public void j39j41PaymentStepOffersPayPalAndWaitsForBraintree() {
         CheckoutActivity checkout = returningCustomerAtReview(false);
@@ -157,6 +162,21 @@ public class CheckoutMoreJobsTest extends Shopping {
         waitUntil(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
         CheckoutManager checkouts = graph().get(CheckoutManager.class);
         assertTrue(checkouts.activeCheckout().status().isReadyForCheckout());
+
+        SamsungPay.setReady(true);
+        try {
+            CheckoutActivity again = reviewFromTheCart();
+            ThirdPartyBillingOptions thirdParty = graph().get(ThirdPartyBillingOptions.class);
+            waitUntil(() -> thirdParty.enabledBillingMethods().contains(BillingMethod.SAMSUNG_PAY));
+            click(again.findViewById(R.id.editBilling));
+            waitUntil(() -> texts(again).contains("Use Samsung Pay"));
+            Dialog shown = ShadowDialog.getLatestDialog();
+            tap(again, "Use Samsung Pay");
+            // the progress popup opens for the request and closes on the stand-in's error
+            waitUntil(() -> ShadowDialog.getLatestDialog() != shown && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            SamsungPay.setReady(false);
+        }
     }
 
     /**
@@ -171,6 +191,11 @@ public class CheckoutMoreJobsTest extends Shopping {
         assertTrue(launch() instanceof HomeActivity);
         addFromProductPage("v-coffee-2lb");
         addFromProductPage("v-tea-100");
+        return reviewFromTheCart();
+    }
+
+    /** Opens the cart and checks out; with an address and card on file, checkout opens at the review. */
+    private CheckoutActivity reviewFromTheCart() {
         CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
         waitUntil(() -> cart.findViewById(R.id.checkout).isEnabled());
         click(cart.findViewById(R.id.checkout));

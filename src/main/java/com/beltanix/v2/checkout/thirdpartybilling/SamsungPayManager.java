@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.beltanix.config.ClientConfigProvider;
+import com.beltanix.data.rx.StubObserver;
 import com.beltanix.model.order.BXPricingDisplayLineItem;
 import com.beltanix.util.PriceTemplate;
 import com.beltanix.v2.checkout.Address;
@@ -23,6 +24,8 @@ import com.samsung.android.sdk.samsungpay.v2.payment.sheet.SheetItemType;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
+
+import rx.schedulers.Schedulers;
 
 /**
  * Singleton, so availability, the payment manager, the stored summary and the billing address
@@ -65,6 +68,15 @@ public class SamsungPayManager {
 
     public void checkSamsungPayReady() {
         redirectedToSamsungPay = false;
+
+        // The answer reaches mSamsungPayAvailabilityListener. subscribeOn(io) moves any token fetch
+        // off the caller's thread.
+        braintree.getBraintree().first().subscribeOn(Schedulers.io()).subscribe(new StubObserver<BraintreeFragment>() {
+            @Override
+            public void onNext(BraintreeFragment braintreeFragment) {
+                SamsungPay.isReadyToPay(braintreeFragment, mSamsungPayAvailabilityListener);
+            }
+        });
     }
 
     public void setBraintreeActivity(Activity activity) {
@@ -80,8 +92,14 @@ public class SamsungPayManager {
     }
 
 
+    /**
+     * Offered when ready, and when Samsung Pay needs an update or its setup, which
+     * samsungPayNeedsUpdates opens when the method is chosen.
+     */
     public boolean samsungPayAvailable() {
-        return false;
+        return availabilityType == SamsungPayAvailabilityType.SAMSUNGPAY_READY
+                || availabilityType == SamsungPayAvailabilityType.SAMSUNGPAY_NEEDUPDATE
+                || availabilityType == SamsungPayAvailabilityType.SAMSUNGPAY_NOTCOMPLETE;
     }
 
     /**

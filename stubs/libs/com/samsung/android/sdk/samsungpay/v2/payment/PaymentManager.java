@@ -8,7 +8,7 @@ import com.samsung.android.sdk.samsungpay.v2.payment.sheet.CustomSheet;
  */
 public final class PaymentManager {
 
-    private PaymentManager() {
+    public PaymentManager() {
     }
 
     public void updateSheet(CustomSheet sheet) {
