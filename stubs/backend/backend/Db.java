@@ -275,9 +275,11 @@ final class Db {
         return out;
     }
 
-    /** A product-list entity (BXProductListEntity) for one variant. */
+    /** A product-list entity (BXProductListEntity) for one variant; its product carries all its variants, as on the product page. */
     JsonObject ple(String variantId) {
-        return obj("_id", "ple-" + variantId, "type", 0, "variant", variant(variantId, true));
+        JsonObject v = variant(variantId, false);
+        v.add("product", productDoc(productOf.get(variantId), true));
+        return obj("_id", "ple-" + variantId, "type", 0, "variant", v);
     }
 
     /** Server-only category path of a variant's product. */

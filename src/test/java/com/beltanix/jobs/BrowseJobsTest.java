@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -55,6 +56,15 @@ public class BrowseJobsTest extends Harness {
         Activity list = next();
         assertTrue(list instanceof CategoryProductsActivity);
         waitUntil(() -> texts(list).contains("Crunch Co. Sea Salt Kettle Chips"));
+        // the fixed popular categories and brands: names under the category pictures, lists on taps
+        waitUntil(() -> texts(home).contains("Popular Brands"));
+        assertTrue(texts(strip(home, "Popular Categories")).containsAll(List.of("Meals", "Paper Products")));
+        click(strip(home, "Popular Categories").getChildAt(0));
+        Activity meals = next();
+        waitUntil(() -> texts(meals).contains("Kraft Macaroni & Cheese Dinner"));
+        click(strip(home, "Popular Brands").getChildAt(1));
+        Activity brand = next();
+        waitUntil(() -> texts(brand).contains("Frito-Lay Classic Potato Chips"));
     }
 
     @Test
@@ -161,8 +171,8 @@ public class BrowseJobsTest extends Harness {
         waitUntil(() -> texts(bundle).contains("3 items"));
         assertEquals("Movie Night Bundle", ((CollapsingToolbarLayout) bundle.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
         assertEquals(List.of("Sea Salt Kettle Chips", "Sparkling Water", "Classic Cola"), shown(bundle, R.id.name_text));
-        // 10% off the three items' $35.47
-        assertTrue(texts(bundle).containsAll(List.of("$35.47", "$31.92")));
+        // 10% off the three items' $34.47
+        assertTrue(texts(bundle).containsAll(List.of("$34.47", "$31.02")));
     }
 
     @Test
@@ -179,6 +189,11 @@ public class BrowseJobsTest extends Harness {
         assertEquals("https://news.example.org/story", shadowOf(outside).getLastLoadedUrl());
         assertTrue(shadowOf(outside).getLastAdditionalHttpHeaders().isEmpty());
         assertFalse(outside.getSettings().getJavaScriptEnabled());
+    }
+
+    /** The picture strip under a heading of the home feed. */
+    private static RecyclerView strip(Activity home, String heading) {
+        return ((View) withText(home, heading).getParent().getParent()).findViewById(R.id.featuredCategoriesBrandsRecycler);
     }
 
     /** The texts of the shown views with the given id, in screen order. */

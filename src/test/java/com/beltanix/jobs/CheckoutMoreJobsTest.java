@@ -127,7 +127,7 @@ public class CheckoutMoreJobsTest extends Shopping {
         assertTrue(launch() instanceof HomeActivity);
         addFromProductPage("v-tea-100");
         Activity bundle = open(new IntentHelper().newBundleDetailsActivityIntent(RuntimeEnvironment.getApplication(), "bundle-movie-night"));
-        waitUntil(() -> texts(bundle).contains("$31.92"));
+        waitUntil(() -> texts(bundle).contains("$31.02"));
         click(bundle.findViewById(R.id.bundle_checkout));
         Activity next = next();
         assertTrue(next instanceof CheckoutActivity);

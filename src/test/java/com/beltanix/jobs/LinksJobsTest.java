@@ -140,7 +140,7 @@ public class LinksJobsTest extends Harness {
     public void deepLinksRouteByFeature() {
         signUp();
         assertOpens(ProductDetailsActivity.class, dispatch(link("feature=variants&gid=3003")));
-        assertOpens(CategoryProductsActivity.class, dispatch(link("feature=categories&id=cat-snacks")));
+        assertOpens(CategoryProductsActivity.class, dispatch(link("feature=categories&id=5be228a09b66a90100c3f8b2")));
         assertOpens(NewsActivity.class, dispatch(link("~feature=news&~id=1")));
         assertOpens(CartActivity.class, dispatch(link("feature=cart&id=")));
         // an unknown category goes home

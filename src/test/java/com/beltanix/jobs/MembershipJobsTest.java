@@ -20,6 +20,8 @@ import com.beltanix.v2.ui.membership.MembershipAccountActivity;
 import com.beltanix.v2.ui.membership.MembershipManageActivity;
 import com.beltanix.v2.ui.membership.MembershipSignupActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +69,7 @@ public class MembershipJobsTest extends Harness {
         assertEquals("START MY FREE TRIAL", submit.getText().toString());
         click(submit);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogTexts().containsAll(List.of("Welcome to the membership!", "Your perks start with your next order.")));
         assertTrue(get("/v1/membership").toString().contains("\"memberStatus\":1"));
     }
 

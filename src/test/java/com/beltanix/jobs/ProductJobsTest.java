@@ -36,9 +36,21 @@ public class ProductJobsTest extends Harness {
         assertEquals("Trailmix", ((TextView) pdp.findViewById(R.id.brand_text)).getText().toString());
         assertEquals("$16.49", ((TextView) pdp.findViewById(R.id.price)).getText().toString());
         assertEquals("Flavor", ((TextView) pdp.findViewById(R.id.option_name)).getText().toString());
-        assertEquals("1 bar (24g) (24g)", ((TextView) pdp.findViewById(R.id.serving_size)).getText().toString());
+        assertEquals("1 bar (24g)", ((TextView) pdp.findViewById(R.id.serving_size)).getText().toString());
+        assertTrue(pdp.findViewById(R.id.serving_size).isShown());
         // related products come from the back end
         waitUntil(() -> texts(pdp).contains("You might also like"));
+        // from a list card: the other flavor to pick, and the sale price below the standard one
+        signUp();
+        launch();
+        Activity list = open(new IntentHelper().newCategoryProductsActivityIntent(RuntimeEnvironment.getApplication(), "ALL:WHOLESALE:BEVERAGES:WATER"));
+        waitUntil(() -> texts(list).contains("Fizzwell Sparkling Water"));
+        Shopping.tap(list, "Fizzwell Sparkling Water");
+        Activity sparkling = next();
+        waitUntil(() -> sparkling.findViewById(R.id.price).isShown());
+        assertTrue(sparkling.findViewById(R.id.option_name).isShown());
+        assertEquals("$8.99", ((TextView) sparkling.findViewById(R.id.price)).getText().toString());
+        assertEquals("$11.99", ((TextView) sparkling.findViewById(R.id.original_price)).getText().toString());
     }
 
     @Test
