@@ -31,6 +31,7 @@ import com.beltanix.realtimedatabase.RealtimeDatabaseManager;
 import com.beltanix.user.UserManager;
 import com.beltanix.util.EmptyActivityLifeCallbacks;
 import com.beltanix.v2.ViewPresenterScope;
+import com.beltanix.v2.express.ExpressNotifier;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.iterable.iterableapi.IterableApi;
@@ -91,6 +92,8 @@ public class BXApplication extends Application {
     @Inject BoxedService boxedService;
     // Reload the membership and the pass (with their tiers) on login and on each foreground entry.
     @Inject MembershipManager membershipManager;
+    // Keeps the express-enabled event of the first warehouses load for the express welcome.
+    @Inject ExpressNotifier expressNotifier;
 
     private ObjectGraph objectGraph;
     private ViewPresenterScope rootScope;

@@ -134,7 +134,6 @@ public class CartJobsTest extends Shopping {
         shopper("60601");
         graph().get(DeliveryOptions.class).setZipCode("60601").toBlocking().first();
         UserManager users = graph().get(UserManager.class);
-        users.refreshUser();
         waitUntil(() -> "60601".equals(users.loggedInUser().getSelectedPostalCode()));
         addFromProductPage("v-tea-100");
         CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));

@@ -3,6 +3,7 @@ package com.beltanix.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -60,14 +61,13 @@ public class ExpressNewsJobsTest extends Harness {
     // J90, J91
     @Test
     public void expressTabListsExpressCategoriesAndWelcomesOnce() {
-        // outside the express zips home has no express tab
+        // a start with an express zip saved
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("POSTAL_CODE.postal_code", "11215").commit();
         signUp();
         Activity home = launch();
         assertTrue(home instanceof HomeActivity);
-        waitUntil(() -> tabs(home).getAdapter() != null && tabs(home).getAdapter().getCount() == 2);
-
-        setZip("10011");
-        waitUntil(() -> tabs(home).getAdapter().getCount() == 3);
+        waitUntil(() -> tabs(home).getAdapter() != null && tabs(home).getAdapter().getCount() == 3);
         tabs(home).setCurrentItem(2);
         waitUntil(() -> texts(home).contains("Produce"));
         assertTrue(texts(home).toString(), texts(home).contains("Shop All Fresh Express"));
@@ -79,8 +79,12 @@ public class ExpressNewsJobsTest extends Harness {
         assertTrue(welcome instanceof WelcomeExpressActivity);
         click(welcome.findViewById(R.id.continue_button));
         assertTrue(welcome.isFinishing());
+        // outside the express zips home has no express tab
+        setZip("60601");
+        waitUntil(() -> tabs(home).getAdapter().getCount() == 2);
         // the intro shows once
-        tabs(home).setCurrentItem(0);
+        setZip("10011");
+        waitUntil(() -> tabs(home).getAdapter().getCount() == 3);
         tabs(home).setCurrentItem(2);
         idle();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

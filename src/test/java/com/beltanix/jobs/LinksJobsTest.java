@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.beltanix.ApplicationState;
@@ -159,7 +160,11 @@ public class LinksJobsTest extends Harness {
     @Test
     public void merchantLinkOpensTheProductAndKeepsTheReferrer() {
         signUp();
-        assertOpens(ProductDetailsActivity.class, dispatch(scheme("https://merchant.links.example/variants_id/v-almonds-3lb?btn_ref=srctok-7")));
+        // the system finds the app for the link
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://merchant.links.example/variants_id/v-almonds-3lb?btn_ref=srctok-7"));
+        List<ResolveInfo> handlers = app().getPackageManager().queryIntentActivities(link.addCategory(Intent.CATEGORY_BROWSABLE), 0);
+        assertEquals(1, handlers.size());
+        assertOpens(ProductDetailsActivity.class, dispatch(link.setClassName(app(), handlers.get(0).activityInfo.name)));
         assertEquals("srctok-7", BXAnalytics.getButtonReferrerToken());
         // a path the merchant links don't have opens the app
         assertOpens(HomeActivity.class, dispatch(scheme("https://merchant.links.example/stores/12")));

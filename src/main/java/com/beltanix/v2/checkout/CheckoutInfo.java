@@ -552,6 +552,7 @@ public final class CheckoutInfo implements Checkout.Component<BXCheckoutInfo> {
             @Override
             public ZipCode call(BXUserData data) {
                 self.zipCode.set(zipCode);
+                userManager.get().refreshUser();
                 return self.zipCode;
             }
         }).onErrorReturn(new Func1<Throwable, ZipCode>() {
