@@ -68,9 +68,13 @@ final class Carts {
             Acct a = r.me();
             List<ClientLine> client = clientLines(db, r, o(r.body, "cart"));
             replaceLines(a.cart.lines, client, db);
+            List<String> whs = warehouseIds(r);
+            JsonObject result = verify(db, a, client, Basket.of(a.cart), r.zip(), whs);
+            // The cart keeps what the answer holds: the verified lines at their lowered quantities.
+            a.cart.lines.removeIf(l -> whs.isEmpty() || whs.contains(l.warehouse));
+            for (ClientLine c : clientLines(db, r, o(result, "serverCart"))) a.cart.lines.add(c.line);
             db.cartChanged(a, r);
-            Basket basket = Basket.of(a.cart);
-            return data(verify(db, a, client, basket, r.zip(), warehouseIds(r)));
+            return data(result);
         });
         b.on("GET", "/v1/checkout_infos", USER, "CartService.checkoutInfo", r -> {
             Acct a = r.me();
@@ -645,7 +649,6 @@ final class Carts {
                 outOfStock.add(l.variant);
                 whOutOfStock.computeIfAbsent(l.warehouse, k -> new ArrayList<>()).add(l.variant);
                 diff.addProperty("removed", true);
-                diff.add("quantity", obj("server", 0, "client", l.quantity));
                 replaceable.add(obj("variant", l.variant, "replacements", replacements(db, l.variant, zip)));
                 diff.add("replaceableVariants", replacements(db, l.variant, zip));
                 changed = true;

@@ -458,7 +458,7 @@ final class Db {
         if (a.googleId != null) u.add("google", obj("userId", a.googleId));
         u.add("thestralFeatures", features(str(a.user, "selectedPostalCode")));
         if (a.cartShared != null) u.addProperty("cartSharedToken", a.cartShared);
-        if (a.boxedPass != null) u.add("boxedPass", a.boxedPass);
+        u.add("boxedPass", a.boxedPass != null ? a.boxedPass : Extras.noPass());
         if (a.pendingPhone != null || str(a.user, "telephoneNumber") != null) {
             boolean verified = bool(a.user, "phoneVerified");
             u.add("telephoneVerification", obj("verified", verified, "code", verified ? null : a.phoneCode != null ? "sent" : null,

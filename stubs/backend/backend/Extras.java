@@ -315,6 +315,11 @@ final class Extras {
         return data(obj("user", obj("boxedPass", a.boxedPass)));
     }
 
+    /** A pass never held: no plan, no credit, status 0 (the app looks up its card only on a pass object). */
+    static JsonObject noPass() {
+        return obj("shouldAutoRenew", false, "creditAmount", 0, "memberStatus", 0, "redeemedBonuses", new JsonArray());
+    }
+
     private static JsonObject pass(Db db, Req r, boolean enroll) {
         Acct a = r.me();
         String tierId = r.f("boxedPassTierId"), card = r.f("billingInfoId");
@@ -336,9 +341,7 @@ final class Extras {
         } else {
             // Before enrolment the pass holds only the card picked for it (status 0, no plan, no credit).
             if (a.boxedPass == null && (card == null || tier != null)) throw bad("You do not have the pass");
-            if (a.boxedPass == null) {
-                a.boxedPass = obj("shouldAutoRenew", false, "creditAmount", 0, "memberStatus", 0, "redeemedBonuses", new JsonArray());
-            }
+            if (a.boxedPass == null) a.boxedPass = noPass();
             if (tier != null) {
                 double used = num(o(a.boxedPass, "tier"), "value") - num(a.boxedPass, "creditAmount");
                 a.boxedPass.add("tier", tier);

@@ -106,7 +106,7 @@ final class Orders {
         JsonObject order = place(db, a, r, toOrder, c, address, card, thirdParty, method, body, shared, smart);
         result.add("order", createView(db, order));
         double rate = num(o(db.seed, "membership"), "rewardRate");
-        result.addProperty("potentialBoxedPlusRewardCredits", money(c.subtotal * rate));
+        result.addProperty("potentialBoxedPlusRewardCredits", Math.round(c.subtotal * rate * 100));
         return result;
     }
 
@@ -163,8 +163,8 @@ final class Orders {
                 "financialStatusDisplay", "Authorized", "createdAt", Backend.date(now), "updatedAt", Backend.date(now), "createdMillis", now,
                 "pricingInfo", Carts.priceInfo(db, c), "pricingDisplay", Carts.pricingDisplay(c), "billingInfo", card,
                 "shippingAddress", address, "shipments", shipments, "promoCodes", promos, "warehouse", first, "paymentMethod", method,
-                "braintreeTransactionId", "bt-" + Long.toHexString(now), "rewardCreditsEarned", earned,
-                "loyaltyPointsPending", earned, "loyaltyPointsGranted", 0, "expressSpecialInstructions", str(body, "expressSpecialInstructions"),
+                "braintreeTransactionId", "bt-" + Long.toHexString(now), "rewardCreditsEarned", Math.round(earned * 100),
+                "loyaltyPointsPending", Math.round(earned * 100), "loyaltyPointsGranted", 0, "expressSpecialInstructions", str(body, "expressSpecialInstructions"),
                 "buttonReferrerToken", str(body, "buttonReferrerToken"), "orderVariants", variants, "expressDeliveryTimes", expressTimes,
                 "expressCancelConfig", express ? obj("chargeUserServiceFee", false, "serviceFeeAmount", 0, "chargeAndCreditUser", false) : null,
                 "boxedWholesaleCancelConfig", obj("chargeUserServiceFee", false, "serviceFeeAmount", 0, "chargeAndCreditUser", false),
@@ -296,7 +296,7 @@ final class Orders {
             db.sold.merge(vid, -qty, Integer::sum);
         }
         JsonObject price = o(order, "pricingInfo");
-        double refund = num(price, "rewardDeduction"), earned = num(order, "loyaltyPointsPending");
+        double refund = num(price, "rewardDeduction"), earned = num(order, "loyaltyPointsPending") / 100;
         if (refund > 0 || earned > 0) {
             double before = a.credit;
             a.credit = money(a.credit + refund - earned);

@@ -73,7 +73,8 @@ public class CartJobsTest extends Shopping {
             click(cart.findViewById(R.id.checkout));
             waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             assertTrue(dialogTexts().toString().contains("Leafwell Green Tea Bags"));
-            assertEquals(2, graph().get(CartManager.class).latestCart().getVariantQuantity("v-tea-100"));
+            waitUntil(() -> graph().get(CartManager.class).latestCart().getVariantQuantity("v-tea-100") == 2);
+            assertTrue(serverCart().toString(), serverCart().toString().contains("\"quantity\":2"));
         } finally {
             backend.setStock("v-tea-100", "wh-east", 60);
         }

@@ -82,6 +82,7 @@ public class CheckoutJobsTest extends Shopping {
         Activity thanks = next();
         assertTrue(thanks instanceof ThankYouActivity);
         waitUntil(() -> texts(thanks).contains("Thank you for your order!"));
+        assertTrue(texts(thanks).toString(), texts(thanks).contains("You could've earned $0.57"));
         String orders = get("/v1/orders").toString();
         assertTrue(orders, orders.contains("v-coffee-2lb") && orders.contains("v-tea-100"));
         waitUntil(() -> graph().get(CartManager.class).latestCart().isEmpty());

@@ -257,7 +257,7 @@ public class LinksJobsTest extends Harness {
             assertTrue(home instanceof HomeActivity);
             String title = app().getString(R.string.cart_diff_popup_title);
             waitUntil(() -> dialogTexts().contains(title));
-            assertTrue(dialogTexts().toString(), dialogTexts().stream().anyMatch(text -> text.contains("Olive")));
+            assertEquals(dialogTexts().toString(), 1, dialogTexts().stream().filter(text -> text.contains("Olive")).count());
         } finally {
             backend.setFeature("cartResolverPlacement", "checkout");
             backend.setStock("v-olive-2l", "wh-east", 20);

@@ -132,14 +132,11 @@ public class MembershipJobsTest extends Harness {
     public void userSubscribesToThePass() {
         signUp();
         addCard("4111111111111111");
-        String card = get("/v1/billing_infos").toString().replaceAll("(?s).*?\"_id\":\"([^\"]+)\".*", "$1");
-        call("PUT", "/v1/current_user/boxed_pass", "billingInfoId=" + card);
         Activity landing = drawer(launch(), R.id.item_boxedpass);
         click(((ViewGroup) landing.findViewById(R.id.tiers_content_view)).getChildAt(0));
         Activity signup = next();
         Button submit = signup.findViewById(R.id.submit_button);
-        idle();
-        assertTrue(texts(signup).toString(), texts(signup).toString().contains("ending in 1111"));
+        waitUntil(() -> texts(signup).toString().contains("ending in 1111"));
         assertTrue(submit.getText().toString().endsWith(" Pass"));
         click(submit);
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
