@@ -119,7 +119,8 @@ final class Extras {
         });
         b.on("POST", "/v1/current_user/boxed_pass/reactivate", USER, "BoxedService.reactivateBoxedPass", r -> {
             Acct a = r.me();
-            if (a.boxedPass == null) throw bad("You do not have the pass");
+            // A pass that holds only the card picked for it (status 0) was never bought: it takes the enrolment.
+            if (a.boxedPass == null || num(a.boxedPass, "memberStatus") == 0) throw bad("You do not have the pass");
             a.boxedPass.addProperty("shouldAutoRenew", true);
             a.boxedPass.addProperty("memberStatus", 1);
             return passUser(a);
