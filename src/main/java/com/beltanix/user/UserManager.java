@@ -180,8 +180,11 @@ public final class UserManager {
                 user.setCartToken(data.getData().getCartToken());
                 cartManager.validateCartOnUserLogin().call(user);
             } catch (CartMismatchException e) {
-                // Signed in; the user is stored once the carts are settled (see pendingUser).
+                // Signed in; the user is stored once the carts are settled (see pendingUser). The
+                // device has the account cart at this token (in the exception), so the realtime cart
+                // listener does not fetch the user again and replace the device cart meanwhile.
                 pendingUser = user;
+                cartManager.cartUpdater().setCartToken(user.getCartToken());
                 bus.post(UserEvents.userLogin(user));
                 return Observable.error(e);
             } catch (RuntimeException e) {

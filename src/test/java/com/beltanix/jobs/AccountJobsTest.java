@@ -275,8 +275,12 @@ public class AccountJobsTest extends Harness {
         ((DrawerLayout) home.findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
         idle();
         click(home.findViewById(R.id.frameLayout));
-        assertEquals(ZipCodeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getComponent().getClassName());
+        Intent zipScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ZipCodeActivity.class.getName(), zipScreen.getComponent().getClassName());
+        Activity zip = open(zipScreen);
+        type(zip, R.id.zipCode, "02110");
+        click(zip.findViewById(R.id.confirm_action_layout));
+        waitUntil(() -> "02110".equals(((TextView) home.findViewById(R.id.shoppingIn)).getText().toString()));
     }
 
     /** Taps the add row of the payment list and fills the card form; returns the form. */

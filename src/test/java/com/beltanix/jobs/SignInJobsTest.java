@@ -178,6 +178,7 @@ public class SignInJobsTest extends Harness {
         assertEquals("nobody@example.com", field.getText().toString());
         click(reset.findViewById(R.id.confirm_action));
         waitUntil(() -> error(reset, R.id.email_layout) != null);
+        assertEquals("We could not find an account with that email", error(reset, R.id.email_layout));
 
         field.setText(email);
         click(reset.findViewById(R.id.confirm_action));
@@ -261,6 +262,12 @@ public class SignInJobsTest extends Harness {
         carts.cartUpdater().addToCart("v-coffee-2lb", "wh-east", 2).toBlocking().first();
         logOut();
         assertTrue(carts.latestCart().isEmpty());
+        // Meanwhile the shopper's other device adds to the account's cart, so this device has not
+        // seen the account cart as it is now.
+        String other = data(call("POST", "/v1/login", "{\"email\":\"" + email + "\",\"password\":\"secret12\"}", null))
+                .get("accessToken").getAsString();
+        String accountCart = data(call("POST", "/v1/carts/add", "variantId=v-coffee-2lb&quantity=1", other))
+                .get("token").getAsString();
         BXCartVariant tea = DataModule.createGson().fromJson(
                 "{\"variantId\":\"v-tea-100\",\"quantity\":3,\"variant\":{\"_id\":\"v-tea-100\"},\"warehouse\":{\"_id\":\"wh-east\"}}",
                 BXCartVariant.class);
@@ -272,9 +279,13 @@ public class SignInJobsTest extends Harness {
         fill(form(setup, R.string.account_signin_confirm_action), email, "secret12");
         waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs);
         assertTrue(dialogTexts().toString().contains(setup.getString(R.string.account_cart_merge_both)));
+        // Until the shopper answers, the device cart stays as it is, once the app knows the account cart.
+        waitUntil(() -> accountCart.equals(carts.cartUpdater().getCartToken()));
+        assertEquals(3, carts.latestCart().getVariantQuantity("v-tea-100"));
         dialogButton(button);
         waitForStart(HomeActivity.class);
         assertEquals(variantsAfter, carts.latestCart().variantsInCart());
+        assertEquals(3, carts.latestCart().getVariantQuantity("v-tea-100"));
         BXUser onServer = graph().get(BoxedService.class).getUser().toBlocking().first().getData().getUser();
         assertEquals(variantsAfter, onServer.getCart().getCartVariants().size());
     }

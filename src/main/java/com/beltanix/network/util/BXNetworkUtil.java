@@ -61,7 +61,7 @@ public final class BXNetworkUtil {
             return null;
         }
         try {
-            return body.string();
+            return body.source().peek().readUtf8();
         } catch (IOException e) {
             return null;
         }

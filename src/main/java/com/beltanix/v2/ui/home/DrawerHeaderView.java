@@ -33,6 +33,7 @@ import com.beltanix.user.UserManager;
 import com.beltanix.util.BXStringUtils;
 import com.beltanix.util.PriceTemplate;
 import com.beltanix.v2.checkout.ZipCode;
+import com.beltanix.v2.checkout.ZipCodeChangeEvent;
 import com.beltanix.v2.ui.account.address.AddressListActivity;
 import com.beltanix.v2.ui.account.setup.ZipCodeActivity;
 import com.beltanix.v2.ui.cart.DeliveryTimeManager;
@@ -128,7 +129,7 @@ public final class DrawerHeaderView extends LinearLayout {
         bus.register(this);
 
         // first() takes only the current zip code and then completes. Later changes arrive through
-        // ZipcodeChangedEvent instead.
+        // ZipcodeChangedEvent or ZipCodeChangeEvent instead.
         zipCode.asObservable()
                 .first()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -257,6 +258,10 @@ public final class DrawerHeaderView extends LinearLayout {
 
     public void onEventMainThread(ZipcodeChangedEvent event) {
         shoppingIn.setText(event.zipcode);
+    }
+
+    public void onEventMainThread(ZipCodeChangeEvent event) {
+        shoppingIn.setText(event.zipCode);
     }
 
     public void onEventMainThread(DeliveryTimeManagerEvents.DeliveryTimeManagerRefreshed refreshedEvent) {
