@@ -446,6 +446,12 @@ public final class Backend {
             return s.isEmpty() ? null : s;
         }
 
+        /** A body string value as sent, an empty one kept; null when absent or JSON null. */
+        String sent(String name) {
+            JsonElement e = body.get(name);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+
         /** A body value, falling back to the query. */
         String any(String name) {
             String v = f(name);

@@ -45,7 +45,7 @@ final class Shared {
             if (name == null || actorName == null) throw bad("Please name the cart and yourself");
             SharedCart cs = new SharedCart(db.newId(), Db.newToken().substring(0, 12), a.id, System.currentTimeMillis());
             cs.name = name;
-            cs.description = r.f("description");
+            cs.description = r.sent("description");
             cs.ownerName = actorName;
             place(db, cs, a, r.zip());
             cs.actors.add(new Actor(db.newId(), a.id, actorName, cs.createdAt));
@@ -165,7 +165,7 @@ final class Shared {
         b.on("PUT", base + "/change_name", USER, "CartSharedService.editCartShared", r -> {
             SharedCart cs = owned(db, r);
             if (r.f("name") != null) cs.name = r.f("name");
-            if (r.body.has("description")) cs.description = r.f("description");
+            if (r.body.has("description")) cs.description = r.sent("description");
             act(db, cs, r.me(), RENAME, cs.name, 0, r);
             return entity(db, cs, r.me(), true);
         });

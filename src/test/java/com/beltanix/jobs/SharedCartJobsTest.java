@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.preference.PreferenceManager;
@@ -27,6 +29,7 @@ import com.beltanix.cartshared.CartSharedManager;
 import com.beltanix.v2.ui.cart.CartActivity;
 import com.beltanix.v2.ui.cartshared.CartSharedHomeActivity;
 import com.beltanix.v2.ui.cartshared.CartSharedListActivity;
+import com.beltanix.v2.ui.cartshared.CartSharedPickerView;
 import com.beltanix.v2.ui.home.HomeActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -99,10 +102,10 @@ public class SharedCartJobsTest extends Harness {
         return data(call("GET", "/v1/carts_shared/token/" + cartToken, null, token)).getAsJsonObject("cartShared");
     }
 
-    /** The other shopper creates a shared cart; returns its token. */
+    /** The other shopper creates a shared cart without a description, as the app sends it; returns its token. */
     private static String otherCreates(String token, String name) {
         JsonObject r = call("POST", "/v1/carts_shared/new",
-                "{\"name\":\"" + name + "\",\"actorName\":\"Olga\",\"description\":\"Team lunch\"}", token);
+                "{\"name\":\"" + name + "\",\"actorName\":\"Olga\",\"description\":\"\"}", token);
         return data(r).getAsJsonObject("cartShared").get("token").getAsString();
     }
 
@@ -377,6 +380,14 @@ public class SharedCartJobsTest extends Harness {
         waitUntil(() -> !shared().haveCurrentCartShared());
     }
 
+    /** The position of the dropdown row that shows the text, -1 when none does. */
+    private static int rowShowing(ListView rows, String text) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (texts(rows.getAdapter().getView(i, null, rows)).contains(text)) return i;
+        }
+        return -1;
+    }
+
     @Test
     public void j89SwitchBetweenPersonalAndSharedCarts() {
         signUp();
@@ -390,6 +401,20 @@ public class SharedCartJobsTest extends Harness {
         waitUntil(() -> shared().isCurrentCartSharedToken(first.getToken()));
         Activity again = next();
         assertTrue(again instanceof CartSharedHomeActivity);
+        CartSharedPickerView picker = again.findViewById(R.id.cartshared_picker_view);
+        waitUntil(() -> texts(picker).contains("First"));
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        ListView rows = views(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0);
+        waitUntil(() -> rowShowing(rows, "Second") >= 0);
+        int at = rowShowing(rows, "Second");
+        // Robolectric's spinner otherwise reports the choice at once with no row view, unlike a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+        waitUntil(() -> shared().isCurrentCartSharedToken(second.getToken()));
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         Activity list2 = open(new Intent(RuntimeEnvironment.getApplication(), CartSharedListActivity.class));
         click(list2.findViewById(R.id.flMain));
         assertTrue(texts(dialog()).contains("Leave shared cart?"));
