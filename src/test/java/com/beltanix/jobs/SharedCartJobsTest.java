@@ -344,7 +344,8 @@ public class SharedCartJobsTest extends Harness {
         addFromProductPage("p-coffee");
         home = open(sharedHome());
         click(home.findViewById(R.id.checkout));
-        waitUntil(() -> shared().isCurrentCartSharedLocked());
+        // The checkout opens on the main thread once the lock's answer arrives there.
+        waitUntil(() -> shared().isCurrentCartSharedLocked() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity checkout = next();
         assertTrue(checkout instanceof CheckoutActivity);
         waitUntil(() -> texts(checkout).contains("Place order"));
