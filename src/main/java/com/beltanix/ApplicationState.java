@@ -20,7 +20,6 @@ public final class ApplicationState {
     private static final boolean TRACK_TIME_IN_FOREGROUND = true;
     private static ApplicationState instance;
 
-    private final BXApplication app;
     private final EventBus bus;
     private long lastAppEnterForegroundTime;
     private boolean isAtLeastOneActivityInForeground;
@@ -28,7 +27,6 @@ public final class ApplicationState {
     private PublishSubject<Boolean> foregroundEntersStream;
 
     private ApplicationState(BXApplication app, EventBus bus) {
-        this.app = app;
         this.bus = bus;
         // Starts at creation time, so any earlier timestamp already counts as before the last
         // foreground entry.
@@ -42,13 +40,12 @@ public final class ApplicationState {
     }
 
     /**
-     * Creates the instance for this application object; get() returns null until this has run. A
-     * new application object in the same process (a test host makes one per test) is tracked anew.
+     * Creates the single instance; get() returns null until this has run.
      */
     static ApplicationState trackApplicationState(BXApplication app, EventBus bus) {
-        if (instance == null || instance.app != app) {
+        if (instance == null) {
             synchronized (ApplicationState.class) {
-                if (instance == null || instance.app != app) {
+                if (instance == null) {
                     instance = new ApplicationState(app, bus);
                 } else {
                     throw new IllegalStateException("Application state already being tracked.");

@@ -74,14 +74,16 @@ public abstract class Harness {
     }
 
     /**
-     * Each test is a new start of the app, as a new process would be: the default EventBus of
-     * the last one goes with it.
+     * Each test is a new start of the app, as a new process would be: the default EventBus and
+     * the tracked ApplicationState of the last one go with it.
      */
     @After
     public void dropTheDefaultBus() throws Exception {
-        Field field = EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+        for (Field field : new Field[] {EventBus.class.getDeclaredField("defaultInstance"),
+                ApplicationState.class.getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /**

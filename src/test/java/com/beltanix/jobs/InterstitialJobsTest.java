@@ -48,8 +48,17 @@ public class InterstitialJobsTest extends Harness {
     }
 
     /**
-     * Starts the app until the start-up popup shows. On the very first start the promotions may
-     * still be loading when the config is in, and then the popup waits for the next start.
+     * The app fetches the promotions when the shopper signs in while it runs (or when it comes
+     * back to the foreground), and shows the start-up popup at a later start.
+     */
+    private void signUpInTheRunningApp() {
+        launch();
+        signUp();
+    }
+
+    /**
+     * Starts the app until the start-up popup shows. The first start may come before the
+     * promotions are in, and then the popup waits for the next start.
      */
     private Dialog startUntilPopup() {
         for (int start = 0; start < 2; start++) {
@@ -66,7 +75,7 @@ public class InterstitialJobsTest extends Harness {
     // J103: the welcome popup at start-up, at most twice; close, then its action
     @Test
     public void welcomePopupShowsAtStartUpTwiceAndOpensItsCategory() {
-        signUp();
+        signUpInTheRunningApp();
         Dialog first = startUntilPopup();
         assertEquals("Not now", text(first, R.id.cancel));
         assertEquals("Shop deals", text(first, R.id.action));
@@ -91,10 +100,8 @@ public class InterstitialJobsTest extends Harness {
     // J103: the product-page popup only for its trigger variant, once
     @Test
     public void productPagePopupShowsForItsTriggerVariantOnce() {
-        signUp();
-        launch();
-        waitUntil(() -> popup() != null);
-        click(popup().findViewById(R.id.cancel));
+        signUpInTheRunningApp();
+        click(startUntilPopup().findViewById(R.id.cancel));
 
         pdp("v-tea-100");
         assertNull(popup());

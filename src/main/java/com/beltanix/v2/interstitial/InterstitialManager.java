@@ -178,10 +178,9 @@ public class InterstitialManager {
     }
 
     private void subscribeForForeground() {
-        // Subscribes at once: the manager is made in LauncherActivity.onCreate, and a subscription
-        // posted to the main thread would miss the foreground entry of that same start.
         state.foregroundEnters()
                 .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StubObserver<Boolean>() {
                     @Override public void onNext(Boolean aBoolean) {
                         loadInterstitials();
