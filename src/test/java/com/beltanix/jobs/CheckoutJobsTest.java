@@ -119,10 +119,12 @@ public class CheckoutJobsTest extends Shopping {
     public void j44AddASmartCartDealAtReview() {
         CheckoutActivity checkout = toReview("v-coffee-2lb", "v-tea-100");
         waitUntil(() -> texts(checkout).contains("ADD"));
-        String before = texts(checkout).toString();
+        TextView total = checkout.findViewById(R.id.totalCost);
+        String before = total.getText().toString();
         click(withText(checkout, "ADD"));
-        waitUntil(() -> !texts(checkout).toString().equals(before) && texts(checkout).contains("Place order"));
-        idle();
+        // The deal is in once its row offers to remove it and the total, which the app updates at
+        // most once a second, has its price: the order is placed from that total.
+        waitUntil(() -> texts(checkout).contains("REMOVE") && !total.getText().toString().equals(before));
         assertTrue(texts(checkout).toString().contains("Sea Salt Kettle Chips"));
         click(withText(checkout, "Place order"));
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
