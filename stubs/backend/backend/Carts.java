@@ -761,17 +761,18 @@ final class Carts {
         JsonObject fitting = new JsonObject();
         int taken = added == null ? 0 : added.size();
         for (JsonElement e : arr(cfg, "variants")) {
-            String vid = e.getAsString();
+            // The app names the variants by gid, in the lists and in the map's keys.
+            String vid = e.getAsString(), gid = str(db.variants.get(vid), "gid");
             if (find(a.cart.lines, vid, null, null) != null) continue;
-            if (remaining != null && !remaining.isEmpty() && !remaining.contains(vid) && (added == null || !added.contains(vid))) continue;
+            if (remaining != null && !remaining.isEmpty() && !remaining.contains(gid) && (added == null || !added.contains(gid))) continue;
             double p = money(db.price(vid) * (1 - num(cfg, "discount")));
             int likes = 0;
             for (Acct other : db.accounts.values()) if (other.wishlist.containsKey(vid)) likes++;
             JsonObject simple = db.variant(vid, false);
             variants.add(obj("_id", "sv-" + vid, "wishlistCount", likes, "price", p, "sortBrand", str(db.productOfVariant(vid), "brandName"),
                     "variant", simple, "type", 0));
-            boolean isAdded = added != null && added.contains(vid);
-            fitting.addProperty(vid, isAdded || taken < max);
+            boolean isAdded = added != null && added.contains(gid);
+            fitting.addProperty(gid, isAdded || taken < max);
         }
         return obj("boxedSmartVariants", variants, "maximumSmartCartAllowed", max, "fittingVariantsMap", fitting,
                 "smartCartOrderMinimum", num(cfg, "minimum"), "smartCartDiscount", num(cfg, "discount"));
