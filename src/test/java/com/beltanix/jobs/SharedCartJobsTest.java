@@ -413,9 +413,12 @@ public class SharedCartJobsTest extends Harness {
         int at = rowShowing(rows, "Second");
         // Robolectric's spinner otherwise reports the choice at once with no row view, unlike a device.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
-        waitUntil(() -> shared().isCurrentCartSharedToken(second.getToken()));
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        try {
+            rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+            waitUntil(() -> shared().isCurrentCartSharedToken(second.getToken()));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
         Activity list2 = open(new Intent(RuntimeEnvironment.getApplication(), CartSharedListActivity.class));
         click(list2.findViewById(R.id.flMain));
         assertTrue(texts(dialog()).contains("Leave shared cart?"));
