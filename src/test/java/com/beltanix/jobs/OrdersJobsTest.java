@@ -384,7 +384,7 @@ public class OrdersJobsTest extends Harness {
     }
 
     /** What Facebook's login screen hands back: a token for the user with the e-mail permission granted. */
-    private static Intent facebookAnswer(String fbUser) throws Exception {
+    static Intent facebookAnswer(String fbUser) throws Exception {
         Set<String> email = Collections.singleton("email");
         AccessToken token = new AccessToken("fb-token-" + fbUser, FacebookSdk.getApplicationId(), fbUser, email, null, null,
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);

@@ -40,8 +40,13 @@ import com.beltanix.data.DataModule;
 import com.beltanix.model.cart.BXCartVariant;
 import com.beltanix.model.user.BXUser;
 import com.beltanix.network.retrofit.BoxedService;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestAsyncTask;
+import com.facebook.GraphResponse;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +70,7 @@ import java.util.Locale;
 
 import backend.Backend;
 
+import static com.beltanix.jobs.OrdersJobsTest.facebookAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -218,9 +225,11 @@ public class SignInJobsTest extends Harness {
     }
 
     // J6: the Facebook button hands over to the Facebook SDK; with no e-mail from Facebook the app
-    // asks for one and registers.
+    // asks for one and registers. On the set-up page, a new Facebook user whose profile carries an
+    // e-mail is registered with it.
     @Test
-    public void facebookSignUpAsksForTheMissingEmail() {
+    @Config(shadows = GraphMeWithEmail.class)
+    public void facebookSignUpAsksForTheMissingEmail() throws Exception {
         Activity ftue = launch();
         ((EditText) ftue.findViewById(R.id.zipCodeNewEditText)).setText("10011");
         waitUntil(() -> ftue.findViewById(R.id.loginButtonsHolderView).getVisibility() == View.VISIBLE);
@@ -241,6 +250,17 @@ public class SignInJobsTest extends Harness {
         waitUntil(() -> graph().get(UserManager.class).isUserLoggedIn());
         waitForStart(HomeActivity.class);
         assertFalse(showFtue());
+
+        logOut();
+        Activity setup = launch();
+        click(form(setup, R.string.account_signup_confirm_action).findViewById(R.id.facebook_login_layout));
+        facebook = shadowOf(setup).getNextStartedActivityForResult().intent;
+        String fbUser = "fb" + System.nanoTime();
+        shadowOf(setup).receiveResult(facebook, Activity.RESULT_OK, facebookAnswer(fbUser));
+        waitUntil(() -> graph().get(UserManager.class).isUserLoggedIn());
+        waitForStart(HomeActivity.class);
+        assertEquals(fbUser + "@facebook.example", graph().get(UserManager.class).loggedInUser().getEmail());
+        assertTrue(graph().get(UserManager.class).loggedInUser().isFacebookUser());
     }
 
     // J7: the Google button hands over to Google sign-in; a cancelled sign-in changes nothing, an
@@ -396,6 +416,21 @@ public class SignInJobsTest extends Harness {
             Address address = new Address(Locale.US);
             address.setPostalCode("10011");
             return Collections.singletonList(address);
+        }
+    }
+
+    /** Facebook's Graph API, whose "me" gives the signed-in Facebook user the e-mail <user id>@facebook.example. */
+    @Implements(GraphRequest.class)
+    public static class GraphMeWithEmail {
+        @RealObject
+        private GraphRequest request;
+
+        @Implementation
+        protected GraphRequestAsyncTask executeAsync() throws JSONException {
+            String id = AccessToken.getCurrentAccessToken().getUserId();
+            JSONObject me = new JSONObject().put("id", id).put("name", "Fb User").put("email", id + "@facebook.example");
+            request.getCallback().onCompleted(new GraphResponse(request, null, me.toString(), me));
+            return null;
         }
     }
 

@@ -199,10 +199,8 @@ public class SetupAccountPresenter extends ViewPresenter<SetupAccountPresenter.V
 
         Observable<BXUser> observable;
         if (isRegister) {
-            // Registration sends an empty email and only login uses the email argument. Analytics
-            // get the same empty email.
-            BXAnalytics.startRegistrationFlow("", USER_REGISTRATION_FACEBOOK);
-            observable = userManager.facebookRegister("", facebookId, facebookToken, cartManager);
+            BXAnalytics.startRegistrationFlow(email, USER_REGISTRATION_FACEBOOK);
+            observable = userManager.facebookRegister(email, facebookId, facebookToken, cartManager);
         } else {
             observable = this.userManager.facebookLogin(email, facebookId, facebookToken, this.cartManager);
         }
