@@ -204,6 +204,7 @@ public class SharedCartJobsTest extends Harness {
     public void j82GuestJoinsFromALinkAfterSigningIn() {
         String owner = otherShopper();
         String token = otherCreates(owner, "Lunch");
+        call("PUT", "/v1/carts_shared/token/" + token + "/change_name", "{\"description\":\"Bring your own mugs.\"}", owner);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean(NamedValues.ShowFtue, false).commit();
         Activity dispatch = open(new Intent(RuntimeEnvironment.getApplication(), DeepLinkDispatch.class)
@@ -215,6 +216,7 @@ public class SharedCartJobsTest extends Harness {
         assertTrue(cartHome instanceof CartSharedHomeActivity);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(dialog()).contains("JOIN"));
         Dialog join = dialog();
+        assertTrue(texts(join).toString(), texts(join).contains("Bring your own mugs. Shop together with Olga; Olga will place the order."));
         type(join, R.id.textfield2, "  ");
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(error(join, R.id.textfield_layout2));
