@@ -93,7 +93,7 @@ final class Carts {
         });
         b.on("GET", "/v1/checkout_infos/express_delivery_times", GUEST, "BoxedService.expressDeliveryTimes", r -> {
             double expressSubtotal = r.user == null ? 0 : expressSubtotal(db, r.user.cart.lines);
-            return data(obj("deliveryTimes", deliveryTimes(db, r.zip(), expressSubtotal)));
+            return data(obj("deliveryTimes", deliveryTimes(db, r.user, r.zip(), expressSubtotal)));
         });
         b.on("GET", "/v1/checkout_infos/consider", USER, null, r -> {
             JsonArray out = new JsonArray();
@@ -443,6 +443,12 @@ final class Carts {
         return null;
     }
 
+    /** The config's first-order free shipping (standard and express), for a guest or an account without an order yet. */
+    static boolean firstOrderFree(Db db, Acct a) {
+        int orders = a == null ? 0 : (int) a.orders.stream().filter(o -> !"6".equals(str(o, "fulfillmentStatus"))).count();
+        return orders == 0 && bool(o(o(db.seed, "config"), "firstOrderFreeShipping"), "allow");
+    }
+
     static Calc price(Db db, Acct a, Basket b, String state, List<String> smartIds) {
         Calc c = new Calc();
         c.state = state;
@@ -460,9 +466,8 @@ final class Carts {
             subtotals.merge(wh, p, Double::sum);
             c.smart.add(new String[]{vid, wh, String.valueOf(p)});
         }
-        int orders = a == null ? 0 : (int) a.orders.stream().filter(o -> !"6".equals(str(o, "fulfillmentStatus"))).count();
         boolean member = a != null && a.membership != null && num(a.membership, "memberStatus") >= 1 && num(a.membership, "memberStatus") <= 2;
-        boolean fofs = orders == 0 && bool(o(o(db.seed, "config"), "firstOrderFreeShipping"), "allow");
+        boolean fofs = firstOrderFree(db, a);
         boolean freeShipPromo = false;
         for (double s : subtotals.values()) c.subtotal += s;
         for (String code : b.promos) {
@@ -486,7 +491,7 @@ final class Carts {
             if (db.isExpress(wh)) {
                 JsonObject chosen = b.expressTimes.get(wh);
                 ship = chosen != null && chosen.has("shippingPrice") ? num(chosen, "shippingPrice") : db.shippingPrice(wh, sub, -1);
-                if (member) ship = 0;
+                if (member || fofs) ship = 0;
                 c.express += ship;
             } else {
                 ship = db.shippingPrice(wh, sub, b.speedType > 0 ? b.speedType : SPEED_STANDARD);
@@ -606,7 +611,7 @@ final class Carts {
                 "shippingSpeedOptions", options, "appliedPromoCodes", promos, "pricingInfo", priceInfo(db, c),
                 "estimatedShippingTimeText", wholesale == null ? null : "Arrives in " + (b.speedType == 2 ? "2" : "2-3") + " business days",
                 "appliedRewardCredit", Math.round(c.rewards * 100), "hasExistingPayPal", a.user.has("payPalEmail"), "existingPayPalEmail", str(a.user, "payPalEmail"),
-                "deliveryTimes", hasExpress ? deliveryTimes(db, zipFor, expressSubtotal(db, b.lines)) : null);
+                "deliveryTimes", hasExpress ? deliveryTimes(db, a, zipFor, expressSubtotal(db, b.lines)) : null);
         if (!c.smart.isEmpty()) {
             JsonArray smartOut = new JsonArray();
             for (String[] s : c.smart) smartOut.add(obj("_id", "sv-" + s[0], "price", Double.parseDouble(s[2]), "variant", db.variant(s[0], false)));
@@ -808,12 +813,14 @@ final class Carts {
         return false;
     }
 
-    static JsonArray deliveryTimes(Db db, String zip, double expressSubtotal) {
+    static JsonArray deliveryTimes(Db db, Acct a, String zip, double expressSubtotal) {
         JsonArray out = new JsonArray();
         for (JsonObject w : db.warehousesFor(zip)) {
             String wh = str(w, "_id");
             if (!db.isExpress(wh)) continue;
-            out.add(obj("warehouse", db.warehouseJson(wh), "deliveryTimes", Backend.Json.array(slots(db, wh, expressSubtotal))));
+            List<JsonObject> slots = slots(db, wh, expressSubtotal);
+            if (firstOrderFree(db, a)) for (JsonObject s : slots) s.addProperty("shippingPrice", 0);
+            out.add(obj("warehouse", db.warehouseJson(wh), "deliveryTimes", Backend.Json.array(slots)));
         }
         return out;
     }

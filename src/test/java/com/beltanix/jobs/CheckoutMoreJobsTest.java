@@ -78,6 +78,8 @@ public class CheckoutMoreJobsTest extends Shopping {
         int slot = 1;
         while (!((DeliveryTime) times.getAdapter().getItem(slot)).available) slot++;
         DeliveryTime chosen = (DeliveryTime) times.getAdapter().getItem(++slot);
+        // a first order: express delivery is free, as the cart said
+        assertEquals(0, chosen.shippingPrice, 0);
         times.setSelection(slot);
         times.getOnItemSelectedListener().onItemSelected(times, null, slot, slot);
         CheckoutManager checkouts = graph().get(CheckoutManager.class);
@@ -90,11 +92,12 @@ public class CheckoutMoreJobsTest extends Shopping {
         addCard(checkout);
         continueWhenReady(checkout);
         waitUntil(() -> texts(checkout).contains("Place order"));
+        assertFalse(texts(checkout).toString(), texts(checkout).toString().contains("Express delivery, $"));
         click(withText(checkout, "Place order"));
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         String orders = get("/v1/orders").toString();
         assertTrue(orders, orders.contains("Leave it with the doorman") && orders.contains(chosen.timeDisplay + "\"}]")
-                && orders.contains("\"tipAmount\":5.53"));
+                && orders.contains("\"tipAmount\":5.53") && orders.contains("\"expressDeliveryPrice\":0.0,"));
     }
 
     // J43: a member with reward credit from a past order applies it at review and removes it again.
@@ -230,6 +233,7 @@ public class CheckoutMoreJobsTest extends Shopping {
         waitUntil(() -> texts(cart).toString().contains("Milk"));
         pickQuantity(row(cart, "Dairy Meadow Whole Milk"), 6);
         waitUntil(() -> cart.findViewById(R.id.checkout).isEnabled());
+        assertTrue(texts(cart).toString(), texts(cart).contains("Free delivery"));
         click(cart.findViewById(R.id.checkout));
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity next = next();
