@@ -815,11 +815,12 @@ final class Carts {
 
     static JsonArray deliveryTimes(Db db, Acct a, String zip, double expressSubtotal) {
         JsonArray out = new JsonArray();
+        boolean free = firstOrderFree(db, a);
         for (JsonObject w : db.warehousesFor(zip)) {
             String wh = str(w, "_id");
             if (!db.isExpress(wh)) continue;
             List<JsonObject> slots = slots(db, wh, expressSubtotal);
-            if (firstOrderFree(db, a)) for (JsonObject s : slots) s.addProperty("shippingPrice", 0);
+            if (free) for (JsonObject s : slots) s.addProperty("shippingPrice", 0);
             out.add(obj("warehouse", db.warehouseJson(wh), "deliveryTimes", Backend.Json.array(slots)));
         }
         return out;
