@@ -491,7 +491,7 @@ final class Carts {
             if (db.isExpress(wh)) {
                 JsonObject chosen = b.expressTimes.get(wh);
                 ship = chosen != null && chosen.has("shippingPrice") ? num(chosen, "shippingPrice") : db.shippingPrice(wh, sub, -1);
-                if (member || fofs) ship = 0;
+                if (fofs) ship = 0;
                 c.express += ship;
             } else {
                 ship = db.shippingPrice(wh, sub, b.speedType > 0 ? b.speedType : SPEED_STANDARD);

@@ -65,7 +65,7 @@ public class CheckoutMoreJobsTest extends Shopping {
     }
 
     // J37: continuing without a delivery time is refused; the chosen time, tip and instructions go
-    // with the placed order.
+    // with the placed order, whose express delivery is free as a first order; a member's next one pays for it.
     @Test
     public void j37ChooseExpressTimeTipAndInstructions() {
         CheckoutActivity checkout = expressDelivery();
@@ -98,6 +98,11 @@ public class CheckoutMoreJobsTest extends Shopping {
         String orders = get("/v1/orders").toString();
         assertTrue(orders, orders.contains("Leave it with the doorman") && orders.contains(chosen.timeDisplay + "\"}]")
                 && orders.contains("\"tipAmount\":5.53") && orders.contains("\"expressDeliveryPrice\":0.0,"));
+        // the next express order, as a member on the trial, pays for express delivery
+        data(call("POST", "/v1/membership/trial", ""));
+        call("POST", "/v1/carts/add", "variantId=v-milk-gal&quantity=6");
+        String next = get("/v1/checkout_infos").toString();
+        assertTrue(next, next.contains("\"expressDeliveryPrice\":5.99"));
     }
 
     // J43: a member with reward credit from a past order applies it at review and removes it again.
