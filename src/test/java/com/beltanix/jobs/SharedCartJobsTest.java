@@ -28,6 +28,7 @@ import com.beltanix.R;
 import com.beltanix.cartshared.CartSharedManager;
 import com.beltanix.v2.ui.cart.CartActivity;
 import com.beltanix.v2.ui.cartshared.CartSharedHomeActivity;
+import com.beltanix.v2.ui.cartshared.CartSharedInputPopup;
 import com.beltanix.v2.ui.cartshared.CartSharedListActivity;
 import com.beltanix.v2.ui.cartshared.CartSharedPickerView;
 import com.beltanix.v2.ui.home.HomeActivity;
@@ -224,6 +225,9 @@ public class SharedCartJobsTest extends Harness {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitUntil(() -> shared().isCurrentCartSharedToken(token));
         assertEquals(2, cartOf(owner, token).getAsJsonArray("actorList").size());
+        call("PUT", "/v1/carts_shared/token/" + token + "/change_name", "{\"description\":\"Bring snacks!\"}", owner);
+        new CartSharedInputPopup(cartHome, CartSharedInputPopup.INPUT_MODE_JOIN, shared(), await(shared().enterCartShared(token)).cartShared.toListItem()).show();
+        assertTrue(texts(dialog()).toString(), texts(dialog()).contains("Bring snacks! Shop together with Olga; Olga will place the order."));
     }
 
     /** The launcher, then home, then what home opens. */

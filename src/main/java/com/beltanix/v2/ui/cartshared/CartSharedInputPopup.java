@@ -173,9 +173,9 @@ public final class CartSharedInputPopup {
                         final String ownerName = cartShared.getOwnerName();
                         final String description = cartShared.getDescription();
                         if (description.length() > 0) {
-                            // The format puts a stop after the description, so one it ends with is dropped.
+                            // The format puts no stop after the description, so one is added unless it ends with . ! or ?.
                             // The owner name is passed twice after the description.
-                            return context.getString(R.string.cartshared_input_popup_message_join_desc_with, description.replaceFirst("\\.$", ""), ownerName, ownerName);
+                            return context.getString(R.string.cartshared_input_popup_message_join_desc_with, description.replaceFirst("([^.!?])$", "$1."), ownerName, ownerName);
                         }
                         return context.getString(R.string.cartshared_input_popup_message_join_desc_without, ownerName);
                     }
