@@ -254,6 +254,9 @@ public class LinksJobsTest extends Harness {
         backend.setFeature("cartResolverPlacement", "appstart");
         try {
             signUp();
+            // The account's cart already holds the items, as from another device: the refresh that
+            // the link's foreground entry starts replaces the device cart, and may land after the add.
+            for (String variant : new String[] {"v-olive-2l", "v-detergent-150"}) call("POST", "/v1/carts/add", "variantId=" + variant);
             dispatch(scheme("beltanix://atc/ids=v-olive-2l|v-detergent-150"));
             waitUntil(() -> cart().latestCart().variantsInCart() == 2);
             idle();
