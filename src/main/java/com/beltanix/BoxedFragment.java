@@ -127,9 +127,9 @@ public class BoxedFragment extends SherlockFragment implements BXNavigationContr
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// With attachToRoot true, inflate returns the container itself, so the lookups below
-		// search the whole container.
-		View contentView = inflater.inflate(R.layout.fragment_boxed, container, true);
+		// With attachToRoot false, inflate returns the layout root, which the fragment manager
+		// attaches to the container.
+		View contentView = inflater.inflate(R.layout.fragment_boxed, container, false);
 		// The gray background is applied only on API level 10.
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.GINGERBREAD_MR1){
 			contentView.setBackgroundResource(R.color.window_background_gray);
