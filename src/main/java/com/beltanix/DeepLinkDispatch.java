@@ -633,6 +633,8 @@ public class DeepLinkDispatch extends Activity {
                                                 } else {
                                                     proceedToAppTransparent();
                                                 }
+                                            } else {
+                                                proceedToAppTransparent();
                                             }
                                         }
                                     });
@@ -673,6 +675,8 @@ public class DeepLinkDispatch extends Activity {
                                                 } else {
                                                     proceedToAppTransparent();
                                                 }
+                                            } else {
+                                                proceedToAppTransparent();
                                             }
                                         }
                                     });
@@ -826,7 +830,11 @@ public class DeepLinkDispatch extends Activity {
                                                 } else {
                                                     proceedToAppTransparent();
                                                 }
+                                            } else {
+                                                proceedToAppTransparent();
                                             }
+                                        } else {
+                                            proceedToAppTransparent();
                                         }
                                     }
                                 });
