@@ -92,7 +92,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
         HashMap<String, String> params = new HashMap<String, String>();
         try {
             String dString = URLDecoder.decode(uri, "UTF-8");
-            URI url = new URI(dString);
+            URI url = new URI(uri);
             List<NameValuePair> param = URLEncodedUtils.parse(new URI(url.toString()), "UTF-8");
             for (NameValuePair p : param) {
                 params.put(p.getName(), p.getValue());
