@@ -33,11 +33,11 @@ final class GoogleAdvertisingInfoFetcher {
      */
     private final HashSet<Callback> callbacks = new HashSet<>(3);
 
-    private AdvertisingIdClient.Info advertisingInfo;
-    private String androidId;
+    private volatile AdvertisingIdClient.Info advertisingInfo;
+    private volatile String androidId;
 
     /**
-     * Set once and never reset, so the background lookup runs at most once.
+     * Set while a background lookup is pending and cleared when it completes.
      */
     private Future deviceIdsRequest;
 
@@ -68,6 +68,7 @@ final class GoogleAdvertisingInfoFetcher {
             // receive onAndroidIdFound(null).
             synchronized (callbacks) {
                 notifyAllCallbacksLocked();
+                deviceIdsRequest = null;
             }
         }
     };
