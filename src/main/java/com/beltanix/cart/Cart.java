@@ -367,7 +367,7 @@ public class Cart {
             return false;
         }
 
-        List<BXCartVariant> allVariants = variants;
+        List<BXCartVariant> allVariants = variants();
         if (allVariants == null) {
             return false;
         }
