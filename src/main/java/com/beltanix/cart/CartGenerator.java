@@ -53,7 +53,7 @@ final class CartGenerator {
     private final BXWarehouseManager warehouseManager;
     private final UserManager userManager;
 
-    private Cart latestCart = Cart.EMPTY;
+    private volatile Cart latestCart = Cart.EMPTY;
 
     private BXClientConfig latestConfig;
     private Warehouses latestWarehouses;
@@ -119,7 +119,7 @@ final class CartGenerator {
         return latestCart;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         // Only the cart is reset. Being EMPTY forces the next call to regenerate, even for an
         // unchanged report.
         latestCart = Cart.EMPTY;
