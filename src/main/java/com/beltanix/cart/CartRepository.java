@@ -121,7 +121,13 @@ import rx.subjects.PublishSubject;
       db.delete(TABLE, VARIANT_ID + " = ?", variantId);
     } else {
       Cursor cursor = findVariant(variantId);
-      if (cursor.getCount() == 0) {
+      int count;
+      try {
+        count = cursor.getCount();
+      } finally {
+        cursor.close();
+      }
+      if (count == 0) {
         ContentValues values = createVariant(bxCartVariant);
         db.insert(TABLE, values, SQLiteDatabase.CONFLICT_REPLACE);
       } else {
@@ -180,8 +186,17 @@ import rx.subjects.PublishSubject;
       db.delete(TABLE, VARIANT_ID + " = ?", variantId);
     } else {
       Cursor cursor = findVariant(variantId);
-      if (cursor.moveToFirst()) {
-        BXCartVariant existingVariant = variantMapper.call(cursor);
+      boolean found;
+      BXCartVariant existingVariant = null;
+      try {
+        found = cursor.moveToFirst();
+        if (found) {
+          existingVariant = variantMapper.call(cursor);
+        }
+      } finally {
+        cursor.close();
+      }
+      if (found) {
         variant = variant.withAddedQuantity(existingVariant.getQuantity());
         ContentValues values = createVariant(variant);
         db.update(TABLE, values, VARIANT_ID + " = ?", variantId);
@@ -301,9 +316,13 @@ import rx.subjects.PublishSubject;
 
     Cursor cursor = db.query("SELECT * FROM " + TABLE);
 
-    variants = new ArrayList<>(cursor.getCount() + 16);
-    while (cursor.moveToNext()) {
-      variants.add(variantMapper.call(cursor));
+    try {
+      variants = new ArrayList<>(cursor.getCount() + 16);
+      while (cursor.moveToNext()) {
+        variants.add(variantMapper.call(cursor));
+      }
+    } finally {
+      cursor.close();
     }
 
     // variants is already assigned here, so the nested getCart() returns early instead of loading
