@@ -58,7 +58,7 @@ public final class CartUpdater {
     private final ClientConfigProvider configProvider;
     private final Application app;
 
-    private ScheduledFuture<?> scheduledSync;
+    private volatile ScheduledFuture<?> scheduledSync;
     /**
      * Runs on the executor. Subscribing to the shared sync observable sends one replace request,
      * or emits the latest cart when nothing is pending.
@@ -69,7 +69,7 @@ public final class CartUpdater {
      * Set by every local edit and cleared under the lock just before a sync request. While false,
      * sync sends nothing.
      */
-    private boolean hasUpdates;
+    private volatile boolean hasUpdates;
     private Observable<Cart> syncObservable;
 
     //cart token to return to server
@@ -237,7 +237,7 @@ public final class CartUpdater {
      * Schedule a sync if product updates exists. This will cancel future sync, instead create
      * a new sync for 1ms in future.
      */
-    private void scheduleSync() {
+    private synchronized void scheduleSync() {
         // Any pending sync is dropped first, so a burst of edits collapses into one request fired
         // DELAY ms after the last edit.
         cancelScheduledSync();
@@ -275,7 +275,7 @@ public final class CartUpdater {
         cancelScheduledSync();
     }
 
-    private boolean cancelScheduledSync() {
+    private synchronized boolean cancelScheduledSync() {
         if (scheduledSync != null) {
             // cancel(false) does not interrupt a sync that is already running. The method also
             // returns true when nothing was scheduled.
@@ -355,10 +355,9 @@ public final class CartUpdater {
                         return Observable.just(cartGenerator.latest());
                     }
                     hasUpdates = false;
+                    // Ensure that sync isn't running a second time.
+                    cancelScheduledSync();
                 }
-
-                // Ensure that sync isn't running a second time.
-                cancelScheduledSync();
 
                 // The whole local cart is sent. The server's verified cart and new token then
                 // replace local state.
@@ -390,6 +389,7 @@ public final class CartUpdater {
             @Override public void onError(Throwable e) {
                 synchronized (CartUpdater.this) {
                     // A failed request doesn't schedule another sync.
+                    hasUpdates = true;
                 }
             }
         }).subscribeOn(scheduler);
