@@ -127,7 +127,7 @@ public final class CartSharedVerifier {
       this.variants = Collections.unmodifiableList(builder.variants);
       this.warehouseIds = Collections.unmodifiableList(builder.warehouseIds);
       this.cart = builder.cart;
-      this.token = builder.cart.getToken();
+      this.token = null != builder.cart ? builder.cart.getToken() : null;
     }
 
     /**
