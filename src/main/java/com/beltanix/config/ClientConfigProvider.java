@@ -74,9 +74,12 @@ public final class ClientConfigProvider {
         appState.foregroundEnters()
                 .observeOn(Schedulers.io())
                 .subscribe(refreshAction);
+        // The first refresh waits for a load that may still use the previous zip code; the second
+        // then loads for the new one.
         zipCode.asObservable()
                 .skip(1)
                 .observeOn(Schedulers.io())
+                .doOnNext(refreshAction::onNext)
                 .subscribe(refreshAction);
     }
 
