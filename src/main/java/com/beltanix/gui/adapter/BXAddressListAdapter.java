@@ -85,6 +85,16 @@ public class BXAddressListAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return mShowingAddressesToVerify ? 1 : 0;
+	}
+
+	@Override
 	public boolean isEnabled(int position) {
 		// In verify mode, or with no default id, every row is enabled. In normal mode only the
 		// default address row is disabled.
