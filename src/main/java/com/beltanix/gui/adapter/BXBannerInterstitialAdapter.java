@@ -119,7 +119,7 @@ public class BXBannerInterstitialAdapter extends FragmentStatePagerAdapter {
             // one try.
             try {
                 if (mInterstitial.getTextColorHex() != null && !mInterstitial.getTextColorHex().isEmpty()) {
-                    mText.setBackgroundColor(Color.parseColor(mInterstitial.getTextColorHex()));
+                    mText.setTextColor(Color.parseColor(mInterstitial.getTextColorHex()));
                 }
                 if (mInterstitial.getBackgroundColorHex() != null && !mInterstitial.getBackgroundColorHex().isEmpty()) {
                     contentView.setBackgroundColor(Color.parseColor(mInterstitial.getBackgroundColorHex()));
