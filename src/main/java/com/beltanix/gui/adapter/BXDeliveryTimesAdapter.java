@@ -129,7 +129,7 @@ public class BXDeliveryTimesAdapter extends BaseAdapter implements StickyListHea
                 data.setWarehouseId(deliveryTimes.getWarehouse().getId());
                 // A new group starts whenever the day changes from the previous slot, so same-day
                 // slots must be adjacent to share a header.
-                if (!day.equals(data.getDayDisplay()) || mDeliveryTimes.size() < index + 1) {
+                if (!day.equals(data.getDayDisplay()) || mDeliveryTimes.isEmpty()) {
                     index++;
                     ArrayList<BXDeliveryData> dayArray = new ArrayList<BXDeliveryData>();
                     mDeliveryTimes.add(dayArray);
