@@ -92,13 +92,15 @@ public class BXGalleryPagerAdapter extends PagerAdapter implements OnClickListen
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         photoView.setZoomable(mCanZoom);
 
-        String imageUrl;
-        if (mShowLargestImage) {
-            imageUrl = mImageUrls.get(imagePos).getLargestImage();
-        } else {
-            imageUrl = mImageUrls.get(imagePos).getOptimalImageByHeight(mImageHeight);
+        if (imagePos < mImageUrls.size()) {
+            String imageUrl;
+            if (mShowLargestImage) {
+                imageUrl = mImageUrls.get(imagePos).getLargestImage();
+            } else {
+                imageUrl = mImageUrls.get(imagePos).getOptimalImageByHeight(mImageHeight);
+            }
+            mImageFetcher.loadImage(imageUrl, photoView);
         }
-        mImageFetcher.loadImage(imageUrl, photoView);
 
         View view = (View)photoView;
         if (position == 0 && hasVideo) {
