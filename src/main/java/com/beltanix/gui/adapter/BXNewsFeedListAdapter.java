@@ -125,7 +125,7 @@ public class BXNewsFeedListAdapter extends BaseAdapter {
       
     }
     
-    if ( item.getPublishDate() != null ) {
+    if ( item != null && item.getPublishDate() != null ) {
       // Full weekday name, a comma, the full month name and the day; the time below is 12-hour
       // with an AM/PM marker.
       SimpleDateFormat sdf = new SimpleDateFormat("EEEE',' MMMM d");
@@ -136,13 +136,16 @@ public class BXNewsFeedListAdapter extends BaseAdapter {
     
       sdf = new SimpleDateFormat("hh:mm aa");
       viewHolder.timeStamp.setText(sdf.format(item.getPublishDate()));
+    } else {
+      viewHolder.dateContainer.setVisibility( View.GONE);
+      viewHolder.timeStamp.setText("");
     }
     
     
     // hide the date header when the previous item was published on the same day
     if ( position > 0 ) {
       final BXNewsFeed itemTemp = getItem( position - 1 );
-      if  ( itemTemp != null && item.getPublishDate() != null && itemTemp.getPublishDate() != null ) {
+      if  ( itemTemp != null && item != null && item.getPublishDate() != null && itemTemp.getPublishDate() != null ) {
         // Only neighbouring entries are compared, by calendar day in the default time zone, so
         // same-day entries must be adjacent to share one header.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
