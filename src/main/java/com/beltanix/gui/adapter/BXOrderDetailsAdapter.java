@@ -538,11 +538,13 @@ public class BXOrderDetailsAdapter extends BaseAdapter implements StickyListHead
 			if (info != null) {
 				String firstText = info.getBillingAddress().getFirstName() + " " + info.getBillingAddress().getLastName();
 				// Payment method 2 adds the wallet label and skips the expiry line. Method 3 sets
-				// neither card line, so the second and third texts are left as they are.
+				// neither card line, so the second and third texts stay empty.
 				if (this.mOrder.getPaymentMethod() == 2) {
 					firstText += " (via Google Wallet)";
 				}
 				orderHolder.firstText.setText(firstText);
+				orderHolder.secondText.setText("");
+				orderHolder.thirdText.setText("");
 				if (this.mOrder.getPaymentMethod() != 3) {
 					orderHolder.secondText.setText(info.getCard().getCardType() + " XXXX-" + info.getCard().getLast4());
 					if (this.mOrder.getPaymentMethod() != 2) {
