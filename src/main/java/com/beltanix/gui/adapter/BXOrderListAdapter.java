@@ -101,6 +101,8 @@ public class BXOrderListAdapter extends BaseAdapter {
     viewHolder.amount.setText("$" + BXStringUtils.formatDoubleForDisplay(order.getPricingInfo().getTotalPrice()));
     if ( order.getCreatedAt() != null) {
       viewHolder.date.setText(this.dateFormater.format(order.getCreatedAt()));
+    } else {
+      viewHolder.date.setText("");
     }
     viewHolder.billedTo.setText(order.getBillingInfo().getBillingAddress().getFirstName() + " " + order.getBillingInfo().getBillingAddress().getLastName());
     
