@@ -244,6 +244,7 @@ public class BXProductsGridAdapter extends BaseAdapter implements BXGridView.BXO
         // product's badges. The branches below only ever show them.
         holder.promoSave.setVisibility(View.GONE);
         holder.saleImage.setVisibility(View.GONE);
+        holder.quantityLayout.setVisibility(View.GONE);
 
         if (product.getVariant() != null) {
             // single product variant
