@@ -318,7 +318,7 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
                 holder.top.setVisibility(View.GONE);
             }
             
-            if (position == getCount() - 2) {
+            if (position == getCount() - getShippingRows() - getSummaryRows() - CONSIDER - 1) {
                 holder.bottom.setBackgroundResource(R.color.list_border);
             } else {
                 holder.bottom.setBackgroundResource(R.drawable.list_divider);
@@ -432,7 +432,8 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
             double originalAmount;
 
             if (BXApplication.getInstance().getCartManager().hasExpressItems()
-                    && BXApplication.getInstance().getClientConfig() != null) {
+                    && BXApplication.getInstance().getClientConfig() != null
+                    && BXApplication.getInstance().getClientConfig().getExpress() != null) {
                 BXClientWarehouseConfig warehouseConfig = BXApplication.getInstance().getClientConfig().getExpress()
                         .getFirstWarehouseConfig();
 
@@ -572,7 +573,7 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
                             startingX = 0;
                             canClick = false;
                             
-                        } else if (canClick &&  currentY > startingY + 15 || currentY < startingY - 15) {
+                        } else if (canClick && (currentY > startingY + 15 || currentY < startingY - 15)) {
                             
                             touchThrough = true;
                         }
@@ -697,7 +698,9 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
                 double expressMin = 0.0;
                 boolean qualifyForFreeDelivery = false;
 
-                warehouseConfig = BXApplication.getInstance().getClientConfig().getExpress().getFirstWarehouseConfig();
+                if (BXApplication.getInstance().getClientConfig().getExpress() != null) {
+                    warehouseConfig = BXApplication.getInstance().getClientConfig().getExpress().getFirstWarehouseConfig();
+                }
 
                 // Without a warehouse config the minimum stays 0 and free delivery cannot apply.
                 // The row then reaches the estimate branch and is hidden.
@@ -802,8 +805,8 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
 
     /**
      * Merges by variant id. An existing row gets the quantities summed and the bucket lists are
-     * left alone. A new variant goes to mData and to the bucket of its store type; one of neither
-     * store type lands only in mData.
+     * left alone. A new variant goes to mData and to the bucket of its store type, or to wholesale
+     * when it has no warehouse or store; one of neither store type lands only in mData.
      */
     public void addToCart(BXCartVariant cartVariant) {
         BXCartVariant currentVariant = BXRootCartVariant.findById(cartVariant.getVariant().getId(), mData);
@@ -815,11 +818,15 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
                     "currentVariant" + currentVariant + " id: " + currentVariant.getVariant().getId());
         } else {
             mData.add(cartVariant);
-            if (cartVariant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEWHOLESALE) {
+            if (cartVariant.getWarehouse() != null && cartVariant.getWarehouse().getStore() != null) {
+                if (cartVariant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEWHOLESALE) {
+                    mWholesaleVariants.add(cartVariant);
+                }
+                if (cartVariant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEEXPRESS) {
+                    mExpressVariants.add(cartVariant);
+                }
+            } else {
                 mWholesaleVariants.add(cartVariant);
-            }
-            if (cartVariant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEEXPRESS) {
-                mExpressVariants.add(cartVariant);
             }
         }
 
@@ -921,7 +928,10 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
                     mWholesaleVariants.remove(currentVariant);
                 }
                 if (changedVariants != null) {
-                    changedVariants.remove(currentVariant.getVariant().getId());
+                    Integer storedQuantity = changedVariants.remove(currentVariant.getVariant().getId());
+                    if (storedQuantity != null) {
+                        deletedVariants.set(deletedVariants.size() - 1, currentVariant.withQuantity(storedQuantity));
+                    }
                 }
                 notifyItemsChanged();
 
@@ -957,9 +967,9 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
         if (BXApplication.getInstance().getUserManager().qualifiesForFreeFirstOrderShipping()) {
             isFreeShipping = true;
         } else if (BXApplication.getInstance().getShippingPriceConfig() != null) {
-            // The wholesale check uses the whole cart total from getTotalSummary.
+            // The wholesale check uses the wholesale subtotal from getTotalWholesaleSummary.
             boolean isWholesaleFreeShipping = BXApplication.getInstance().getShippingPriceConfig()
-                    .isShippingFree(BXApplication.getInstance().getCartManager().getTotalSummary());
+                    .isShippingFree(BXApplication.getInstance().getCartManager().getTotalWholesaleSummary());
 
             if (BXApplication.getInstance().getCartManager().hasExpressItems()
                     && BXApplication.getInstance().getClientConfig() != null
