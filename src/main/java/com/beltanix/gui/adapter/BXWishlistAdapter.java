@@ -138,6 +138,7 @@ public class BXWishlistAdapter extends BaseAdapter implements StickyListHeadersA
 				// The position is stored for addToCartListener, which reads the tag back as an
 				// Integer.
 				holder.addButton.setTag(position);
+				holder.addButton.setOnClickListener(addToCartListener);
 
 				holder.deleteButton.setOnClickListener(null);
 				holder.increaseButton.setOnClickListener(null);
@@ -291,11 +292,15 @@ public class BXWishlistAdapter extends BaseAdapter implements StickyListHeadersA
 			BXWishlistVariant variant = BXRootWishlistVariant.findById(holder.id, mWishlist);
 			if (variant != null) {
 				// Kept in deletedVariants so cancelling can add it back. Its pending quantity
-				// entry is dropped because the variant is no longer in the list.
+				// entry is dropped, and its original quantity put back, because the variant is
+				// no longer in the list.
 				deletedVariants.add(variant);
 				mWishlist.remove(variant);
 				if (changedVariants != null) {
-					changedVariants.remove(variant.getVariant().getId());
+					Integer originalQuantity = changedVariants.remove(variant.getVariant().getId());
+					if (originalQuantity != null) {
+						variant.setQuantity(originalQuantity);
+					}
 				}
 				notifyItemsChanged();
 			}
