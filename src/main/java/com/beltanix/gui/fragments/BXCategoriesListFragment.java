@@ -726,7 +726,7 @@ public class BXCategoriesListFragment extends SherlockFragment implements View.O
         if (event != null && event.navigationScreenId != mNavigatedToScreenId) {
             // An event with screen id -31 only unchecks a row and does nothing else.
             if (event.navigationScreenId == -31) {
-                mListView.setItemChecked(mSelectedGroupPosition+mSelectedChildPosition, false);
+                mListView.setItemChecked(mListView.getCheckedItemPosition(), false);
                 return;
             } else {
                 final int headerViews = mListView.getHeaderViewsCount();
@@ -737,7 +737,7 @@ public class BXCategoriesListFragment extends SherlockFragment implements View.O
                     if (BXHomeListFragment.SCREEN_ID.hashCode() == event.navigationScreenId) {
                         // Home is selected!
                         mListView.collapseGroup(mSelectedGroupPosition);
-                        mSelectedGroupPosition = 0;
+                        mSelectedGroupPosition = -1;
                         mSelectedChildPosition = 0;
                         setItemChecked(0, 0, true);
                         return;
@@ -746,7 +746,7 @@ public class BXCategoriesListFragment extends SherlockFragment implements View.O
                         final boolean willOpenInDialog = getResources().getBoolean(R.bool.atLeast600dpWidth);
                         if (!willOpenInDialog) {
                             mListView.collapseGroup(mSelectedGroupPosition);
-                            mSelectedGroupPosition = 0;
+                            mSelectedGroupPosition = -1;
                             mSelectedChildPosition = 0;
                             setItemChecked(1, 0, true);
                         }
@@ -767,9 +767,9 @@ public class BXCategoriesListFragment extends SherlockFragment implements View.O
                 // Remembered so that repeated events for the same screen are ignored by the check
                 // at the top of this method.
                 mNavigatedToScreenId = navScreenId;
-                // The search runs on a separate thread, and its result is applied on the UI thread
-                // in mFindScreenAndMarkItemTask.
-                new Thread(mFindScreenAndMarkItemTask).start();
+                // The search runs on the UI thread, and its result is applied in
+                // mFindScreenAndMarkItemTask.
+                mFindScreenAndMarkItemTask.run();
             }
         }
     }
@@ -794,7 +794,7 @@ public class BXCategoriesListFragment extends SherlockFragment implements View.O
                         BXSectionItem child = mAdapter.getChild(i, j);
                         if (child.getSectionId() == mNavigatedToScreenId) {
                             mSelectedGroupPosition = i;
-                            mSelectedChildPosition = j+1;
+                            mSelectedChildPosition = j;
 
                             // The flat index is the group plus the child's offset, handed to
                             // setItemChecked as a group with child 0 so the headers are added
