@@ -158,12 +158,14 @@ public abstract class BXFragment extends SherlockFragment implements BXNavigatio
 
     @Override
     final public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
-        // Does nothing if there are no controls or they refuse changes. The return value of
-        // createActionBarProperties is ignored, so an override must assign mActionBarProperties or
-        // null is passed on.
+        // Does nothing if there are no controls or they refuse changes. A non-null return value of
+        // createActionBarProperties is stored in mActionBarProperties.
         if (mActionBarControls != null && mActionBarControls.canBeModified()) {
             if (mActionBarProperties == null) {
-                createActionBarProperties();
+                final BXActionBarProperties properties = createActionBarProperties();
+                if (properties != null) {
+                    mActionBarProperties = properties;
+                }
             }
 
             mActionBarControls.onContentChanged(menu, mActionBarProperties);
