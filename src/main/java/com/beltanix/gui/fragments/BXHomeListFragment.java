@@ -98,6 +98,8 @@ public class BXHomeListFragment extends BXFragment implements AdapterView.OnItem
 
     private boolean mIsDataLoadInProgress;
 
+    private String mLoadingCacheKey;
+
     /**
      * Instantiates a new bX home list fragment.
      */
@@ -255,6 +257,7 @@ public class BXHomeListFragment extends BXFragment implements AdapterView.OnItem
             BXApplication.getInstance().addCacheRequestToRemoveOnExit(cacheFileName, BXHomeListEntityData.class);
             // mark load in progress
             mIsDataLoadInProgress = true;
+            mLoadingCacheKey = cacheFileName;
 
             final SpiceManager contentManager = BXApplication.getInstance().getContentManager();
 
@@ -267,6 +270,9 @@ public class BXHomeListFragment extends BXFragment implements AdapterView.OnItem
 
                         @Override
                         public void onRequestFailure(SpiceException exception) {
+                            if (!cacheFileName.equals(mLoadingCacheKey)) {
+                                return;
+                            }
                             mIsDataLoadInProgress = false;
                             BXLogUtils.LOGV("result", "home list fails");
                             // Hides the empty view because the error screen takes over the
@@ -277,6 +283,9 @@ public class BXHomeListFragment extends BXFragment implements AdapterView.OnItem
 
                         @Override
                         public void onRequestSuccess(final BXHomeListEntityData homeListEntity) {
+                            if (!cacheFileName.equals(mLoadingCacheKey)) {
+                                return;
+                            }
                             mIsDataLoadInProgress = false;
                             // Replaces the field as well as the adapter data so
                             // onSaveInstanceState persists the latest server list. The cast
@@ -636,6 +645,7 @@ public class BXHomeListFragment extends BXFragment implements AdapterView.OnItem
                 updateBanners();
             } else if (BXBundle.Action.POSTAL_CHANGED == dataAction || BXBundle.Action.STATE_CHANGED == dataAction) {
                 // reload home list
+                mIsDataLoadInProgress = false;
                 loadMenuItems();
                 updateBanners();
                 if (mAdapter != null) {
