@@ -41,6 +41,9 @@ public class BXMainMenuFragment extends SherlockFragment implements View.OnClick
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (null == getActivity()) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -210,6 +213,8 @@ public class BXMainMenuFragment extends SherlockFragment implements View.OnClick
         if (counter > 0) {
             mNewsCounter.setText(counter + "");
             mNewsCounter.setVisibility(View.VISIBLE);
+        } else {
+            mNewsCounter.setVisibility(View.INVISIBLE);
         }
     }
 
