@@ -166,6 +166,9 @@ public class BXShippingSpeedFragment extends BXFragment implements
 					@Override
 					public void onRequestFailure(SpiceException exception) {
 						mIsUpdateInProgress = false;
+						mDefaultShippingSpeedId = getCurrentUserCheckoutInfo()
+								.getDefaultShippingSpeedOption().getConfig().getSpeedType();
+						mAdapter.setDefaultShippingSpeedId(mDefaultShippingSpeedId);
 						mActionBarControls.setProgressBarIndeterminateVisibility(false);
 						mMessageBox.hideMessage();
 						BXError error = BXNetworkUtil
