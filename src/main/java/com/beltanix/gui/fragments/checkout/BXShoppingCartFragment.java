@@ -993,7 +993,7 @@ public class BXShoppingCartFragment extends SherlockFragment implements
 										mNavigationChangeListener
 												.navigateTo(
 												BXAddressFragment.class,
-												null,
+												bundle,
 												false);
 										mNavigationChangeListener.closeMenu();
 									} else {
@@ -1149,7 +1149,7 @@ public class BXShoppingCartFragment extends SherlockFragment implements
 
 				BXCartRequest<BXCartData> request = new BXCartRequest<BXCartData>(
 						getActivity(), null, CartRequestType.REPLACE,
-						cartRequest, BXCartRequestAccessType.class);
+						cartRequest, BXCartData.class);
 
 				Bundle bundle = new Bundle();
 				bundle.putString(BXLoadingFragmentDialog.EXTRA_LOADING_MESSAGE,
@@ -1894,6 +1894,10 @@ public class BXShoppingCartFragment extends SherlockFragment implements
 			} else {
 				isSandbox = clientConfig.isPaymentSandbox();
 			}
+			WalletClient previousClient = BXApplication.getInstance().getCartManager().getWalletClient();
+			if (previousClient != null) {
+				previousClient.disconnect();
+			}
 			// Wallet environment: 0 for sandbox, 1 for production
 			WalletClient walletClient = new WalletClient(getActivity(), isSandbox ? 0 : 1, "", this, this);
 			// A new wallet client is built on every call and stored on the cart manager. The flow
@@ -2000,7 +2004,7 @@ public class BXShoppingCartFragment extends SherlockFragment implements
 			lastName = nameParts[0];
 		} else if (nameParts.length <= 3) {
 			firstName = nameParts[0];
-			for (int i = 1; i < nameParts.length - 2; i++) {
+			for (int i = 1; i < nameParts.length - 1; i++) {
 				firstName += (" " + nameParts[i]);
 			}
 			lastName = nameParts[nameParts.length - 1];
@@ -2121,7 +2125,7 @@ public class BXShoppingCartFragment extends SherlockFragment implements
 			mAddress.setLastName(nameParts[0]);
 		} else if (nameParts.length <= 3) {
 			String firstName = nameParts[0];
-			for (int i = 1; i < nameParts.length - 2; i++) {
+			for (int i = 1; i < nameParts.length - 1; i++) {
 				firstName += (" " + nameParts[i]);
 			}
 			mAddress.setFirstName(firstName);

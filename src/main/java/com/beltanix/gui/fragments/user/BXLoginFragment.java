@@ -489,7 +489,7 @@ public class BXLoginFragment extends BXFragment implements View.OnClickListener 
 		BXRootCartVariant root = new BXRootCartVariant();
 		root.setCartVariants(BXApplication.getInstance().getCartManager().getAllItemsFromCart());
 		cart.setCart(root);
-		BXCartRequest<BXCartData> request = new BXCartRequest<BXCartData>(getActivity(), null, BXCartRequest.CartRequestType.REPLACE, cart, BXCartRequestAccessType.class);
+		BXCartRequest<BXCartData> request = new BXCartRequest<BXCartData>(getActivity(), null, BXCartRequest.CartRequestType.REPLACE, cart, BXCartData.class);
 
 		BXApplication.getInstance().getContentManager().execute(request, new RequestListener<BXCartData>() {
 			@Override
