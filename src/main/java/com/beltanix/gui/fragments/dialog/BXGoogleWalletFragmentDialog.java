@@ -122,7 +122,7 @@ public class BXGoogleWalletFragmentDialog extends BXDialogFragment {
 		final Bundle bundle = new Bundle();
 		bundle.putInt(RESULT_CLICKED_BUTTON_ID, buttonId);
 		// Read as an int, so 0 is returned when the caller set no request id.
-		bundle.putInt(BXOptionsFragmentDialog.EXTRA_REQUEST_ID, this.getArguments().getInt(EXTRA_REQUEST_ID));
+		bundle.putInt(EXTRA_REQUEST_ID, this.getArguments().getInt(EXTRA_REQUEST_ID));
 		bundle.putString(RESULT_EDIT_FIELD_VALUE, this.description.getText().toString());
 		bundle.putString(BXOnFragmentResultListener.BUNDLE_FRAGMENT_ID, SCREEN_ID);
 		this.sendFragmentResult(bundle);
