@@ -3,6 +3,7 @@ package com.beltanix.gui.fragments.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -112,7 +113,9 @@ public class BXSearchFragment extends BXDialogFragment implements TextWatcher, A
         super.onResume();
         // Pins the activity orientation while the dialog is resumed. onPause hands rotation back
         // to the sensor.
-        getActivity().setRequestedOrientation(getResources().getConfiguration().orientation);
+        int orientation = getResources().getConfiguration().orientation;
+        getActivity().setRequestedOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : orientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     @Override
@@ -204,9 +207,10 @@ public class BXSearchFragment extends BXDialogFragment implements TextWatcher, A
         }
 		
         mSearchRequest = new BXProductListEntityRequest<BXProductSearchEntityData>(getActivity().getApplicationContext(), params, BXProductListEntityRequest.ProductListEntityType.SEARCH, BXProductSearchEntityData.class);
-        // The raw query is the cache key with a one-hour expiry, so repeating a query within an
-        // hour may be answered from cache.
-        BXApplication.getInstance().getContentManager().execute(mSearchRequest, query, DurationInMillis.ONE_HOUR, new RequestListener<BXProductSearchEntityData>() {
+        // The raw query with the state and postal code is the cache key with a one-hour expiry, so
+        // repeating a query for the same location within an hour may be answered from cache.
+        String cacheKey = query + "_" + params.get("state") + "_" + params.get("postalCode");
+        BXApplication.getInstance().getContentManager().execute(mSearchRequest, cacheKey, DurationInMillis.ONE_HOUR, new RequestListener<BXProductSearchEntityData>() {
             @Override
             public void onRequestFailure(SpiceException e) {
                 mSearchRequest = null;
