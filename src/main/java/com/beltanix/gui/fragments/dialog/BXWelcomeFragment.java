@@ -167,7 +167,7 @@ public class BXWelcomeFragment extends BXDialogFragment implements View.OnClickL
                             public void run() {
                                 mPager.setBlockSwipes(false);
                             }
-                        }, (int) ftueLockTime * 1000);
+                        }, (long) (ftueLockTime * 1000));
                     } else {
                         mPager.setBlockSwipes(false);
                     }
@@ -208,6 +208,11 @@ public class BXWelcomeFragment extends BXDialogFragment implements View.OnClickL
         // Restores the saved page. The indicator forwards this to the pager, and onPageSelected
         // may then run for it.
         pagerIndicator.setCurrentItem(mCurrentPage);
+        if (!mStateOnly && mConfigsLoaded && mStateBeenLocked && mCurrentPage == 3
+                && BXApplication.getInstance().getClientConfig() != null
+                && BXApplication.getInstance().getClientConfig().getFtueStateSelectionLockTime() < 0) {
+            mPager.setBlockSwipes(true);
+        }
 
         return contentView;
     }
