@@ -527,13 +527,13 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
                 params.put("variantId", mSelectedVariant.getId());
                 params.put("quantity", String.valueOf(mProductQuantityValue));
 
-                mAddToWishlistButton.setEnabled(false);
-                mAddToWishlistProgressBar.setVisibility(View.VISIBLE);
-                mAddingToWishlistInProgress = true;
-
                 // The wishlist button is wired only when the user was logged in at view creation.
                 // The login state is checked again here before sending.
                 if (BXUserManager.isUserLoggedIn(getActivity().getApplicationContext())) {
+                    mAddToWishlistButton.setEnabled(false);
+                    mAddToWishlistProgressBar.setVisibility(View.VISIBLE);
+                    mAddingToWishlistInProgress = true;
+
                     BXWishlistRequest<BXWishlistData> wishlistRequest = new BXWishlistRequest<BXWishlistData>(
                             getActivity().getApplicationContext(),
                             params,
@@ -609,6 +609,8 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
     }
 
     private void processVariant() {
+        final BXVariant variant = mSelectedVariant;
+        final BXProduct product = mProduct;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -618,11 +620,11 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
                     // The variant's own product link is cleared before serializing mProduct, so
                     // the JSON text holds the product tree without that back-reference. Reading it
                     // back gives the variant a separate deep copy of the product.
-                    mSelectedVariant.setProduct(null);
-                    String productString = mapper.writeValueAsString(mProduct);
+                    variant.setProduct(null);
+                    String productString = mapper.writeValueAsString(product);
                     BXProduct newProduct = mapper.readValue(productString,
                             BXProduct.class);
-                    mSelectedVariant.setProduct(newProduct);
+                    variant.setProduct(newProduct);
 
                 } catch (JsonGenerationException e1) {
                     e1.printStackTrace();
@@ -939,7 +941,7 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
 
         if (changeToUpdate == false) {
             // Otherwise the label depends on whether the variant ships from an express warehouse.
-            BXInventory inventory = mSelectedVariant.getVariantInventory();
+            BXInventory inventory = mSelectedVariant != null ? mSelectedVariant.getVariantInventory() : null;
             if (inventory != null && BXApplication.getInstance().getWarehouseManager().isWarehouseIdExpress(inventory.getWarehouse())) {
                 mAddToCartButton.setText("Add To Express");
 
@@ -969,13 +971,14 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
         }
 
         // Below 600dp width, line breaks are removed to keep the text compact.
-        if (getActivity().getResources().getBoolean(R.bool.atLeast600dpWidth) == false) {
+        if (description != null && getActivity().getResources().getBoolean(R.bool.atLeast600dpWidth) == false) {
             description = description.replace("\n", "");
         }
 
         // The section shows the preferred description, but it is kept only when a long description
         // exists, since tapping it opens the long text.
         if (mProduct.getLongDescription() != null && !mProduct.getLongDescription().isEmpty()) {
+            mProductDescriptionSection.setVisibility(View.VISIBLE);
             mProductDescription.setText(description);
         } else {
             mProductDescriptionSection.setVisibility(View.GONE);
@@ -1504,6 +1507,9 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
                     final String variantId = mSelectedVariant.getId();
                     final String productId = mProductId;
                     resetState();
+                    // Only the variant id is kept, so the reload below looks the selected variant
+                    // up by id instead of taking the product's default one.
+                    mVariantId = variantId;
 
                     BXProductRequest request = new BXProductRequest(getActivity().getApplicationContext(), productId, variantId);
                     BXApplication.getInstance().getContentManager().execute(request, new RequestListener<BXSearchProductData>() {
@@ -1518,6 +1524,7 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
 
                             if (!(result.getData().getProduct() instanceof BXListEntity)) {
                                 requestListEntity(false);
+                                return;
                             }
 
                             final BXListEntity item = (BXListEntity) result.getData().getProduct();
@@ -1581,6 +1588,9 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
 
                 final String variantId = data.getString(EXTRA_LIST_ENITITY_VARIANT_ID);
                 final String productId = data.getString(EXTRA_LIST_ENITITY_PRODUCT_ID);
+                if (listEntity == null && variantId == null && productId == null) {
+                    return fieldsUpdated;
+                }
 
                 // Both ids must differ from the current ones. If the bundle repeats the current
                 // product id or the current variant id, nothing is reset and false is returned,
