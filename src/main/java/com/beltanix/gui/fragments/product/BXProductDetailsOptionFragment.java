@@ -141,7 +141,9 @@ public class BXProductDetailsOptionFragment extends BXFragment implements Adapte
     }
     // Removes the trailing ", ". For example, with type Color and a selected variant with Color
     // and Size, "Not available with current Size, " becomes "Not available with current Size".
-    mNotAvailableText = mNotAvailableText.substring(0, mNotAvailableText.length() - 2);
+    if (mNotAvailableText.endsWith(", ")) {
+      mNotAvailableText = mNotAvailableText.substring(0, mNotAvailableText.length() - 2);
+    }
     /** Check the data is not empty */
     if (mItems.size() == 0) {
       throw new IllegalArgumentException("Sent BXProduct contains not enought information");
