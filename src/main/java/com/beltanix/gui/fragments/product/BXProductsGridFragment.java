@@ -246,6 +246,10 @@ public class BXProductsGridFragment extends BXFragment
             mIsListEntitiesEndReached = savedInstanceState.getBoolean(BUNDLE_ALL_ITEMS_LOADED);
             mCategory = (BXSectionItem) savedInstanceState.getSerializable(BUNDLE_CATEGORY);
             mSortString = savedInstanceState.getString(BUNDLE_GRID_SORT_STRING);
+            mSearchQuery = savedInstanceState.getString(EXTRA_QUERY);
+            mNewsFeedId = savedInstanceState.getString(EXTRA_NEWS_FEED);
+            mActionId = savedInstanceState.getString(EXTRA_ACTION_ID);
+            mActionTitle = savedInstanceState.getString(EXTRA_ACTION_TITLE);
         } else if (getArguments() != null) {
             setData(getArguments());
         }
@@ -390,6 +394,10 @@ public class BXProductsGridFragment extends BXFragment
 
         mImageFetcher.setExitTasksEarly(false);
 
+        if (mBannerTimer == null) {
+            updateBanners();
+        }
+
         mAdapter.notifyDataSetChanged();
 
         broadcastNavChangedEvent(mCategory != null ? mCategory.getSectionId() : -31);
@@ -413,8 +421,11 @@ public class BXProductsGridFragment extends BXFragment
     @Override
     public void onStop() {
         super.onStop();
-        // Clears the in-progress flag so a later load is not blocked. The pending request itself
-        // is not cancelled here.
+        // Clears the in-progress flag so a later load is not blocked. A pending first page is
+        // cancelled, since onStart loads it again.
+        if (mProductsRequest != null && mIsDataLoadInProgress && isGridEmpty()) {
+            mProductsRequest.cancel();
+        }
         mIsDataLoadInProgress = false;
     }
 
@@ -519,6 +530,10 @@ public class BXProductsGridFragment extends BXFragment
         outState.putSerializable(BUNDLE_CATEGORY, mCategory);
         outState.putBoolean(BUNDLE_ALL_ITEMS_LOADED, mIsListEntitiesEndReached);
         outState.putString(BUNDLE_GRID_SORT_STRING, mSortString);
+        outState.putString(EXTRA_QUERY, mSearchQuery);
+        outState.putString(EXTRA_NEWS_FEED, mNewsFeedId);
+        outState.putString(EXTRA_ACTION_ID, mActionId);
+        outState.putString(EXTRA_ACTION_TITLE, mActionTitle);
         super.onSaveInstanceState(outState);
     }
 
@@ -740,6 +755,7 @@ public class BXProductsGridFragment extends BXFragment
         BXApplication.getInstance().addCacheRequestToRemoveOnExit(cachePrefix, BXProductListEntityData.class);
 
         final SpiceManager contentManager = BXApplication.getInstance().getContentManager();
+        final BXProductListEntityRequest<BXProductListEntityData> request = mProductsRequest;
         // A cached result up to 300000 ms (5 minutes) old is returned instead of making a network
         // call.
         contentManager.execute(mProductsRequest, cachePrefix, 300000L,
@@ -749,6 +765,10 @@ public class BXProductsGridFragment extends BXFragment
                         // A cancelled request shows no error view and leaves the loading bar
                         // visible.
                         boolean isCancelled = spiceException instanceof RequestCancelledException;
+                        // A cancelled request that a newer one has replaced leaves the state alone.
+                        if (isCancelled && request != mProductsRequest) {
+                            return;
+                        }
                         // was this load meant to replace the current items?
                         final boolean displayResults = mClearItemsOnLoad;
                         // Flags are cleared first so a retry can start. displayResults keeps the
@@ -802,7 +822,8 @@ public class BXProductsGridFragment extends BXFragment
 
                             // Featured entities are taken only while none are held, so later pages
                             // keep the existing header.
-                            if (mProductEntity.getFeaturedEntities().size() == 0) {
+                            if (mProductEntity.getFeaturedEntities().size() == 0
+                                    && productEntityData.getData().getFeaturedEntities() != null) {
                                 mProductEntity.getFeaturedEntities().addAll(
                                         productEntityData.getData().getFeaturedEntities());
                                 updateGridHeader();
@@ -835,8 +856,10 @@ public class BXProductsGridFragment extends BXFragment
                             refreshProductSortContainer();
                         }
                         if (!BXStringUtils.isNullOrEmpty(mSearchQuery)
-                                && productEntityData.getData().getProductListEntities().size() == 0
-                                && productEntityData.getData().getFeaturedEntities().size() == 0) {
+                                && (productEntityData.getData().getProductListEntities() == null
+                                || productEntityData.getData().getProductListEntities().size() == 0)
+                                && (productEntityData.getData().getFeaturedEntities() == null
+                                || productEntityData.getData().getFeaturedEntities().size() == 0)) {
                             mSearchNoResult.setVisibility(View.VISIBLE);
                         } else {
                             mSearchNoResult.setVisibility(View.GONE);
@@ -1278,11 +1301,13 @@ public class BXProductsGridFragment extends BXFragment
                     mHandler.sendEmptyMessage(MSG_HIDE_OFFLINE_MESSAGE);
                 }
             } else if (dataAction == BXBundle.Action.DEFAULT_ADDRESS_CHANGED) {
-                // A changed address reloads the same category from the start, because state and
-                // postal code are request parameters.
+                // A changed address reloads the same category or search from the start, because
+                // state and postal code are request parameters.
                 BXSectionItem cat = mCategory;
+                String query = mSearchQuery;
                 resetState();
                 mCategory = cat;
+                mSearchQuery = query;
                 loadMoreItems();
             } else if (BXBundle.Action.USER_LOGGED_IN == dataAction || BXBundle.Action.USER_LOGGED_OUT == dataAction
                     || BXBundle.Action.USER_CREATED == dataAction) {
@@ -1303,10 +1328,12 @@ public class BXProductsGridFragment extends BXFragment
             } else if (BXBundle.Action.CREATED_ORDER == dataAction) {
                 updateBanners();
             } else if (BXBundle.Action.CART_VERIFY_DIFFS == dataAction) {
-                // Cart differences reload the same category from the start.
+                // Cart differences reload the same category or search from the start.
                 BXSectionItem cat = mCategory;
+                String query = mSearchQuery;
                 resetState();
                 mCategory = cat;
+                mSearchQuery = query;
                 loadMoreItems();
             } else if (BXBundle.Action.BANNER_INTERSTITIAL_SELECTED == dataAction) {
                 if (data.isValid() && data.getData() != null) {
