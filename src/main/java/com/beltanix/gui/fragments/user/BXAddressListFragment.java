@@ -209,6 +209,10 @@ public class BXAddressListFragment extends BXFragment implements AdapterView.OnI
 	private void setDefaultAddress(final BXAddress address) {
 		if (address != null) {
 			BXCheckoutInfo checkoutInfo = BXApplication.getInstance().getUserManager().getCurrentUserCheckoutData();
+			if (checkoutInfo == null) {
+				mOperationInProgressForPosition = -1;
+				return;
+			}
 
 			mActionBarControls.setProgressBarIndeterminateVisibility(true);
 			mMessageBox.showMessage("Updating...", getResources().getColor(R.color.ab_message_green), 0);
@@ -249,12 +253,14 @@ public class BXAddressListFragment extends BXFragment implements AdapterView.OnI
 								.getCurrentUserCheckoutData().getDefaultAddress();
 						setDefaultAddressLocally(defaultAddress);
 
-						// Sync the postal code with the new default address
-						BXApplication.getInstance().getUserManager().updatePostalCode(defaultAddress.getPostalCode());
+						if (defaultAddress != null) {
+							// Sync the postal code with the new default address
+							BXApplication.getInstance().getUserManager().updatePostalCode(defaultAddress.getPostalCode());
 
-						BXBundle<BXAddress> defaultAddressEvent = new BXBundle<BXAddress>(
-								com.beltanix.model.app.BXBundle.Action.DEFAULT_ADDRESS_CHANGED, defaultAddress);
-						BXApplication.getInstance().getEventBus().post(defaultAddressEvent);
+							BXBundle<BXAddress> defaultAddressEvent = new BXBundle<BXAddress>(
+									com.beltanix.model.app.BXBundle.Action.DEFAULT_ADDRESS_CHANGED, defaultAddress);
+							BXApplication.getInstance().getEventBus().post(defaultAddressEvent);
+						}
 					}
 				}
 			});
