@@ -110,6 +110,7 @@ public class BXExpressStatusFragment extends BXFragment {
 		
 		// Stored under the same key that setData reads back.
 		outState.putSerializable(BUNDLE_STATUS, mItems);
+		outState.putString(BUNDLE_ESTIMATED_DELIVERY, mEstimatedDeliveryString);
 		
 		super.onSaveInstanceState(outState);
 	}
