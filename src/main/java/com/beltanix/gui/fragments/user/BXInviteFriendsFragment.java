@@ -80,7 +80,11 @@ public class BXInviteFriendsFragment extends BXFragment implements View.OnClickL
 	private void loadInviteCode(){
 		
 		// Fetches when there is no code yet or only a cached copy. Once a fresh result is stored,
-		// further calls do nothing.
+		// further calls only show it again.
+		if ((mInviteCode != null) && !mInviteCode.isFromCache()){
+			showLoadingViews(false, true);
+			populateViews(mInviteCode);
+		}
 		if ((mInviteCode == null) || (mInviteCode.isFromCache())){
 			
 			// Share stays enabled while loading only if some code, even a cached one, is already
