@@ -290,11 +290,14 @@ public class BXLoginFragment extends BXFragment implements View.OnClickListener 
 		if (data != null) {
 			BXBundle.Action dataAction = data.getAction();
 
-			// Failed results are shown only for login and sign-up. Other failed actions are
-			// ignored here.
+			// Failed results are shown only for login and sign-up. A failed checkout-info result
+			// closes the loading dialog and goes back. Other failed actions are ignored here.
 			if (data.isValid() == false) {
 				if (dataAction == BXBundle.Action.USER_LOGGED_IN || dataAction == BXBundle.Action.USER_CREATED) {
 					showLoadingDialogMessage(null, data.getErrorMessage(), "Ok");
+				} else if (dataAction == BXBundle.Action.USER_CHECKOUT_INFO_RETRIEVED) {
+					mNavigationChangeListener.closeDialog();
+					mNavigationChangeListener.goBack();
 				}
 			} else {
 				if (BXBundle.Action.USER_LOGGED_IN == dataAction) {
@@ -532,8 +535,10 @@ public class BXLoginFragment extends BXFragment implements View.OnClickListener 
 	 * */
 	private void saveCartVariants() {
 		BXUser user = BXApplication.getInstance().getUserManager().getCurrentUser();
-		// Assumes a current user whose cart is non-null.
-		BXApplication.getInstance().getCartManager().addItemsToCart(user.getCart().getCartVariants());
+		// Assumes a current user. Nothing is added when the user's cart is null.
+		if (user.getCart() != null) {
+			BXApplication.getInstance().getCartManager().addItemsToCart(user.getCart().getCartVariants());
+		}
 	}
 
 	/**
