@@ -189,9 +189,10 @@ public class BXMyAccountListAdapter extends BaseAdapter implements StickyListHea
       } else if (BXMyAccountItem.Type.TEXT_STATE == item.getType()) {
         String state;
 
-        // When logged in, getCurrentUser must be non-null here; logged-out users use the manager's
-        // own selection.
-        if (BXUserManager.isUserLoggedIn(mContext.getApplicationContext())) {
+        // The user's own selection is used once a logged-in user is loaded; otherwise the
+        // manager's own selection.
+        if (BXUserManager.isUserLoggedIn(mContext.getApplicationContext())
+            && BXApplication.getInstance().getUserManager().getCurrentUser() != null) {
           state = BXApplication.getInstance().getUserManager().getCurrentUser().getSelectedShippingState();
         } else {
           state = BXApplication.getInstance().getUserManager().getStateSelected();
@@ -210,7 +211,8 @@ public class BXMyAccountListAdapter extends BaseAdapter implements StickyListHea
       } else if (BXMyAccountItem.Type.TEXT_POSTAL == item.getType()) {
         String zip;
 
-        if (BXUserManager.isUserLoggedIn(mContext.getApplicationContext())) {
+        if (BXUserManager.isUserLoggedIn(mContext.getApplicationContext())
+            && BXApplication.getInstance().getUserManager().getCurrentUser() != null) {
           zip = BXApplication.getInstance().getUserManager().getCurrentUser().getSelectedPostalCode();
         } else {
           zip = BXApplication.getInstance().getUserManager().getPostalCode();

@@ -357,7 +357,7 @@ public class BXMyAccountFragment extends BXFragment implements AdapterView.OnIte
         }
 
         String postalCode;
-        if (isLoggedIn) {
+        if (isLoggedIn && BXApplication.getInstance().getUserManager().getCurrentUser() != null) {
             postalCode = BXApplication.getInstance().getUserManager().getCurrentUser().getSelectedPostalCode();
         } else {
             postalCode = BXApplication.getInstance().getUserManager().getPostalCode();
