@@ -2,6 +2,7 @@ package com.beltanix.gui.fragments.user;
 
 import android.os.Bundle;
 import android.text.format.DateUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -281,6 +282,7 @@ public class BXOrderDetailsFragment extends BXFragment implements View.OnClickLi
                     public void onRequestFailure(SpiceException exception) {
                         // A failed fetch leaves the empty view showing and the contact button
                         // untouched.
+                        Log.e(SCREEN_ID, "Could not retrieve order " + mOrderId, exception);
                         return;
                     }
 
