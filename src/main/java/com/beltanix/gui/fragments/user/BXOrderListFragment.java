@@ -185,7 +185,7 @@ public class BXOrderListFragment extends BXFragment implements AdapterView.OnIte
         BXApplication.getInstance().getContentManager().execute(request, new RequestListener<BXOrderData>() {
 
             public void onRequestFailure(SpiceException exception) {
-                mActionBarControls.setProgressBarIndeterminateVisibility(true);
+                mActionBarControls.setProgressBarIndeterminateVisibility(false);
                 BXError error = BXNetworkUtil.parseErrorMessage(exception);
 
                 // The message comes from the parsed error. Dismissing it leads back through
