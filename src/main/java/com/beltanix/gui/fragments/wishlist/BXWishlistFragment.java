@@ -406,14 +406,15 @@ public class BXWishlistFragment extends BXFragment implements View.OnClickListen
     }
 
     /**
-     * Does nothing when the cached wishlist is null. The cached list is edited in place before the
+     * Does nothing when the cached wishlist is null. A copy of the cached list is edited before the
      * request, and the remaining list is then sent as a REPLACE. When showDialog is false no
      * progress dialog is shown, but a failure still shows the error dialog.
      */
     private void deleteVariant(BXWishlistVariant variant, boolean showDialog) {
-        ArrayList<BXWishlistVariant> wishlistItems = BXApplication.getInstance()
+        ArrayList<BXWishlistVariant> cachedItems = BXApplication.getInstance()
                 .getUserManager().getWishlistItems();
-        if (wishlistItems != null) {
+        if (cachedItems != null) {
+            ArrayList<BXWishlistVariant> wishlistItems = new ArrayList<BXWishlistVariant>(cachedItems);
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("variantId", variant.getVariant().getId());
 
@@ -517,7 +518,7 @@ public class BXWishlistFragment extends BXFragment implements View.OnClickListen
             cart.setCart(root);
 
             BXCartRequest<BXCartData> request = new BXCartRequest<BXCartData>(getActivity(), null,
-                    BXCartRequest.CartRequestType.REPLACE, cart, BXCartRequestAccessType.class);
+                    BXCartRequest.CartRequestType.REPLACE, cart, BXCartData.class);
 
             Bundle bundle = new Bundle();
             bundle.putString(BXLoadingFragmentDialog.EXTRA_LOADING_MESSAGE, "Updating cart...");
@@ -684,6 +685,7 @@ public class BXWishlistFragment extends BXFragment implements View.OnClickListen
         public void onDestroyActionMode(ActionMode mode) {
             setDrawerLocked(false);
             mActionMode = null;
+            mListView.setOnItemClickListener(BXWishlistFragment.this);
             // Only a cancel, or closing by any path other than the save item, throws away the
             // adapter's pending edits.
             if (!areChangesSaved) {
