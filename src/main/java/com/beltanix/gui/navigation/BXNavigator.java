@@ -524,6 +524,7 @@ public class BXNavigator implements BXNavigationChangeListener {
                     }
                 }
             }
+            mNavigationProcess = navigationProcess;
             int currentStep = mNavigationProcess.getCurrentProcessStep();
             // set enabled steps; step views sit at even indexes, separators at odd ones
             View v;
