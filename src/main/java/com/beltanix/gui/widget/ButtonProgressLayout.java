@@ -51,7 +51,7 @@ public final class ButtonProgressLayout extends LinearLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (button != null) {
-            button.setEnabled(enabled);
+            button.setEnabled(enabled && !showProgress);
         }
     }
 
@@ -81,9 +81,8 @@ public final class ButtonProgressLayout extends LinearLayout {
         // added.
         if (hasViews()) {
             progressBar.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
-            // This ignores the layout's enabled state: hiding progress re-enables the button even
-            // if the layout was disabled.
-            button.setEnabled(!show);
+            // Hiding progress re-enables the button only if the layout is enabled.
+            button.setEnabled(isEnabled() && !show);
         }
     }
 
