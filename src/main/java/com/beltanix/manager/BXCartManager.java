@@ -215,7 +215,7 @@ public class BXCartManager {
         if (mCartVariants != null) {
             itemToCart(mCartVariants, false);
             // UPDATE persists the whole cart, not only the incoming items.
-            executeRunnable(new CartRequest(cartVariants, OperationType.UPDATE));
+            executeRunnable(new CartRequest(new ArrayList<BXCartVariant>(cartVariants), OperationType.UPDATE));
             return true;
         } else {
             return false;
@@ -358,7 +358,7 @@ public class BXCartManager {
     }
 
     /**
-     * Holds the caller's list itself, not a copy. For UPDATE this is cartVariants.
+     * Holds the caller's list itself, not a copy. For UPDATE this is a snapshot of cartVariants.
      */
     private class CartRequest implements Runnable {
         ArrayList<BXCartVariant> variants;
@@ -491,7 +491,7 @@ public class BXCartManager {
 
     public String getWarehouseIdInCartForType(BXStore.StoreType type) {
         for (BXCartVariant cartVariant : cartVariants) {
-            if (cartVariant.getWarehouse().getStore() != null && cartVariant.getWarehouse().getStore().getStoreType() == type) {
+            if ((cartVariant.getWarehouse().getStore() != null ? cartVariant.getWarehouse().getStore().getStoreType() : BXStore.StoreType.STORETYPEWHOLESALE) == type) {
                 return cartVariant.getWarehouse().getId();
             }
         }
