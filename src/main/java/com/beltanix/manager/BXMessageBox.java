@@ -159,8 +159,10 @@ public class BXMessageBox implements Handler.Callback, View.OnClickListener {
                 mMessageBox.setBackgroundColor(mb.color);
                 mMessageBox.setText(mb.message);
                 // The enter listener sets VISIBLE and the exit listener sets GONE, so this check
-                // avoids replaying the slide-in when a message replaces one already shown.
-                if (mMessageBox.getVisibility() != View.VISIBLE) {
+                // avoids replaying the slide-in when a message replaces one already shown. A box
+                // that is still sliding out is slid back in.
+                if (mMessageBox.getVisibility() != View.VISIBLE
+                        || mMessageBox.getAnimation() == mAnimExit) {
                     mMessageBox.startAnimation(mAnimEnter);
                 }
 
