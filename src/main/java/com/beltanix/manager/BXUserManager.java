@@ -861,7 +861,7 @@ public class BXUserManager {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.obj != null)
+            if (msg.obj != null && msg.obj.equals(mContext.getSharedPreferences(STATE, Context.MODE_PRIVATE).getString("state", null)))
                 mStateSelected = (String) msg.obj;
         }
     };
