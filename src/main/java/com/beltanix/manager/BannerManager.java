@@ -45,7 +45,7 @@ public class BannerManager {
      * list object held in banners, which removeBanner later changes in place.
      */
     private BehaviorSubject<List<Banner>> updateSubject;
-    private List<Banner> banners;
+    private volatile List<Banner> banners;
 
     @Inject
     public BannerManager(UserManager userManager, BoxedPassManager boxedPassManager,
@@ -119,7 +119,7 @@ public class BannerManager {
                     public List<Banner> call(BaseData<Banners> bannersBaseData) {
                         // The response list is copied so that prepending and removing never touch
                         // the parsed response. Each load replaces the field with a new list.
-                        banners = new ArrayList<>(bannersBaseData.data.bannerInterstitials);
+                        List<Banner> newBanners = new ArrayList<>(bannersBaseData.data.bannerInterstitials);
 
                         // prepend a free-delivery banner when the next order ships free and BoxedPass is inactive
                         if (userManager.freeShippingOnNextOrder() && !boxedPassManager.isActive()) {
@@ -141,13 +141,14 @@ public class BannerManager {
                                     .text(text)
                                     .build();
                             // Inserted at index 0 so it comes before the server banners.
-                            banners.add(0, banner);
+                            newBanners.add(0, banner);
                         }
 
                         // This runs only when the returned observable is subscribed, so getBanners
                         // callers also push updates to valueUpdates.
-                        updateSubject.onNext(banners);
-                        return banners;
+                        banners = newBanners;
+                        updateSubject.onNext(newBanners);
+                        return newBanners;
                     }
                 });
     }
