@@ -46,12 +46,13 @@ public class BoxTopsManager {
     private final ProductsService productsService;
     private final EventBus bus;
     private BXBoxTopsUserSummary userSummary;
-    private BXBoxTopsRewardSummary rewardSummary;
+    private volatile BXBoxTopsRewardSummary rewardSummary;
+    private int sessionGeneration;
     /**
      * Declared as Boolean, but the shown code only ever assigns non-null values: false here and on
      * clear, and Boolean.valueOf results elsewhere.
      */
-    private Boolean isAccountLinked;
+    private volatile Boolean isAccountLinked;
     private BXBoxTopsSchool pendingSchool;
     private BXFeaturedBrand boxTopsBrand;
 
@@ -83,7 +84,8 @@ public class BoxTopsManager {
         clearInfo();
     }
 
-    private void clearInfo() {
+    private synchronized void clearInfo() {
+        sessionGeneration++;
         rewardSummary = null;
         userSummary = null;
         isAccountLinked = false;
@@ -185,15 +187,24 @@ public class BoxTopsManager {
         }
         HashMap<String, List<HashMap<String, Object>>> params = new HashMap<>();
         params.put("variantList", cartVariantList);
+        final int generation;
+        synchronized (this) {
+            generation = sessionGeneration;
+        }
         // The cached summary and link flag are updated only when the returned observable is
         // subscribed and succeeds.
         return service.getBoxTopsRewardSummary(params)
                 .map(new Func1<BXBoxTopsRewardSummaryData, BXBoxTopsRewardSummary>() {
                     @Override
                     public BXBoxTopsRewardSummary call(BXBoxTopsRewardSummaryData bxBoxTopsRewardSummaryData) {
-                        rewardSummary = bxBoxTopsRewardSummaryData.getData();
-                        isAccountLinked = Boolean.valueOf(rewardSummary.isAccountLinked());
-                        return rewardSummary;
+                        BXBoxTopsRewardSummary summary = bxBoxTopsRewardSummaryData.getData();
+                        synchronized (BoxTopsManager.this) {
+                            if (generation == sessionGeneration) {
+                                rewardSummary = summary;
+                                isAccountLinked = Boolean.valueOf(summary.isAccountLinked());
+                            }
+                        }
+                        return summary;
                     }
                 });
     }
