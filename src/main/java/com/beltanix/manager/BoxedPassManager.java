@@ -384,6 +384,9 @@ public class BoxedPassManager {
         if (userManager != null && userManager.isUserLoggedIn()) {
             return service.getBoxedPassTiers().map(new Func1<BXBoxedPassTierRootData, List<BXBoxedPassTier>>() {
                 @Override public List<BXBoxedPassTier> call(BXBoxedPassTierRootData data) {
+                    if (!userManager.isUserLoggedIn()) {
+                        return null;
+                    }
                     // The cache is updated and the event posted before the storage save in
                     // flatMap, so listeners may see tiers that have not been persisted yet.
                     tiers = data.getTiers();
@@ -411,6 +414,9 @@ public class BoxedPassManager {
         if (userManager != null && userManager.isUserLoggedIn()) {
             return service.getBoxedPassBonuses().map(new Func1<BXBoxedPassBonusRootData, List<BXBoxedPassBonus>>() {
                 @Override public List<BXBoxedPassBonus> call(BXBoxedPassBonusRootData data) {
+                    if (!userManager.isUserLoggedIn()) {
+                        return null;
+                    }
                     // Same order as tiers: cache, then event, then save to storage.
                     bonuses = data.getBonuses();
                     boxedBonusesUpdated(bonuses);
@@ -433,7 +439,11 @@ public class BoxedPassManager {
      */
     private void boxedPassUpdated(BXBoxedPass boxedPass) {
         // at minimum we would be updating the logged in user with the latest version of its Boxed Pass
-        userManager.loggedInUser().setBoxedPass(boxedPass);
+        BXUser user = userManager.loggedInUser();
+        if (user == null) {
+            return;
+        }
+        user.setBoxedPass(boxedPass);
 
         bus.post(new BoxedPassUpdatedEvent(boxedPass));
     }
