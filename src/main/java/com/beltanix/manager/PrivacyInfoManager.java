@@ -27,6 +27,7 @@ import rx.schedulers.Schedulers;
 public class PrivacyInfoManager {
 
     private BXUserPrivacyInfo userPrivacyInfo;
+    private int clearCount;
     private final BoxedService service;
     private final EventBus bus;
     private final UserManager userManager;
@@ -76,6 +77,10 @@ public class PrivacyInfoManager {
      * returns the previously cached value.
      */
     private Observable<BXUserPrivacyInfo> getUserPrivacyInfoFromNetwork() {
+        final int startCount;
+        synchronized (this) {
+            startCount = clearCount;
+        }
         if (!userManager.isUserLoggedIn()) {
             return Observable.just(null);
         }
@@ -83,13 +88,15 @@ public class PrivacyInfoManager {
                 .map(new Func1<BXUserPrivacyInfoData, BXUserPrivacyInfo>() {
                     @Override
                     public BXUserPrivacyInfo call(BXUserPrivacyInfoData data) {
-                        if(data != null) {
-                            userPrivacyInfo = data.getData();
-                            // The analytics DNS flag follows the server value on every successful
-                            // fetch.
-                            BXAnalytics.setDnsEnabled(userPrivacyInfo.hasDNS());
+                        synchronized (PrivacyInfoManager.this) {
+                            if(data != null && startCount == clearCount) {
+                                userPrivacyInfo = data.getData();
+                                // The analytics DNS flag follows the server value on every successful
+                                // fetch.
+                                BXAnalytics.setDnsEnabled(userPrivacyInfo.hasDNS());
+                            }
+                            return userPrivacyInfo;
                         }
-                        return userPrivacyInfo;
                     }
                 });
 
@@ -100,7 +107,10 @@ public class PrivacyInfoManager {
      * user's setting.
      */
     public void clearUserPrivacyInfo(){
-        userPrivacyInfo = null;
-        BXAnalytics.setDnsEnabled(false);
+        synchronized (this) {
+            clearCount++;
+            userPrivacyInfo = null;
+            BXAnalytics.setDnsEnabled(false);
+        }
     }
 }
