@@ -221,11 +221,10 @@ public class ReplenishmentManager {
      * @return observable for valueUpdates
      */
     public Observable<List<BXVariantReplenish>> getUserReplenishments() {
-        // The cached path returns the raw list unfiltered; only the network path applies cart and
-        // hidden filtering.
+        // Both the cached path and the network path apply cart and hidden filtering.
         if (variants != null) {
             // if we have cached valueUpdates -- return them
-            return Observable.just(variants);
+            return Observable.<List<BXVariantReplenish>>just(getShownReplenishments());
         }
         return getUserReplenishmentsFromNetwork();
     }
