@@ -21,7 +21,7 @@ public class BXFeaturedBrandLogoImage implements Serializable {
     /**
      * Kept beside url and null until setImage is called.
      */
-    private Bitmap image;
+    private transient Bitmap image;
 
     public String getName() {
         return name;
