@@ -55,7 +55,7 @@ public class BXBundle implements Serializable {
     }
 
     public float getNoBundlePrice() {
-        return noBundlePrice;
+        return noBundlePrice != null ? noBundlePrice : price;
     }
 
     public String getId() {
