@@ -148,7 +148,7 @@ public final class BXBundleVariantEntity implements BXListEntity, Serializable {
     }
 
     public float getPrice() {
-        return price;
+        return price != null ? price : 0f;
     }
 
     public int getQuantity() {
@@ -187,6 +187,13 @@ public final class BXBundleVariantEntity implements BXListEntity, Serializable {
         // underlying variant or product matches.
         return Objects.equalsNonNull(other.id, this.id)
                 || Objects.equalsNonNull(other.getListEntity(), this.getListEntity());
+    }
+
+    @Override
+    public int hashCode() {
+        // Equality may rest on the id or on the underlying entity, so no single field can be
+        // hashed consistently with equals; a constant keeps equal entries in the same bucket.
+        return 0;
     }
 
     @Override
