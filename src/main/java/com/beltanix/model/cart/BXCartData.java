@@ -18,11 +18,11 @@ public final class BXCartData extends BXBaseObject {
     }
 
     public List<BXCartVariant> getCartVariants() {
-        return data.getCart().getCartVariants();
+        return getData().getCart().getCartVariants();
     }
 
     public String getCartToken() {
-        return data.getToken();
+        return getData().getToken();
     }
 
 }
