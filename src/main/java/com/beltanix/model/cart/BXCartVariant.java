@@ -210,6 +210,13 @@ public final class BXCartVariant implements Serializable, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        final String variantKey = getVariantId();
+        final int result = variantKey != null ? variantKey.hashCode() : 0;
+        return 31 * result + quantity;
+    }
+
+    @Override
     public BXCartVariant clone() {
         try {
             return (BXCartVariant) super.clone();
