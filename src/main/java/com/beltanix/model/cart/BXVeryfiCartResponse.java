@@ -168,7 +168,7 @@ public class BXVeryfiCartResponse {
 		// consulted, not the diff lists themselves.
 		if (this.warehouseDiffs != null && this.warehouseDiffs.size() > 0){
 			for (BXWarehouseDiff warehouseDiff: warehouseDiffs){ 
-				if (warehouseDiff.getCartDiffs().isHasDiffs()){	
+				if (warehouseDiff.getCartDiffs() != null && warehouseDiff.getCartDiffs().isHasDiffs()){	
 					return true;
 				}
 			}
@@ -244,7 +244,7 @@ public class BXVeryfiCartResponse {
 		
 		// Runs whether or not hasDiffs was true. Each warehouse can add its own copy of an issue,
 		// so with two warehouses under minimum spend the list holds MinimumSpendNotMet twice.
-		for (BXWarehouseDiff warehouseDiff: warehouseDiffs){
+		for (BXWarehouseDiff warehouseDiff: warehouseDiffs != null ? warehouseDiffs : new ArrayList<BXWarehouseDiff>()){
 			if (warehouseDiff.getSpendVerification() != null){
 				if (!warehouseDiff.getSpendVerification().getHasEnoughSpend()){
 					this.getIssues().add(CartVerificationIssues.CartVerificationIssueMinimumSpendNotMet);
@@ -473,7 +473,7 @@ public class BXVeryfiCartResponse {
 				// wins. An empty or null threshold falls back to the generic "no longer offering"
 				// message.
 				for (BXWarehouseDiff warehouseDiff: this.warehouseDiffs){
-					if (BXApplication.getInstance().getWarehouseManager().isWarehouseIdWholesale(warehouseDiff.getWarehouse().getId()) && warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice() != null && !warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice().equals("")){
+					if (warehouseDiff.getWarehouse() != null && warehouseDiff.getFreeShippingVerification() != null && BXApplication.getInstance().getWarehouseManager().isWarehouseIdWholesale(warehouseDiff.getWarehouse().getId()) && warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice() != null && !warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice().equals("")){
 						freeAmount = warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice();
 					}
 				}
@@ -489,7 +489,7 @@ public class BXVeryfiCartResponse {
 				// Same rule as above, but picks express warehouses. It still reads the free ground
 				// shipping price field.
 				for (BXWarehouseDiff warehouseDiff: this.warehouseDiffs){
-					if (BXApplication.getInstance().getWarehouseManager().isWarehouseIdExpress(warehouseDiff.getWarehouse().getId()) && warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice() != null && !warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice().equals("")){
+					if (warehouseDiff.getWarehouse() != null && warehouseDiff.getFreeShippingVerification() != null && BXApplication.getInstance().getWarehouseManager().isWarehouseIdExpress(warehouseDiff.getWarehouse().getId()) && warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice() != null && !warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice().equals("")){
 						freeAmount = warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice();
 					}
 				}

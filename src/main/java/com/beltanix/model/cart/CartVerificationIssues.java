@@ -98,14 +98,15 @@ public enum CartVerificationIssues {
     VariantPriceChange(Group.CART_REVIEW | Group.CART_DIFF, "It looks like the price of an item in your cart was recently updated. Please reconfirm that everything looks okay.") {
         @Override
         public List<BXDiff> cartDiff(VerifyCartResponse verifyCartResponse) {
-            // Every warehouse diff must have non-null cart diffs. Only entries with a non-null
-            // price are copied, and the new diff holds just the id and the price.
+            // Warehouse diffs without cart diffs are skipped. Only entries with a non-null price
+            // are copied, and the new diff holds just the id and the price.
             List<BXWarehouseDiff> cartWarehousesDifferences = verifyCartResponse.warehouseDiffs;
             int count = cartWarehousesDifferences.size();
             // Only an initial capacity; the list grows past it.
             List<BXDiff> priceChangedDiffs = new ArrayList<>(count*4);
 
             for (int i = 0; i < count; i++) {
+                if (cartWarehousesDifferences.get(i).getCartDiffs() == null) continue;
                 List<BXDiff> cartDifferences = cartWarehousesDifferences.get(i).getCartDiffs().getDiffsList();
                 int cartDifferencesListLength = cartDifferences.size();
                 for (int j = 0; j < cartDifferencesListLength; j++) {
@@ -129,7 +130,7 @@ public enum CartVerificationIssues {
     VariantQuantityChange(Group.CART_REVIEW | Group.CART_DIFF, "It looks like the quantity of an item in your cart was recently updated. Please reconfirm that everything looks okay.") {
         @Override
         public List<BXDiff> cartDiff(VerifyCartResponse verifyCartResponse) {
-            // Every warehouse diff must have non-null cart diffs. Only entries with a non-null
+            // Warehouse diffs without cart diffs are skipped. Only entries with a non-null
             // quantity are copied, and the new diff holds just the id and the quantity.
             List<BXWarehouseDiff> cartWarehousesDifferences = verifyCartResponse.warehouseDiffs;
             int count = cartWarehousesDifferences.size();
@@ -137,6 +138,7 @@ public enum CartVerificationIssues {
 
             for (int i = 0 ; i < count; i++) {
                 BXCartDiff bxCartDiff = cartWarehousesDifferences.get(i).getCartDiffs();
+                if (bxCartDiff == null) continue;
                 for (int j = 0; j < bxCartDiff.getDiffsList().size(); j++) {
                     if (bxCartDiff.getDiffsList().get(j).getQuantity() != null) {
                         BXDiff cartDiff = new BXDiff();
@@ -226,15 +228,15 @@ public enum CartVerificationIssues {
     NoLongerFreeShipping(Group.CHECKOUT_INFO) {
         @Override
         public String errorMessage(VerifyCartResponse verifyCartResponse) {
-            // Needs non-null warehouseDiffs, and every entry scanned needs a free shipping
-            // verification and a warehouse. The first wholesale warehouse with a non-empty price
-            // wins.
+            // Needs non-null warehouseDiffs; entries without a free shipping verification or a
+            // warehouse are skipped. The first wholesale warehouse with a non-empty price wins.
             List<BXWarehouseDiff> cartWarehousesDifferences = verifyCartResponse.warehouseDiffs;
             int count = cartWarehousesDifferences.size();
             String minimumSpendForWholesale = null;
             BXWarehouseManager warehouseManager = BXApplication.getInstance().getWarehouseManager();
             for (int i = 0 ; i < count; i++) {
                 BXWarehouseDiff warehouseDiff = cartWarehousesDifferences.get(i);
+                if (warehouseDiff.getFreeShippingVerification() == null || warehouseDiff.getWarehouse() == null) continue;
                 String freeGroundShippingPrice = warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice();
                 if (warehouseManager.isWarehouseIdWholesale(warehouseDiff.getWarehouse().getId()) && freeGroundShippingPrice != null && !freeGroundShippingPrice.equals("")) {
                     minimumSpendForWholesale = freeGroundShippingPrice;
@@ -256,6 +258,7 @@ public enum CartVerificationIssues {
             BXWarehouseManager warehouseManager = BXApplication.getInstance().getWarehouseManager();
             for (int i = 0 ; i < count; i++) {
                 BXWarehouseDiff warehouseDiff = cartWarehousesDifferences.get(i);
+                if (warehouseDiff.getFreeShippingVerification() == null || warehouseDiff.getWarehouse() == null) continue;
                 String freeGroundShippingPrice = warehouseDiff.getFreeShippingVerification().getFreeGroundShippingPrice();
                 if (warehouseManager.isWarehouseIdExpress(warehouseDiff.getWarehouse().getId()) && freeGroundShippingPrice != null && !freeGroundShippingPrice.equals("")) {
                     freeDelivery = freeGroundShippingPrice;
