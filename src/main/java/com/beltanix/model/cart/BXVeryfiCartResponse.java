@@ -524,7 +524,6 @@ public class BXVeryfiCartResponse {
 	}
 	/**
 	 * Only variant-level issues get text here; any other issue returns an empty string.
-	 * Out-of-stock and exceeded-max share one message.
 	 */
 	public String messageForCartDifferenceDialog(CartVerificationIssues issue){
 		String message = "";
@@ -533,6 +532,8 @@ public class BXVeryfiCartResponse {
 				message = "The following products are no longer available and have been removed from the cart.";
 				break;
 			case CartVerificationIssueVariantsOutOfStock:
+				message = "The following products are out of stock and have been removed from the cart.";
+				break;
 			case CartVerificationIssueVariantsExceededMaxCartQuantity:
 				message = "Looks like you added too many of the following items. Try adding a lower quantity.";
 				break; 

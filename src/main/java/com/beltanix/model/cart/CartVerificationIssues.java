@@ -92,7 +92,7 @@ public enum CartVerificationIssues {
 
         @Override
         public String cartDiffMessage() {
-            return "Looks like you added too many of the following items. Try adding a lower quantity.";
+            return "The following products are out of stock and have been removed from the cart.";
         }
     },
     VariantPriceChange(Group.CART_REVIEW | Group.CART_DIFF, "It looks like the price of an item in your cart was recently updated. Please reconfirm that everything looks okay.") {
@@ -180,8 +180,7 @@ public enum CartVerificationIssues {
 
         @Override
         public String cartDiffMessage() {
-            // Reuses the out of stock text, so changing that message changes both.
-            return VariantsOutOfStock.cartDiffMessage();
+            return "Looks like you added too many of the following items. Try adding a lower quantity.";
         }
     },
 
