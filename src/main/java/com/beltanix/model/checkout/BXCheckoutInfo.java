@@ -308,8 +308,8 @@ public final class BXCheckoutInfo {
 	}
 
 	public float getAppliedRewardCredit() {
-		if (getPricingInfo() != null) {
-			return (float) getPricingInfo().getAppliedRewardCredit();
+		if (pricingInfo != null) {
+			return (float) pricingInfo.getAppliedRewardCredit();
 		}
 		return appliedRewardCredit;
 	}
