@@ -246,6 +246,11 @@ public final class BXClientConfig implements Serializable {
         return Objects.equals(((BXClientConfig) other).id, this.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     /**
      * A missing braintreeZero block turns PayPal off, while a present block with the flag unset
      * turns it on.
