@@ -72,6 +72,7 @@ public final class BXOrder extends BXBaseOrder<BXOrderPriceInfo>
         if (variants != null)
         {
             for (BXCartVariant orderVariant : variants) {
+                if (orderVariant == null) continue;
                 if (orderVariant.getWarehouse() != null &&
                     orderVariant.getWarehouse().getStore() != null &&
                     orderVariant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.EXPRESS) {
