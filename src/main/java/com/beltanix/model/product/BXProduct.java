@@ -88,7 +88,7 @@ public final class BXProduct extends BXProductAbstract implements BXListEntity, 
         }
 
         // Reached when every variant had null options; falls back to the first variant.
-        if (mostRelatedVariant == null) {
+        if (mostRelatedVariant == null && variants.size() > 0) {
             mostRelatedVariant = variants.get(0).getVariant();
         }
 
@@ -134,7 +134,9 @@ public final class BXProduct extends BXProductAbstract implements BXListEntity, 
             // size-L variant qualifies, giving keys such as Red and Blue.
             if (supportedCount >= baseVariantOptions.size() - 1) {
                 BXVariantOption supportedOption = variant.getVariantOptionByType(supportedType);
-                result.put(supportedOption.getOptionValue(), supportedOption);
+                if (supportedOption != null) {
+                    result.put(supportedOption.getOptionValue(), supportedOption);
+                }
             }
         }
 
@@ -332,6 +334,11 @@ public final class BXProduct extends BXProductAbstract implements BXListEntity, 
         // When the base has no option of this type, the key gets a random suffix, so such calls
         // never find a cached entry.
         String key = supportedType + "-" + (selectedOption == null ? String.valueOf(Math.random() * 1000) : selectedOption.getOptionValue());
+        if (baseVariant.getVariantOptions() != null) {
+            for (BXVariantOption option : baseVariant.getVariantOptions()) {
+                key += "|" + option.getOptionType() + "=" + option.getOptionValue();
+            }
+        }
 
         // A newly created map is empty, so the lookup is skipped on first use.
         if (supportedOptionValuesByType == null) {
