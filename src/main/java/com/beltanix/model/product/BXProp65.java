@@ -54,8 +54,8 @@ public class BXProp65 implements Serializable{
 
             case 1:
                 return "WARNING: This product can expose you to chemicals"
-                        + (hasCancerChemicals ? " including "+cancerChemicals : "")
-                        + ", which " + ((hasCancerChemicals && cancerChemicals.split(",").length > 1) ? "are" : "is")
+                        + (hasReproductiveChemicals ? " including "+reproductiveChemicals : "")
+                        + ", which " + ((hasReproductiveChemicals && reproductiveChemicals.split(",").length > 1) ? "are" : "is")
                         + " known to the State of California to cause birth defects or other reproductive harm. For more information go to www.P65Warnings.ca.gov.";
 
             case 2:
