@@ -171,4 +171,10 @@ public final class BXProductListEntity implements BXListEntity, Serializable {
         // a variant has no id.
         return Objects.equalsNonNull(another.id, this.id) || Objects.equalsNonNull(another.getListEntity(), this.getListEntity());
     }
+
+    @Override
+    public int hashCode() {
+        // equals may match on either the id or the wrapped entity, so only a shared value stays consistent with it
+        return 0;
+    }
 }
