@@ -10,9 +10,8 @@ public class ProductListData {
     public ProductListData(List<BXProductListEntity> items, int totalCount, String cursor) {
         super();
         this.items = items;
-        // Taken from the size of items, 0 when items is null; the totalCount argument is not
-        // stored.
-        this.totalCount = items != null ? items.size() : 0;
+        // Taken from the totalCount argument, which may exceed the size of items.
+        this.totalCount = totalCount;
         this.cursor = cursor;
     }
 }
