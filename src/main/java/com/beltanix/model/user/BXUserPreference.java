@@ -32,11 +32,13 @@ public class BXUserPreference implements Serializable {
 
     @JsonIgnore
     public boolean isPromoAlertsAcitve() {
-        return this.getAndroid().getNotifications().getPromoAlerts();
+        return this.getAndroid() != null && this.getAndroid().getNotifications() != null
+                && this.getAndroid().getNotifications().getPromoAlerts();
     }
 
     @JsonIgnore
     public boolean isOrderAlertsActive() {
-        return this.getAndroid().getNotifications().getOrderAlerts();
+        return this.getAndroid() != null && this.getAndroid().getNotifications() != null
+                && this.getAndroid().getNotifications().getOrderAlerts();
     }
 }
