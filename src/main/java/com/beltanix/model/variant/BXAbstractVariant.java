@@ -144,7 +144,7 @@ public abstract class BXAbstractVariant implements BXListEntity, Serializable {
     public List<BXImage> getAllImages() {
         if (cinematicMobileImages != null) {
             List<BXImage> allImages = new ArrayList<>(cinematicMobileImages);
-            allImages.addAll(images);
+            if (images != null) allImages.addAll(images);
             return allImages;
         }
         else return images;
@@ -494,9 +494,9 @@ public abstract class BXAbstractVariant implements BXListEntity, Serializable {
 
                 // First choice warehouse
                 if (bestMatch == null) bestMatch = inventory;
-                // With no cartWarehouseId to look for, the first available row ends the search. A
-                // cart-shared match is then found only if it comes before that row.
-                if (cartWarehouseId == null) return bestMatch;
+                // With neither a cart-shared warehouse nor a cartWarehouseId to look for, the first
+                // available row ends the search.
+                if (cartWarehouseId == null && warehouseId == null) return bestMatch;
             }
         }
 

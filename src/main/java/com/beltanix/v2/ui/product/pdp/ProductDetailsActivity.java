@@ -488,7 +488,7 @@ public final class ProductDetailsActivity extends BaseActivity {
 			if (variant.cinematicMobileImages != null) {
 				List<BXImage> bxImages = new ArrayList<>();
 				bxImages.addAll(variant.cinematicMobileImages);
-				bxImages.addAll(variant.images);
+				if (variant.images != null) bxImages.addAll(variant.images);
 				media.bindTo(variant.serverEntity, bxImages, variant.video);
 			} else {
 				media.bindTo(variant.serverEntity, variant.images, variant.video);
