@@ -8,6 +8,7 @@ import com.beltanix.model.newsfeed.BXNewsFeedData;
 import com.beltanix.network.util.BXNetworkUtil;
 
 import java.net.URI;
+import java.net.URLEncoder;
 
 public class BXNewsFeedRequest extends BXBaseRequest<BXNewsFeedData> {
 
@@ -30,18 +31,18 @@ public class BXNewsFeedRequest extends BXBaseRequest<BXNewsFeedData> {
 		// The timestamp is in seconds: 12,345,678 ms becomes 12,345.
 		urlString += "&before_timestamp=" + System.currentTimeMillis()/1000;
 		
-		// Here the user manager is dereferenced without a null check. State is appended raw, only
+		// Here the user manager is dereferenced without a null check. State is appended encoded, only
 		// when non-empty.
 		if(BXApplication.getInstance().getUserManager().getStateSelected() != null 
 		&& BXApplication.getInstance().getUserManager().getStateSelected().isEmpty() == false){
-			urlString += "&state=" + BXApplication.getInstance().getUserManager().getStateSelected();
+			urlString += "&state=" + URLEncoder.encode(BXApplication.getInstance().getUserManager().getStateSelected(), "UTF-8");
 		}
 
 		// Postal code is sent only for guests, and only when non-empty.
 		if(BXUserManager.isUserLoggedIn(mContext.getApplicationContext()) == false){
 			if(BXApplication.getInstance().getUserManager().getPostalCode() != null
 			&& BXApplication.getInstance().getUserManager().getPostalCode().isEmpty() == false){
-				urlString += "&postalCode=" + BXApplication.getInstance().getUserManager().getPostalCode();
+				urlString += "&postalCode=" + URLEncoder.encode(BXApplication.getInstance().getUserManager().getPostalCode(), "UTF-8");
 			}
 		}
 		
