@@ -81,7 +81,7 @@ public class BXUserRequest extends BXBaseRequest<BXUserData> {
                 // with PUT.
                 url += "current_user/shipping_state";
                 URI uri1 = new URI(addMetaDataToUrlParams(url));
-                ResponseEntity<BXUserData> stateData = getRestTemplate().exchange(uri1, HttpMethod.PUT, request, null);
+                ResponseEntity<BXUserData> stateData = getRestTemplate().exchange(uri1, HttpMethod.PUT, request, BXUserData.class);
                 return stateData.getBody();
             case CURENT_USER_PREFERENCES:
                 // The path embeds the current user's id, so a current user must be set before this
@@ -89,12 +89,12 @@ public class BXUserRequest extends BXBaseRequest<BXUserData> {
                 url += "users/" + BXApplication.getInstance().getUserManager().getCurrentUser().getId() + "/preferences";
                 URI uri2 = new URI(addMetaDataToUrlParams(url));
                 ResponseEntity<BXUserData> data = getRestTemplate().exchange(uri2,
-                        HttpMethod.PUT,request,null);
+                        HttpMethod.PUT,request,BXUserData.class);
                 return data.getBody();
             case POSTAL_CODE:
                 url += "current_user/postal_code";
                 URI uri3 = new URI(addMetaDataToUrlParams(url));
-                ResponseEntity<BXUserData> postalData = getRestTemplate().exchange(uri3, HttpMethod.PUT, request,null);
+                ResponseEntity<BXUserData> postalData = getRestTemplate().exchange(uri3, HttpMethod.PUT, request,BXUserData.class);
                 return postalData.getBody();
         }
         // A null type throws NullPointerException at the switch and never gets here.
