@@ -10,7 +10,6 @@ import com.beltanix.model.smartcart.BXSmartVariant;
 import com.beltanix.model.variant.BXSimpleVariant;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -245,7 +244,7 @@ public final class OrderBody {
      */
     public OrderBody build() {
       if (checkoutWarehouseIds == null) {
-        checkoutWarehouseIds = Collections.emptyList();
+        checkoutWarehouseIds = new ArrayList<>();
       }
       return new OrderBody(this);
     }
