@@ -33,7 +33,7 @@ public final class ApiHeaders implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         HttpUrl originalUrl = request.url();
-        // The values are added as already encoded, so each value goes into the URL as given.
+        // The constant values are added as already encoded; the device id and token are encoded.
         HttpUrl.Builder urlBuilder = originalUrl.newBuilder();
 
         // Add query params
@@ -41,13 +41,13 @@ public final class ApiHeaders implements Interceptor {
         deviceId = BXAnalytics.getDeviceId();
         // The device id and the token are both left out when null or empty.
         if (deviceId != null && deviceId.length() > 0) {
-            urlBuilder.addEncodedQueryParameter("deviceId", deviceId);
+            urlBuilder.addQueryParameter("deviceId", deviceId);
         }
         urlBuilder.addEncodedQueryParameter("appVersion", "2023.3.1");
         // Read on each request, so a login or logout shows up on the next call.
         String token = userToken.get();
         if (token != null && token.length() > 0) {
-            urlBuilder.addEncodedQueryParameter("accessToken", token);
+            urlBuilder.addQueryParameter("accessToken", token);
         }
         HttpUrl url = urlBuilder.build();
 
