@@ -493,7 +493,7 @@ public class RealtimeDatabaseManager {
             String cartId = loggedInUser.getCart().getId();
             if (!BXStringUtils.isNullOrEmpty(cartId)) {
                 String newCartListenerPath = getCartListenerPathWithId(cartId);
-                if (!hasListenerPathWithSubstring(newCartListenerPath)) {
+                if (!handleMap.containsKey(newCartListenerPath)) {
                     clearListenersWithSubstring(getCartListenerPathPrefix());
                     addListenerPath(newCartListenerPath);
                 }
@@ -517,7 +517,7 @@ public class RealtimeDatabaseManager {
         } else {
             String sharedCartId = cartSharedManager.getCartShared().getId();
             String newPath = getCartSharedListenerPathWithId(sharedCartId);
-            if (!hasListenerPathWithSubstring(newPath)) {
+            if (!handleMap.containsKey(newPath)) {
                 clearListenersWithSubstring(getCartSharedListenerPathPrefix());
                 addListenerPath(newPath);
             }
