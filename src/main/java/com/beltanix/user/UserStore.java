@@ -219,7 +219,8 @@ final class UserStore {
                 }
             }
         }
-        return user == null ? BXUser.EMPTY : user;
+        BXUser current = user;
+        return current == null ? BXUser.EMPTY : current;
     }
 
     /**
