@@ -53,6 +53,7 @@ public class BXStringUtils {
     }
 
     public static double toDouble(String number, double defaultValue) {
+        if (number == null) return defaultValue;
         try {
             return Double.parseDouble(number);
         } catch (NumberFormatException e ) {
