@@ -128,12 +128,12 @@ public final class AddAddressPresenter extends ViewPresenter<AddAddressPresenter
                             // so createAddress accepts either.
                             verifiedAddresses = suggestions;
 
-                            // Callbacks update the view captured when the request started, and
-                            // only if a view is still attached.
+                            // Callbacks update the currently attached view, and only if a view is
+                            // still attached.
                             if (hasView()) {
-                                view.showVerifyProgress(false);
-                                view.freezeEditForm(false);
-                                view.showVerifiedSuggestions(suggestions);
+                                getView().showVerifyProgress(false);
+                                getView().freezeEditForm(false);
+                                getView().showVerifiedSuggestions(suggestions);
                             }
                         }
 
@@ -142,9 +142,9 @@ public final class AddAddressPresenter extends ViewPresenter<AddAddressPresenter
                             verifyRequest = null;
 
                             if (hasView()) {
-                                view.showVerifyProgress(false);
-                                view.freezeEditForm(false);
-                                view.showVerifyError(stringFetcher.getString(VERIFY_ERROR));
+                                getView().showVerifyProgress(false);
+                                getView().freezeEditForm(false);
+                                getView().showVerifyError(stringFetcher.getString(VERIFY_ERROR));
                             }
 
                         }
@@ -185,9 +185,9 @@ public final class AddAddressPresenter extends ViewPresenter<AddAddressPresenter
                         public void onNext(Address address) {
                             createdAddress = address;
                             if (hasView()) {
-                                view.showCreateProgress(false);
-                                view.freezeEditForm(false);
-                                view.showCreatedAddress(createdAddress);
+                                getView().showCreateProgress(false);
+                                getView().freezeEditForm(false);
+                                getView().showCreatedAddress(createdAddress);
                             }
                         }
 
@@ -196,9 +196,9 @@ public final class AddAddressPresenter extends ViewPresenter<AddAddressPresenter
                             createRequest = null;
 
                             if (hasView()) {
-                                view.showCreateProgress(false);
-                                view.freezeEditForm(false);
-                                view.showCreateError(stringFetcher.getString(CREATE_ERROR));
+                                getView().showCreateProgress(false);
+                                getView().freezeEditForm(false);
+                                getView().showCreateError(stringFetcher.getString(CREATE_ERROR));
                             }
                         }
                     });
