@@ -174,10 +174,10 @@ public class AddPaymentPresenter extends ViewPresenter<AddPaymentPresenter.View>
 
         for (int i = 0; i < currentAddresses.size(); i++) {
             Address current = currentAddresses.get(i);
-            if (current.isDefault) {
-                currentAddresses.set(i, current.buildUpon().isDefault(false).build());
-            } else if (Objects.equals(address, current)) {
+            if (Objects.equals(address, current)) {
                 currentAddresses.set(i, current.buildUpon().isDefault(true).build());
+            } else if (current.isDefault) {
+                currentAddresses.set(i, current.buildUpon().isDefault(false).build());
             }
         }
 
