@@ -158,6 +158,8 @@ public final class BundleDetailsPresenter extends ViewPresenter<BundleDetailsPre
     // bundle on screen.
     if (!hasBundle()) {
       view.showError(fetcher.getString(R.string.pdp_error_generic), true);
+    } else {
+      view.showLoadingProgress(false);
     }
   }
 
