@@ -208,7 +208,7 @@ final class ApiDataToCategoriesMapper implements Func1<BXCategoryData, BXCategor
         String path = parent.getPath();
         List<Category> data = getChildren(parent);
 
-        if (!data.isEmpty()) {
+        if (!data.isEmpty() && parent.getDisplayName().startsWith("All")) {
             String displayName = parent.getDisplayName();
 
             if (!displayName.startsWith("All")) {
@@ -276,10 +276,10 @@ final class ApiDataToCategoriesMapper implements Func1<BXCategoryData, BXCategor
 
         for (int i = 0; i < data.size(); i++) {
             BXRootCategoryChild child = data.get(i);
-            // The gid is taken from the parent, not from the child.
+            // The gid is taken from the child itself.
             children.add(new Category(
                     child.getId(),
-                    parent.getGid(),
+                    child.getGid(),
                     child.getName(),
                     child.getDisplayName(),
                     child.getPath(),
