@@ -190,8 +190,9 @@ public final class CategoriesListPresenter extends ViewPresenter<CategoriesListP
      * Null means ALL_PRODUCTS. The view is updated only when the value changes.
      */
     public void setActiveCategory(Category category) {
-        if (!Objects.equals(activeCategory, category)) {
-            activeCategory = category == null ? INITIAL_ACTIVE_CATEGORY : category;
+        Category newActiveCategory = category == null ? INITIAL_ACTIVE_CATEGORY : category;
+        if (!Objects.equals(activeCategory, newActiveCategory)) {
+            activeCategory = newActiveCategory;
 
             if (hasView()) {
                 setActiveCategoryToView(getView(), activeCategory);
