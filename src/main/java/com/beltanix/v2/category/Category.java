@@ -477,10 +477,10 @@ public final class Category implements Parcelable {
     }
 
     /**
-     * True only when the argument's path equals this category's path.
+     * True only when the argument's parent path equals this category's path.
      */
     public boolean isParentOf(Category category) {
-        return category != null && path.equals(category.path);
+        return category != null && path.equals(category.parentPath);
     }
 
     public boolean isChildOf(Category category) {
@@ -501,15 +501,15 @@ public final class Category implements Parcelable {
     }
 
     /**
-     * Needs equal paths. When the argument's categoryId is non-null it must also match this one; a
-     * null categoryId on the argument matches any id.
+     * Needs equal paths. When both categoryIds are non-null they must also match; a null
+     * categoryId on either side matches any id.
      */
     @Override
     public boolean equals(Object o) {
         return (o == this)
                 || (o instanceof Category
                 && ((Category) o).path.equals(path)
-                && (((Category) o).categoryId == null || ((Category) o).categoryId.equals(categoryId)));
+                && (((Category) o).categoryId == null || categoryId == null || ((Category) o).categoryId.equals(categoryId)));
 
     }
 
