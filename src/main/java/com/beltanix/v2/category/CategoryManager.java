@@ -119,6 +119,8 @@ public class CategoryManager {
      * refreshSoftCategory() and refresh(), so these subscribers do nothing.
      */
     private void reload() {
+        categoriesRequest = Observables.unsubscribe(categoriesRequest);
+        softCategoriesRequest = Observables.unsubscribe(softCategoriesRequest);
         softCategoriesRequest = refreshSoftCategory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -214,7 +216,7 @@ public class CategoryManager {
                         });
                 BXCategory category = refresh().toBlocking().first();
                 if (category != null) {
-                    List<Category> list = ApiDataToCategoriesMapper.getCategories(category.getRootProductCategory());
+                    List<Category> list = categories != null ? categories : ApiDataToCategoriesMapper.getCategories(category.getRootProductCategory());
                     return Observable.just(list);
                 }
 
@@ -232,6 +234,7 @@ public class CategoryManager {
         Observable<BXCategory> test =
                 service.listCategories()
                         .map(ApiDataToCategoriesMapper.rootCategoriesOnly())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(category -> {
                             if (category != null) {
                                 softCategories = category.getSoftCategories();
@@ -249,6 +252,7 @@ public class CategoryManager {
         zipCodeString = zipCode.get();
         return service.listV3Categories()
                 .map(ApiDataToCategoriesMapper.rootCategoriesOnly())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(category -> {
                     List<Category> list = null;
                     // Reset first so that a response lacking an express category clears the
