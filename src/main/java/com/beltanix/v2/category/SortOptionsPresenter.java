@@ -55,8 +55,8 @@ public class SortOptionsPresenter extends ViewPresenter<SortOptionsPresenter.Vie
             v.showSortOptionsLoadingProgress(true);
             // Only value notifications pass the filter, so a config error or completion never
             // reaches this observer. Each such attach adds a subscription that lasts until
-            // destroy.
-            unsubscribeOnDestroy(configProvider
+            // the view is dropped.
+            unsubscribeOnDropView(configProvider
                     .updates()
                     .subscribeOn(Schedulers.io())
                     .filter(NotificationsFilter.<BXClientConfig>onlyNext())
