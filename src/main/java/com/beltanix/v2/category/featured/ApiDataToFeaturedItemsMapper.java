@@ -78,11 +78,12 @@ final class ApiDataToFeaturedItemsMapper implements Func1<BXHomeListEntityData, 
         final String imageUrl;
         final float imageAspectRatio;
         if (hasImage) {
-            // The URL is the phone one on every device. When only a tablet URL is set, this is
-            // empty even though hasImage is true.
-            imageUrl = entity.getImage().getPhone();
+            // The URL is the one for this device, or the other one when that one is empty.
+            final String phoneUrl = entity.getImage().getPhone();
+            final String tabletUrl = entity.getImage().getTablet();
+            imageUrl = (BXApplication.getInstance().isTablet() && !TextUtils.isEmpty(tabletUrl)) || TextUtils.isEmpty(phoneUrl) ? tabletUrl : phoneUrl;
             imageAspectRatio = BXApplication.getInstance().isTablet() ? entity.getImage().getTabletAspectRatio() : entity.getImage().getPhoneAspectRatio();
-            // dev note: on tablets the aspect ratio is taken from a field not related to the URL
+            // dev note: the aspect ratio follows the device, not the URL that was picked
         } else {
             // Without an image the descriptor gets an empty URL and a ratio of 0.
             imageUrl = "";
