@@ -174,6 +174,7 @@ public final class FeaturedPresenter extends ViewPresenter<FeaturedPresenter.Vie
         }
 
         final FeaturedPresenter.View fragment = getView();
+        fragment.showLoadingProgress(false);
 
         // When items are already cached, a failed refresh keeps them on screen and shows no error.
         if (!hasFeaturedItems()) {
@@ -218,6 +219,7 @@ public final class FeaturedPresenter extends ViewPresenter<FeaturedPresenter.Vie
                         @Override
                         public void onError(Throwable error) {
                             cancelRequest();
+                            loadOrderList(new ArrayList<>(loadedOrders));
                         }
 
                         @Override
