@@ -62,7 +62,7 @@ public final class CheckoutManager {
      * Order matters: activeCheckout is cleared first, so hasActiveCheckout turns false before
      * cleanup finishes. The observers act only while their subscription field is non-null.
      */
-    private void onActiveCheckoutTerminated() {
+    private synchronized void onActiveCheckoutTerminated() {
         this.activeCheckout = null;
 
         this.components.reset();
@@ -85,6 +85,7 @@ public final class CheckoutManager {
         // Runs on an io thread because statusUpdates is observed on Schedulers.io().
         clearCartOnCreate = new StubObserver<CheckoutStatus>() {
             @Override public void onNext(CheckoutStatus status) {
+                synchronized (CheckoutManager.this) {
                 if (statusSubscription != null && status.isOrderCreated()) {
                     // An owned shared cart is exited instead of removing ordered items from the
                     // personal cart.
@@ -98,6 +99,7 @@ public final class CheckoutManager {
                     // checkout starts without it.
                     deliveryTimesHolder.setSelectedDeliveryTime(null);
                     onActiveCheckoutTerminated();
+                }
                 }
             }
         };
