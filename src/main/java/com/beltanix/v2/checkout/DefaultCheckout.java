@@ -569,6 +569,9 @@ public ThirdPartyBillingOptions thirdPartyBillingOptions() {
 			String warehouseId = bundleVariantEntities.get(0).getVariant().getVariantInventory().getWarehouse();
 			return warehouseId;
 		}
+		if (isCartSharedCheckout()) {
+			return summary().cartShared().singleOfMixedCartCheckoutWarehouseId();
+		}
 		return summary().cart.singleOfMixedCartCheckoutWarehouseId();
 	}
 
