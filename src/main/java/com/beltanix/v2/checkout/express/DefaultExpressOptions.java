@@ -137,6 +137,9 @@ final class DefaultExpressOptions implements ExpressOptions {
         this.values = EMPTY;
 
         phoneNumber.reset();
+        tip.reset();
+        instructions.reset();
+        deliveryTimes.reset();
         updatesSubject.onNext(this.values);
         // Dropping the cached observable makes the next attach build a fresh combination.
         updatesObservable = null;
