@@ -25,7 +25,7 @@ final class DefaultInstructionsField implements InstructionsField {
     public void set(final String value) {
         // The stored text is never null; null is kept as "".
         instructions = value == null ? "" : value;
-        updatesSubject.onNext(value);
+        updatesSubject.onNext(instructions);
     }
 
     @Override
