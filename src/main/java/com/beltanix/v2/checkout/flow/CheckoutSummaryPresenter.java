@@ -65,6 +65,9 @@ public class CheckoutSummaryPresenter extends ViewPresenter<CheckoutSummaryPrese
      * clears it, so the next attach after completion resubscribes.
      */
     @Override protected void onTakeView(final View view) {
+        if (updatesSubscription == null) {
+            smartCart = null;
+        }
         if (lastReviewSummary != null) {
             showExistingSummary();
         }
