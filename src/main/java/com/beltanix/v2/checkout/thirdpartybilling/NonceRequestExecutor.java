@@ -83,7 +83,7 @@ final class NonceRequestExecutor {
             // Restarts only after a start that threw. Once a start has succeeded, later config
             // fetches do nothing.
             if (!isRequestStarted && failedRequestWaitsForConfigToRestart) {
-                startRequest();
+                safeStartRequest();
             }
         }
     };
