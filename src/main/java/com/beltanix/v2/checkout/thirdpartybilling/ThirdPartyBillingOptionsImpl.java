@@ -223,8 +223,8 @@ final class ThirdPartyBillingOptionsImpl implements ThirdPartyBillingOptions {
 
     @Override public void detachFrom(Checkout.ComponentManager componentManager) {
         braintree.detachFrom(componentManager.controller().activity());
-        // manager stays non-null after detaching, so checkIsAttached() still passes.
-        this.manager = componentManager;
+        // manager is cleared after detaching, so checkIsAttached() fails until attached again.
+        this.manager = null;
     }
 
     @Override public Observable<ThirdPartyBillingStatus> valueUpdates() {
