@@ -26,7 +26,7 @@ public class ExpressDeliveryTimes implements Serializable {
      * Computed once on first access. It is not part of equals or hashCode, and later changes to
      * the list contents are not reflected.
      */
-    private Pair<DeliveryTime,Integer> selectedDeliveryTime;
+    private transient Pair<DeliveryTime,Integer> selectedDeliveryTime;
 
     public final List<DeliveryTime> deliveryTimes;
 
