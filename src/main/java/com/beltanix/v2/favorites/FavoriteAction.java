@@ -114,6 +114,8 @@ public final class FavoriteAction {
 
             this.variant = variant;
 
+            isInFavorites = null;
+
             callback.onFavoriteStatusUnknown();
 
             checkIsInFavorites();
