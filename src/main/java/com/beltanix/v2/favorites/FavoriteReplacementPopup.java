@@ -158,11 +158,11 @@ public final class FavoriteReplacementPopup {
 				extendedInfo2.setText(variant.getExtendedInfo2());
 				extendedInfo2.setVisibility(View.VISIBLE);
 			}
-			if (variant.getExtendedInfo1() != null) {
-				if (!variant.getExtendedInfo1().equals("")) {
-					extendedInfo1.setText(variant.getExtendedInfo1());
-					extendedInfo1.setVisibility(View.VISIBLE);
-				}
+			if (variant.getExtendedInfo1() == null || variant.getExtendedInfo1().equals("")) {
+				extendedInfo1.setVisibility(View.GONE);
+			} else {
+				extendedInfo1.setText(variant.getExtendedInfo1());
+				extendedInfo1.setVisibility(View.VISIBLE);
 			}
 
 			// The medium URL only decides whether an image exists; the small URL is what gets
