@@ -179,7 +179,7 @@ public class InterstitialManager {
 
     private void subscribeForForeground() {
         state.foregroundEnters()
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StubObserver<Boolean>() {
                     @Override public void onNext(Boolean aBoolean) {
