@@ -75,7 +75,7 @@ public final class ProductDetailsPresenter extends ViewPresenter<ProductDetailsP
 
     @Override
     public void isInStock(boolean isInStock) {
-      getView().showIsInStock(activeVariant.isInStock());
+      getView().showIsInStock(isInStock);
     }
 
     @Override
@@ -265,14 +265,14 @@ public final class ProductDetailsPresenter extends ViewPresenter<ProductDetailsP
     if (hasRelatedVariants(relatedToVariantId)) {
       showRelatedVariants(relatedToVariantId, relatedVariants.get(relatedToVariantId));
     } else {
-      service.relatedVariants(relatedToVariantId)
+      unsubscribeOnDestroy(service.relatedVariants(relatedToVariantId)
           .compose(Observables.<BXVariantData>ioToMainThread())
           .subscribe(new StubObserver<BXVariantData>() {
 
             @Override public void onNext(BXVariantData response) {
               showRelatedVariants(relatedToVariantId, response.getData().getVariants());
             }
-          });
+          }));
     }
   }
 
@@ -305,14 +305,14 @@ public final class ProductDetailsPresenter extends ViewPresenter<ProductDetailsP
     if (hasNutritionFacts(nutritionVariantId)) {
       showNutritionFacts(nutritionVariantId, nutritionFacts.get(nutritionVariantId));
     } else {
-      service.nutritionFactsForVariant(variant.serverId)
+      unsubscribeOnDestroy(service.nutritionFactsForVariant(variant.serverId)
           .compose(Observables.<BaseData<NutritionFactsRoot>>ioToMainThread())
           .subscribe(new StubObserver<BaseData<NutritionFactsRoot>>() {
 
             @Override public void onNext(BaseData<NutritionFactsRoot> response) {
               showNutritionFacts(nutritionVariantId, response.data.single());
             }
-          });
+          }));
     }
   }
 
@@ -342,7 +342,7 @@ public final class ProductDetailsPresenter extends ViewPresenter<ProductDetailsP
     if (variant == null || variant.serverEntity == null || variant.serverEntity.getGid() == null) {
       return;
     }
-    service.getExpirationDate(variant.serverEntity.getGid())
+    unsubscribeOnDestroy(service.getExpirationDate(variant.serverEntity.getGid())
         .compose(Observables.<BXVariantExpirationData>ioToMainThread())
         .subscribe(new StubObserver<BXVariantExpirationData>() {
 
@@ -351,7 +351,7 @@ public final class ProductDetailsPresenter extends ViewPresenter<ProductDetailsP
               getView().showExpirationDate(response.getData().getExpirationDate());
             }
           }
-        });
+        }));
   }
 
   private void showError(Throwable e) {
