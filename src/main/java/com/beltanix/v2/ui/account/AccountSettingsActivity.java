@@ -30,6 +30,7 @@ import com.beltanix.v2.ui.menu.RunnableBuiltInAction;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class AccountSettingsActivity extends BaseActivity {
     @Bind(R.id.save_progress) ProgressBar saveProgress;
 
     private boolean hideName;
+    private Subscription saveSubscription;
 
     /**
      * hideName hides the name fields and retitles the screen, but save still runs the same
@@ -183,7 +185,7 @@ public class AccountSettingsActivity extends BaseActivity {
             // so a name error stops the phone update.
             if (nameChanged) {
                 BaseActivity self = this;
-                userManager.changeName(firstNameStr, lastNameStr).subscribeOn(Schedulers.io())
+                saveSubscription = userManager.changeName(firstNameStr, lastNameStr).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new StubObserver<Void>() {
                     @Override public void onError(Throwable throwable) {
                         saveProgress.setVisibility(View.GONE);
@@ -216,7 +218,7 @@ public class AccountSettingsActivity extends BaseActivity {
         } else {
             //Update
             BaseActivity self = this;
-            userManager.changePhoneNumber(phoneStr, false).subscribeOn(Schedulers.io())
+            saveSubscription = userManager.changePhoneNumber(phoneStr, false).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new StubObserver<BXUser>() {
                 @Override public void onError(Throwable throwable) {
                     saveProgress.setVisibility(View.GONE);
@@ -233,6 +235,13 @@ public class AccountSettingsActivity extends BaseActivity {
     private void finishedSaving() {
         saveProgress.setVisibility(View.GONE);
         finish();
+    }
+
+    @Override protected void onDestroy() {
+        if (saveSubscription != null) {
+            saveSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
