@@ -107,6 +107,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     .account_setup_invalid_match));
             return false;
         } else if (changingPasswordsMatch()) {
+            passwordConfirmLayout.setError(null);
             newPasswordLayout.setError(getString(R.string
                     .account_setup_change_password_match));
             return false;
