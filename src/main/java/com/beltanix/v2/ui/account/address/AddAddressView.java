@@ -212,7 +212,7 @@ final class AddAddressView extends FrameLayout implements AddAddressPresenter.Vi
         this.addressLine2.setText(address.addressLine2);
         this.city.setText(address.city);
         this.state.setSelectedState(address.state);
-        this.zipCode.setText("");
+        this.zipCode.setText(address.postalCode);
     }
 
     @Override
