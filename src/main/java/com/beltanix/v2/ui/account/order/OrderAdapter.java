@@ -138,7 +138,8 @@ public class OrderAdapter extends RecyclerView.Adapter<BinderViewHolder> {
 		public void bindOrder(BXOrder order) {
 			itemView.setTag(order);
 
-			final String fPrice = BXStringUtils.formatDoubleForDisplay(order.getPricingInfo().getTotalPrice());
+			final String fPrice = order.getPricingInfo() != null
+					? BXStringUtils.formatDoubleForDisplay(order.getPricingInfo().getTotalPrice()) : "";
 			final String nItems = String.valueOf(order.getQuantityInOrder());
 
 			// Two lines: the item count, then the formatted total.
