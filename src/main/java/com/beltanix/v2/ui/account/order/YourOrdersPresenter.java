@@ -57,9 +57,13 @@ public class YourOrdersPresenter extends ViewPresenter<YourOrdersPresenter.View>
 
 	@Override
 	protected void onDropView() {
-		// Because the list is cleared here, the next onTakeView always shows progress and
-		// refetches from offset 0.
-		orders.clear();
+		// The loaded list is kept so the next onTakeView shows it without refetching. The bus
+		// registration is released and taken again in onTakeView. A page load ended with the
+		// view is cleared, so paging can start again.
+		if (bus.isRegistered(this)) {
+			bus.unregister(this);
+		}
+		cancelRequest();
 	}
 
 	private void loadOrders(final boolean isRefresh, final int offset) {
