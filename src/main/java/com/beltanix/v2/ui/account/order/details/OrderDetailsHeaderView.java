@@ -191,7 +191,7 @@ public class OrderDetailsHeaderView extends LinearLayout {
     trackingNumber.setVisibility(View.GONE);
 
     // Without a fulfillment display string, no status, title or divider is shown.
-    boolean isValidOrder = order.fulfillmentStatusClientDisplay != null;
+    boolean isValidOrder = order != null && order.fulfillmentStatusClientDisplay != null;
     if (isValidOrder) {
       boolean hasWholesaleItems = order.hasWholesaleItems();
       boolean hasExpressItems = order.hasExpressItems();
