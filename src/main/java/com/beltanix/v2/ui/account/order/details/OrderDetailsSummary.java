@@ -421,6 +421,7 @@ public class OrderDetailsSummary {
         final List<BXShipment> shipment = order.getShipments();
         final String dash = ", ";
         String trackingNumbers = null;
+        this.trackingNumber = null;
 
         if (!CollectionUtil.isEmpty(shipment) && shipment.size() > 0) {
             for (final BXShipment s : shipment) {
@@ -450,8 +451,8 @@ public class OrderDetailsSummary {
                 }
             }
 
-            // If no shipment has a number, trackingNumber keeps its earlier value, which is null
-            // on the first build. The template is parsed as HTML so the links become clickable.
+            // If no shipment has a number, trackingNumber stays null. The template is parsed as
+            // HTML so the links become clickable.
             if (trackingNumbers != null) {
                 trackingNumber = Html.fromHtml(stringFetcher.getString(R.string.order_details_order_tracking_number, trackingNumbers));
             }
