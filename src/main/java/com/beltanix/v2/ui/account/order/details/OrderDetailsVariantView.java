@@ -124,6 +124,8 @@ public class OrderDetailsVariantView extends FrameLayout {
         if (variant.getExtendedInfo1() != null && !variant.getExtendedInfo1().equals("")) {
             extendedInfo1.setText(variant.getExtendedInfo1());
             extendedInfo1.setVisibility(VISIBLE);
+        } else {
+            extendedInfo1.setVisibility(GONE);
         }
 
         price.setText(variant.getEntityPrice());
@@ -132,24 +134,23 @@ public class OrderDetailsVariantView extends FrameLayout {
 
 
         String url = variant.getImage();
+        favoriteAction.setVariant(variant);
+
+        // Visibility is set on every bind so a reused row drops a previous
+        // item's badge.
+        if (cartVariant.hasBoxedPassBonus()) {
+            iconImage.setImageResource(R.drawable.boxed_pass_ple_bonus_badge);
+            iconImage.setVisibility(VISIBLE);
+        } else {
+            iconImage.setVisibility(GONE);
+        }
+
         if (url != null && !url.isEmpty()) {
             Glide.with(image).load(thumborHelper.getSmallUrl(variant))
                     .placeholder(R.drawable.placeholder_photo).into(image);
-
-            favoriteAction.setVariant(variant);
-
-
-            // Visibility is set on every bind with an image so a reused row drops a previous
-            // item's badge.
-            if (cartVariant.hasBoxedPassBonus()) {
-                iconImage.setImageResource(R.drawable.boxed_pass_ple_bonus_badge);
-                iconImage.setVisibility(VISIBLE);
-            } else {
-                iconImage.setVisibility(GONE);
-            }
-
         } else {
             // Clears whatever image the view was showing.
+            Glide.with(image).clear(image);
             image.setImageResource(0);
         }
     }
