@@ -85,6 +85,9 @@ public class AddPaymentHeaderView extends LinearLayout {
                         if (s.toString().charAt(s.length() - 1) == ' ') {
                             ignoreChange = true;
                             s.delete(s.length() - 1, s.length());
+                            if (callback != null) {
+                                callback.onCardNumberChanged(s.toString());
+                            }
                             return;
                         }
                     }
@@ -188,7 +191,7 @@ public class AddPaymentHeaderView extends LinearLayout {
                     // 2027.
                     int yearEntered = BXStringUtils.toInt("20" + expiryDate.getText().toString().substring(3, 5), -1);
 
-                    if (monthEntered != -1 && yearEntered != -1 && monthEntered <= 12) {
+                    if (monthEntered != -1 && yearEntered != -1 && monthEntered >= 1 && monthEntered <= 12) {
                         // The date is accepted if its year is later, or it is the same year with a
                         // month not before the current one. In March 2025, "03/25" passes and
                         // "02/25" counts as expired.
