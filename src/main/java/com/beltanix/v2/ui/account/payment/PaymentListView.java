@@ -106,6 +106,7 @@ public class PaymentListView extends ContentViewAnimator implements PaymentListP
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        hideProgressDialog();
         presenter.dropView(this);
     }
 
