@@ -35,6 +35,7 @@ public class ThirdPartyItemView extends LinearLayout {
     public void bindTo(BillingMethod billingMethod) {
         // Resets visibility, since an earlier bind may have left the view GONE.
         setVisibility(VISIBLE);
+        logo.clearColorFilter();
 
         if (BillingMethod.PAYPAL.equals(billingMethod)) {
             logo.setImageResource(R.drawable.paypal_icon);
@@ -47,8 +48,8 @@ public class ThirdPartyItemView extends LinearLayout {
             name.setText("Use Samsung Pay");
         } else if (BillingMethod.CREDIT_CARD.equals(billingMethod)) {
             logo.setImageResource(R.drawable.ic_plus_circle);
-            // The tint is only set in this branch and never cleared, so it stays if the same view
-            // is later bound to another method.
+            // The tint is only set in this branch and is cleared at the start of each bind, so it
+            // does not stay if the same view is later bound to another method.
             logo.setColorFilter(ContextCompat.getColor(getContext(), R.color.ada_primary_dark), PorterDuff.Mode.SRC_IN);
             name.setText("Add new credit card");
         } else {
