@@ -631,8 +631,8 @@ public class FtueActivity extends BaseActivity {
     }
 
     /**
-     * Cancels a pending zip-code check so its view-updating callbacks do not run after
-     * destruction.
+     * Cancels a pending zip-code check and login or registration call so their view-updating
+     * callbacks do not run after destruction.
      */
     @Override
     protected void onDestroy() {
@@ -643,6 +643,11 @@ public class FtueActivity extends BaseActivity {
         if(verifyRequest != null) {
             verifyRequest.unsubscribe();
             verifyRequest = null;
+        }
+
+        if(request != null) {
+            request.unsubscribe();
+            request = null;
         }
     }
 
