@@ -129,7 +129,7 @@ public class FtueSignInActivity extends BaseActivity {
         // drawable. The field must have a right drawable, or index 2 is null.
         setupAccountView.password.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (event.getRawX() >= (setupAccountView.password.getRight() - setupAccountView.password.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (setupAccountView.password.getWidth() - setupAccountView.password.getCompoundDrawables()[2].getBounds().width())) {
                     if(isPasswordVisible){
                         isPasswordVisible = false;
                         setupAccountView.password.setTransformationMethod(new PasswordTransformationMethod());

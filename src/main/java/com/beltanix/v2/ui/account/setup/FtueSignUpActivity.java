@@ -166,7 +166,7 @@ public class FtueSignUpActivity extends BaseActivity {
                 // Index 2 of getCompoundDrawables is the end drawable, so the password field must
                 // have one or this throws. Only ACTION_UP inside its width counts as a tap on the
                 // icon.
-                if (event.getRawX() >= (setupAccountView.password.getRight() - setupAccountView.password.getCompoundDrawables()[2].getBounds().width())) {
+                if (event.getX() >= (setupAccountView.password.getWidth() - setupAccountView.password.getCompoundDrawables()[2].getBounds().width())) {
                     if (isPasswordVisible) {
                         isPasswordVisible = false;
                         //hide password
