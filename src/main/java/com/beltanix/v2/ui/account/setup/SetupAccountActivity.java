@@ -271,12 +271,12 @@ public class SetupAccountActivity extends BaseActivity {
 
 			// Tapping the trailing drawable toggles password visibility
 			view.password.setOnTouchListener((v, event) -> {
-				// Index 2 is the right compound drawable. For example, with getRight() = 1000 and
-				// an icon 48 px wide, an up event at raw X ≥ 952 toggles. Returning true consumes
+				// Index 2 is the right compound drawable. For example, with getWidth() = 1000 and
+				// an icon 48 px wide, an up event at X ≥ 952 toggles. Returning true consumes
 				// the event.
 				if (event.getAction() == MotionEvent.ACTION_UP &&
 						view.password.getCompoundDrawables()[2] != null &&
-						event.getRawX() >= (view.password.getRight() - view.password.getCompoundDrawables()[2].getBounds().width())) {
+						event.getX() >= (view.password.getWidth() - view.password.getCompoundDrawables()[2].getBounds().width())) {
 					isPasswordVisible = !isPasswordVisible;
 					updatePasswordDrawable(view.password);
 
@@ -317,8 +317,8 @@ public class SetupAccountActivity extends BaseActivity {
 		private void updatePasswordDrawable(EditText password) {
 			if (isPasswordVisible) {
 				password.setTransformationMethod(null);
-				final Drawable drawable = AppCompatResources.getDrawable(SetupAccountActivity.this, R.drawable.button_password_disabled);
-				DrawableCompat.setTint(DrawableCompat.wrap(drawable), getResources().getColor(R.color.ada_tab_selected));
+				final Drawable drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(SetupAccountActivity.this, R.drawable.button_password_disabled));
+				DrawableCompat.setTint(drawable, getResources().getColor(R.color.ada_tab_selected));
 				password.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 			} else {
 				password.setTransformationMethod(new PasswordTransformationMethod());
