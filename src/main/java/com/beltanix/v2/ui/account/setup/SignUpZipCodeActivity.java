@@ -107,6 +107,11 @@ public class SignUpZipCodeActivity extends ZipCodeActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (request != null) {
+            request.unsubscribe();
+            request = null;
+        }
+
         objectGraph = null;
     }
 
@@ -213,7 +218,7 @@ public class SignUpZipCodeActivity extends ZipCodeActivity {
      * False registers with the Graph email, or asks for one when none was returned.
      */
     private void checkForFacebookAccount(AccessToken accessToken, String email) {
-        userManager.checkFacebook(accessToken.getUserId(), accessToken.getToken())
+        request = userManager.checkFacebook(accessToken.getUserId(), accessToken.getToken())
                 .compose(Observables.ioToMainThread())
                 .subscribe(new StubObserver<Boolean>() {
                     @Override
@@ -291,7 +296,7 @@ public class SignUpZipCodeActivity extends ZipCodeActivity {
      */
     private void checkForGoogleAccount(String googleToken, String email) {
         verifyAction.showProgress(true);
-        userManager.checkGoogle(googleToken)
+        request = userManager.checkGoogle(googleToken)
                 .compose(Observables.ioToMainThread())
                 .subscribe(new StubObserver<Boolean>() {
                     @Override
