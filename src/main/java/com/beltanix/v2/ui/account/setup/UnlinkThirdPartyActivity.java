@@ -99,7 +99,7 @@ public class UnlinkThirdPartyActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
-    // Drops the password request so its callbacks never touch views after destroy.
+    // Drops the pending request so its callbacks never touch views after destroy.
     if (request != null) {
       request.unsubscribe();
       request = null;
@@ -162,7 +162,7 @@ public class UnlinkThirdPartyActivity extends BaseActivity {
   }
 
   private void setPassword() {
-    // Progress stays on until the password request fails or the unlink succeeds.
+    // Progress stays on until the password request or the unlink finishes.
     confirmLayout.showProgress(true);
     String password = newPassword.getText().toString();
     Keyboards.closeKeyboard(newPassword);
@@ -184,17 +184,20 @@ public class UnlinkThirdPartyActivity extends BaseActivity {
             unlinkFacebook();
           else if(isGoogle)
             unlinkGoogle();
+          else
+            confirmLayout.showProgress(false);
         }
       });
   }
 
   private void unlinkFacebook() {
-    userManager.unlinkFacebook()
+    request = userManager.unlinkFacebook()
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new StubObserver<BXUser>() {
         @Override
         public void onError(Throwable e) {
+          confirmLayout.showProgress(false);
           BXError error = BXNetworkUtil.parseErrorMessage(e);
 
           Popup.createDescriptor().message(error.getMessage())
@@ -215,12 +218,13 @@ public class UnlinkThirdPartyActivity extends BaseActivity {
   }
 
   private void unlinkGoogle() {
-    userManager.unlinkGoogle()
+    request = userManager.unlinkGoogle()
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new StubObserver<BXUser>() {
         @Override
         public void onError(Throwable e) {
+          confirmLayout.showProgress(false);
           BXError error = BXNetworkUtil.parseErrorMessage(e);
 
           Popup.createDescriptor().message(error.getMessage())
