@@ -41,6 +41,7 @@ public class BoxedPassBonusActivity extends FeaturedBrandActivity {
     @Inject CartManager cartManager;
 
     private Subscription cartSubscription;
+    private Subscription configSubscription;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,7 +62,7 @@ public class BoxedPassBonusActivity extends FeaturedBrandActivity {
 
         // Fetched on the io scheduler and delivered on the main thread, since both callbacks touch
         // views.
-        service.getWebSlugConfigBySlug("boxed-pass")
+        configSubscription = service.getWebSlugConfigBySlug("boxed-pass")
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(new StubObserver<BXWebSlugConfigData>() {
@@ -90,7 +91,12 @@ public class BoxedPassBonusActivity extends FeaturedBrandActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        // Releases both listeners so no callbacks try to redraw a destroyed activity's list.
+        // Releases both listeners and the config request so no callbacks try to redraw a destroyed
+        // activity's list.
+        if (configSubscription != null) {
+            configSubscription.unsubscribe();
+            configSubscription = null;
+        }
         unregisterForCartUpdates();
         bus.unregister(this);
     }
