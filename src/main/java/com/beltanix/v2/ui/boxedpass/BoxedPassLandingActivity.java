@@ -51,6 +51,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
@@ -111,6 +112,8 @@ public class BoxedPassLandingActivity extends BaseActivity {
 
     private ObjectGraph objectGraph;
 
+    private Subscription waitlistSubscription;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -157,6 +160,9 @@ public class BoxedPassLandingActivity extends BaseActivity {
         // Unregistering stops the event handlers from calling refreshView on the views of a
         // finished activity.
         bus.unregister(this);
+        if (waitlistSubscription != null) {
+            waitlistSubscription.unsubscribe();
+        }
     }
 
     /**
@@ -608,7 +614,7 @@ public class BoxedPassLandingActivity extends BaseActivity {
 
         // The request runs on the io scheduler and its result arrives on the main thread, where
         // the popups are shown.
-        boxedPassManager.waitlistBoxedPass()
+        waitlistSubscription = boxedPassManager.waitlistBoxedPass()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StubObserver<BaseData>() {
