@@ -36,6 +36,8 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
+
 /**
  * Takes a Box Tops email and password, checks them locally, then logs in through BoxTopsManager;
  * success posts accountLinked and moves on to the confirm screen.
@@ -59,6 +61,8 @@ public class BoxTopsLoginActivity extends BaseActivity {
 
 	private ObjectGraph objectGraph;
 
+	private Subscription loginSubscription;
+
 	public static void start( final Context context ) {
 		context.startActivity( new Intent( context, BoxTopsLoginActivity.class ) );
 	}
@@ -78,6 +82,14 @@ public class BoxTopsLoginActivity extends BaseActivity {
 
 		// The spinner starts hidden and is shown only while a login request is pending.
 		progressBar.setVisibility( View.GONE );
+	}
+
+	@Override
+	protected void onDestroy() {
+		if( loginSubscription != null ) {
+			loginSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 	void registerButtonClick() {
@@ -119,15 +131,17 @@ public class BoxTopsLoginActivity extends BaseActivity {
 
 		// Everything passed validation so show spinner
 		progressBar.setVisibility(View.VISIBLE);
+		loginButton.setEnabled(false);
 
 		// The request runs on I/O and results arrive on the main thread, where the spinner and
 		// popups are touched.
-		boxTopsManager.accountLogin(email, password)
+		loginSubscription = boxTopsManager.accountLogin(email, password)
 		.compose(Observables.ioToMainThread())
 		.subscribe(new StubObserver<Boolean>() {
 			@Override
 			public void onError( Throwable e ) {
 				progressBar.setVisibility( View.GONE );
+				loginButton.setEnabled( true );
 				// onError means the request itself failed; a false result in onNext means the
 				// credentials were rejected, and each gets its own message.
 				showLoginErrorModal();
@@ -137,6 +151,7 @@ public class BoxTopsLoginActivity extends BaseActivity {
 			public void onNext( Boolean didLogin ) {
 				progressBar.setVisibility( View.GONE );
 				if( !didLogin ) {
+					loginButton.setEnabled( true );
 					showLoginFailModal();
 				}
 				else {
