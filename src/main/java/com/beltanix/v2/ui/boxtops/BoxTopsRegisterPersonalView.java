@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import rx.Subscription;
 
 import com.beltanix.R;
 import com.beltanix.dagger.Injector;
@@ -86,6 +87,8 @@ public class BoxTopsRegisterPersonalView extends LinearLayout implements BoxTops
     private int yearValue;
 
     private boolean freezeInput;
+
+    private Subscription registerSubscription;
 
     public BoxTopsRegisterPersonalView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -241,6 +244,11 @@ public class BoxTopsRegisterPersonalView extends LinearLayout implements BoxTops
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         presenter.dropView(this);
+        if (registerSubscription != null) {
+            registerSubscription.unsubscribe();
+            registerSubscription = null;
+            progressBar.setVisibility(GONE);
+        }
     }
 
     private Popup getPopup(String title, String content) {
@@ -328,7 +336,7 @@ public class BoxTopsRegisterPersonalView extends LinearLayout implements BoxTops
         // Example: year 1990, month 3, day 7 gives "1990-03-07", the form that isDOBValid parses
         // and the manager receives.
         if ((monthValue >= 1) && (dayValue >= 1) && (yearValue >= 1)) {
-            enteredDob = String.format("%04d-%02d-%02d", yearValue, monthValue, dayValue);
+            enteredDob = String.format(Locale.US, "%04d-%02d-%02d", yearValue, monthValue, dayValue);
 
             // Minimum age
             if (!isDOBValid(enteredDob)) {
@@ -352,9 +360,9 @@ public class BoxTopsRegisterPersonalView extends LinearLayout implements BoxTops
         final String dob = enteredDob;
         final Boolean newsletter = newsletterBox.isChecked();
 
-        // The progress bar stays visible until onError or onNext hides it.
+        // The progress bar stays visible until onError, onNext or detach hides it.
         progressBar.setVisibility(VISIBLE);
-        boxTopsManager.accountRegister(enteredFirstName, enteredLastName, enteredZipCode, dob, enteredEmail, enteredPassword, newsletter)
+        registerSubscription = boxTopsManager.accountRegister(enteredFirstName, enteredLastName, enteredZipCode, dob, enteredEmail, enteredPassword, newsletter)
                 .compose(Observables.<BXBoxTopsAccountResult>ioToMainThread())
                 .subscribe(new StubObserver<BXBoxTopsAccountResult>() {
                     @Override
