@@ -43,6 +43,8 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
+
 /**
  * Lets the user search schools by a five-digit postal code and pick one. The pick is stored as the
  * manager's pending school and announced on the bus.
@@ -63,6 +65,7 @@ public class BoxTopsRegisterSchoolView extends LinearLayout implements BoxTopsRe
     private Adapter adapter;
     private List<BXBoxTopsSchool> schoolList;
     private boolean freezeInput;
+    private Subscription searchSubscription;
     /**
      * Rows carry their school as the view tag, set in onBindViewHolder, and an untagged view is
      * ignored. refreshView runs before the event is posted, so the checkmark has already moved to
@@ -116,6 +119,9 @@ public class BoxTopsRegisterSchoolView extends LinearLayout implements BoxTopsRe
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
 
         presenter.dropView(this);
     }
@@ -193,17 +199,18 @@ public class BoxTopsRegisterSchoolView extends LinearLayout implements BoxTopsRe
      */
     private void searchSchools() {
         viewAnimator.showProgress();
-        String searchTerm = searchTermView.getText().toString();
+        String searchTerm = searchTermView.getText().toString().trim();
         Keyboards.closeKeyboard(searchTermView);
         searchTermView.clearFocus();
-        boxTopsManager
+        searchSubscription = boxTopsManager
                 .searchSchoolsWithTerm(searchTerm)
                 .compose(Observables.<List<BXBoxTopsSchool>>ioToMainThread())
                 .subscribe(new StubObserver<List<BXBoxTopsSchool>>() {
                     @Override public void onError(final Throwable e) {
-                        // On error only the content view comes back, and the list keeps the
-                        // previous results.
-                        viewAnimator.showContent();
+                        // On error the previous results are cleared, so they are not shown as
+                        // the answer to this search.
+                        schoolList = new ArrayList<>();
+                        refreshView();
                     }
 
                     @Override public void onNext(final List<BXBoxTopsSchool> boxTopsSchools) {
