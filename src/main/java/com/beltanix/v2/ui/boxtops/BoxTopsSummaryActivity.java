@@ -409,9 +409,10 @@ public class BoxTopsSummaryActivity extends BaseActivity {
                 .compose(Observables.ioToMainThread())
                 .subscribe(new StubObserver<Boolean>() {
                     @Override public void onNext(Boolean response) {
-                        // A false response leaves the account linked and only shows the failure
-                        // popup.
+                        // A false response leaves the account linked, restores the panel and
+                        // shows the failure popup.
                         if (!response) {
+                            updateUi();
                             showUnlinkFailModal();
                         } else {
                             // Updates the cached summary locally so the unlinked panel appears
