@@ -120,7 +120,7 @@ public final class DateElementPicker extends AppCompatSpinner {
     public int getSelectedState(){
         // Row 0 is the placeholder; row p maps to slot p - 1 of the array for the current mode.
         int index = getSelectedItemPosition();
-        Integer result = null;
+        int result = -1;
         switch (mode){
             case TYPE_DAY:
                 if (index != 0){
