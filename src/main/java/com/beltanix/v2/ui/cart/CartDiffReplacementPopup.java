@@ -129,9 +129,8 @@ public class CartDiffReplacementPopup {
             // Binding waits for onCreate because the views set through setView exist only after
             // super.onCreate.
             ButterKnife.bind(this);
-            // Unlike the outer constructor, this assumes diff.getVariant() is non-null. A diff
-            // without a variant throws here.
-            BXVariant variant = diff.getVariant().getVariant();
+            // Same as the outer constructor, variant is null when the diff carries no variant.
+            BXVariant variant = originalVariant;
             // Paired with the pause in onDetachedFromWindow, using the same callback instance.
             variantAction.resume(variantCallback);
 
@@ -147,6 +146,11 @@ public class CartDiffReplacementPopup {
                         dismiss();
                     });
             recycler.setAdapter(adapter);
+
+            if (variant == null) {
+                variantLayout.setVisibility(View.GONE);
+                return;
+            }
 
             // A null or empty medium URL shows the placeholder. Otherwise the small-size image is
             // loaded.
@@ -289,6 +293,8 @@ public class CartDiffReplacementPopup {
             if (variant.getExtendedInfo1() != null && !variant.getExtendedInfo1().equals("")) {
                 this.extendedInfo1.setText(variant.getExtendedInfo1());
                 this.extendedInfo1.setVisibility(View.VISIBLE);
+            } else {
+                this.extendedInfo1.setVisibility(View.GONE);
             }
 
             String imageUrl = this.thumborHelper.getMediumUrl(variant);
