@@ -153,6 +153,8 @@ final class CartItemView extends FrameLayout {
      */
     public void bindTo(BXCartVariant cartItem, CartAdapter.CartItemUpdateListener cartItemUpdateListener) {
         oosCartTextView.setVisibility(View.GONE);
+        brandName.setVisibility(View.VISIBLE);
+        this.setAlpha(1f);
 
         this.cartItemUpdateListener = cartItemUpdateListener;
 
