@@ -129,7 +129,7 @@ final class CartShippingItemView extends LinearLayout {
 
                 boolean next2hrDelivery = deliveryTimeManager != null && deliveryTimeManager.hasOrderByGetItBy();
                 // Order-by / get-it-by messaging with the delivery postal code
-                if (next2hrDelivery && (userManager != null && !boxedPassManager.isActive())) {
+                if (next2hrDelivery && (userManager != null && userManager.loggedInUser() != null && !boxedPassManager.isActive())) {
                     addToFreeShippingMessage = R.string.cart_shipping_standard_obgib_add_for_free;
                     freeShippingMessage = R.string.cart_shipping_standard_obgib_free;
 
