@@ -78,7 +78,9 @@ final public class DiffItemView extends LinearLayout {
     private final FavoriteAction.Callback favoriteActionCallback = new FavoriteAction.Callback() {
         @Override
         public void onFavoriteStatusChanged(boolean isInFavorites) {
-            inFavorites.setVisibility(VISIBLE);
+            if (replace.getVisibility() != VISIBLE) {
+                inFavorites.setVisibility(VISIBLE);
+            }
             inFavorites.setImageResource(isInFavorites ? R.drawable.favorite_filled : R.drawable.favorite_unfilled);
         }
 
@@ -144,6 +146,9 @@ final public class DiffItemView extends LinearLayout {
         if (variant.getExtendedInfo1() != null && !variant.getExtendedInfo1().equals("")) {
             extendedInfo1.setText(variant.getExtendedInfo1());
             extendedInfo1.setVisibility(VISIBLE);
+        } else {
+            extendedInfo1.setText("");
+            extendedInfo1.setVisibility(GONE);
         }
 
         final CharSequence explanationText = getExplanationFor(diff);
