@@ -29,7 +29,9 @@ public class ThankYouNavigator implements ThankYouViewer.Navigator {
 
     @Override
     public void goToYourCashRewards() {
+        HomeActivity.restartBrowsing(activity);
         RewardsActivity.start(activity);
+        activity.finish();
     }
 
     @Override
