@@ -390,6 +390,7 @@ public class ThankYouView extends LinearLayout implements ThankYouPresenter.View
      */
     private void updateMembershipView(OrderSummary orderSummary) {
         membershipLayout.setVisibility(GONE);
+        membershipTitle.setVisibility(VISIBLE);
         double membership_min_spent = 0;
         if (cartManager != null) {
             membership_min_spent = cartManager.latestCart()
