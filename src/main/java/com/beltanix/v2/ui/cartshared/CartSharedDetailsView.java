@@ -163,6 +163,10 @@ public class CartSharedDetailsView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Teardown runs in the reverse order of onAttachedToWindow.
+        if (request != null) {
+            request.unsubscribe();
+            request = null;
+        }
         presenter.dropView(presenterView);
         bus.unregister(this);
 
