@@ -140,6 +140,8 @@ public final class CartSharedDiffItemView extends LinearLayout {
         if (item.getExtendedInfo1() != null && !item.getExtendedInfo1().equals("")) {
             extendedInfo1.setText(item.getExtendedInfo1());
             extendedInfo1.setVisibility(View.VISIBLE);
+        } else {
+            extendedInfo1.setVisibility(View.GONE);
         }
 
         CharSequence explanationString = getExplanationFor(diff);
