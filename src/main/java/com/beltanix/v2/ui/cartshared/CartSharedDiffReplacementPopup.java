@@ -249,7 +249,7 @@ public class CartSharedDiffReplacementPopup {
       // set in the constructor.
       ButterKnife.bind(this);
 
-      final BXVariant v = diff.getVariant().getVariant();
+      final BXVariant v = originalVariant;
       // The callback is registered here and removed in onDetachedFromWindow. These two calls must
       // stay paired.
       variantAction.resume(variantCallback);
@@ -274,6 +274,11 @@ public class CartSharedDiffReplacementPopup {
                             }
       );
       recycler.setAdapter(adapter);
+
+      if (v == null) {
+        variantLayout.setVisibility(View.GONE);
+        return;
+      }
 
       String imageUrl = thumborHelper.getMediumUrl(v);
       if (imageUrl != null && !imageUrl.isEmpty()) {
