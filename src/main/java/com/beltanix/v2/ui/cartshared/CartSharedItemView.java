@@ -108,6 +108,8 @@ final class CartSharedItemView extends FrameLayout {
     public void bindTo(BXCartVariant variant) {
         // Reset first: a reused row may still show the out-of-stock label from an earlier item.
         oosCartTextView.setVisibility(GONE);
+        brandName.setVisibility(VISIBLE);
+        setAlpha(1f);
         BXVariant variantObject = variant.getVariant();
 
         int qty = variant.getQuantity();
