@@ -311,6 +311,7 @@ public class CartSharedListActivity extends BaseActivity {
             // when the personal cart is in use.
             ArrayList<ListItemConfig> itemsList = createItemsList(cartShareds);
             adapter.set(itemsList);
+            viewAnimator.showContentNoAnim();
             String cartSharedToken = cartSharedManager.haveCurrentCartShared()?cartSharedManager.getCartShared().getId():null;
             BXCartSharedItem cartShared = null;
             BXAnalytics.trackCartSharedFlowIntent(BXAnalytics.CartSharedFlowIntentType.VIEW_CART_SHARED_ORDER_LIST, cartSharedToken, cartShared);
@@ -817,6 +818,10 @@ public class CartSharedListActivity extends BaseActivity {
     protected void onDestroy() {
         // The snackbar is released before super.onDestroy. The bus is unregistered after it.
         cartSharedUpdatesSnackbar.destroy();
+        if (request != null) {
+            request.unsubscribe();
+            request = null;
+        }
         super.onDestroy();
         eventBus.unregister(this);
     }
