@@ -241,6 +241,9 @@ final class CartSharedListItemView extends FrameLayout {
         if (cartSharedManager.isCartSharedOperational(cartShared)) {
             swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, rightWrapper);
+            swipeLayout.setRightSwipeEnabled(true);
+        } else {
+            swipeLayout.setRightSwipeEnabled(false);
         }
 
         setEditOptions();
