@@ -136,7 +136,7 @@ public class CartSharedProfileView extends FrameLayout {
         progressBar.setVisibility(GONE);
 
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        recycler.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL));
+        recycler.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         List<Object> list = createItemsList(cartSharedManager.getCartShared());
         // The adapter keeps this very list and later clears and refills it in set, so it must be a
         // mutable list that nothing else holds.
@@ -182,6 +182,9 @@ public class CartSharedProfileView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         unsubscribe(cartSharedSubscription);
+        verifyRequest = unsubscribe(verifyRequest);
+        request = unsubscribe(request);
+        checkout.showProgress(false);
         presenter.dropView(presenterView);
         bus.unregister(this);
         super.onDetachedFromWindow();
@@ -219,6 +222,7 @@ public class CartSharedProfileView extends FrameLayout {
         membershipLinkText.setTypeface(boldFont);
         membershipLayout.setBackgroundColor(Color.parseColor("#eef8f8"));
         membershipIcon.setImageResource(R.drawable.membership_icon);
+        membershipIcon.clearColorFilter();
         membershipText.setTextColor(getResources().getColor(R.color.membership_dark_blue));
         membershipLinkText.setTextColor(getResources().getColor(R.color.membership_dark_blue));
         membershipLinkText.setGravity(Gravity.START | Gravity.CENTER);
