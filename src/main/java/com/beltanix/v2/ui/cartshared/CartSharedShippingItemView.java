@@ -142,7 +142,7 @@ final class CartSharedShippingItemView extends LinearLayout {
 
       if (deliveryTimeManager != null &&
           deliveryTimeManager.hasOrderByGetItBy() &&
-          userManager != null) {
+          userManager.loggedInUser() != null) {
         addForFreeShipping = R.string.cart_shipping_standard_obgib_add_for_free;
         freeShippingText = R.string.cart_shipping_standard_obgib_free;
         if (isFreeShippingMember) {
