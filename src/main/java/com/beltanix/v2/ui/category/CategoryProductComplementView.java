@@ -67,9 +67,9 @@ public class CategoryProductComplementView extends CardView {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)arrowToParentProduct.getLayoutParams();
 
         if (parentProduct != null) {
-            // The arrow's left margin is the parent's left edge plus half its right coordinate.
-            // For example, left 200 and right 400 give 400.
-            lp.setMargins(parentProduct.getLeft() +(parentProduct.getRight()/2), 0, 0, 0);
+            // The arrow's left margin is the parent's horizontal center.
+            // For example, left 200 and right 400 give 300.
+            lp.setMargins((parentProduct.getLeft() + parentProduct.getRight())/2, 0, 0, 0);
         } else {
             // With no parent view, the position is estimated from the screen. On a 1080 px screen
             // the center is 540 and the margin is 270, or 810 when this card is exactly one
