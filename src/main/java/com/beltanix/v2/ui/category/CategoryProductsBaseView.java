@@ -329,7 +329,7 @@ public abstract class CategoryProductsBaseView extends ContentViewAnimator imple
     public CategoryProductsActivity parentActivity;
 
     /**
-     * The complement state is kept across a replace; only load-more paging restarts.
+     * The complement is closed on a replace, and load-more paging restarts.
      */
     @Override
     public void replaceShownProducts(List<BXProductListEntity> products) {
@@ -520,8 +520,9 @@ public abstract class CategoryProductsBaseView extends ContentViewAnimator imple
             }
 
             // items.size() + 2 is the position just past the last product. Anything beyond that is
-            // rejected before any state changes.
+            // rejected; a complement already removed above is reported to the list first.
             if (complementPositionTemp > items.size() + 2) {
+                notifyDataSetChanged();
                 return;
             }
 
@@ -591,15 +592,17 @@ public abstract class CategoryProductsBaseView extends ContentViewAnimator imple
         }
 
         /**
-         * The change range starts at the first product position and counts the complement row when
-         * shown.
+         * The old rows, counting the complement row when shown, are removed from the first product
+         * position, and the new products are inserted there.
          */
         void replace(List<BXProductListEntity> products) {
+            int modifiedIndex = 2;
+            int noOfModifications = isComplementShown ? items.size() + 1 : items.size();
+            removeComplementView();
             this.items.clear();
             this.items.addAll(products);
-            int modifiedIndex = 2;
-            int noOfModifications = isComplementShown ? products.size() + 1 : products.size();
-            notifyItemRangeChanged(modifiedIndex, noOfModifications);
+            notifyItemRangeRemoved(modifiedIndex, noOfModifications);
+            notifyItemRangeInserted(modifiedIndex, products.size());
         }
 
         /**
@@ -684,7 +687,7 @@ public abstract class CategoryProductsBaseView extends ContentViewAnimator imple
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
             if (getItemViewType(position) == TYPE_COMPLEMENT) {
-                View itemView = mRecyclerView.getChildAt(complementMainProductPosition);
+                View itemView = mRecyclerView.getLayoutManager().findViewByPosition(complementMainProductPosition);
                 ((CategoryProductComplementView) rawHolder.itemView).bindToComplement(complementVariants, this, itemView, complementPosition, complementMainProductPosition, sourceObject, actionSourceObject);
             } else if (getItemViewType(position) == TYPE_PRODUCT) {
 
