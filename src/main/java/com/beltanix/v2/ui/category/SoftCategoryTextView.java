@@ -90,7 +90,7 @@ public class SoftCategoryTextView extends RelativeLayout {
             // fails, mMaxLine stays null.
             storeMaxLine();
         }
-        String text = (String) mOriginalText;
+        String text = mOriginalText == null ? null : mOriginalText.toString();
         mTxtDescription.setEllipsize(null);
         // Integer.MAX_VALUE lifts the line limit so the whole text is laid out.
         mTxtDescription.setMaxLines(Integer.MAX_VALUE);
@@ -113,6 +113,7 @@ public class SoftCategoryTextView extends RelativeLayout {
         } else {
             // New text always starts collapsed. The trimming itself happens in layoutHelper after
             // the next layout pass.
+            mTxtDescription.setVisibility(VISIBLE);
             mTxtDescription.setMaxLines(mMaxLine);
             mIsExpanded = false;
 
@@ -166,7 +167,7 @@ public class SoftCategoryTextView extends RelativeLayout {
         readLess = (TextView) view.findViewById(R.id.read_less);
         mTxtDescription.setMaxLines(maxLine);
 
-        // Registered once per instance. After every layout pass it reruns layoutHelper, which
+        // Registered here and again on each attach. After every layout pass it reruns layoutHelper, which
         // trims the text if it overflows.
         if (mViewTreeObserver == null) {
             final SoftCategoryTextView self = this;
@@ -215,10 +216,10 @@ public class SoftCategoryTextView extends RelativeLayout {
 
             // Cuts 13 characters before the end of the last allowed line: 1 for the ellipsis, 3
             // spare and 9 for "Read more". With lineEndIndex 120, characters 0–106 are kept, then
-            // "… " and the suffix are appended. lineEndIndex must be at least 13.
+            // "… " and the suffix are appended. A shorter line keeps nothing before the ellipsis.
             Spannable text = toggleTextDescriptionWithText(
                     mTxtDescription.getText().subSequence(
-                            0, lineEndIndex - (mEllipsis.length() + 3 + "Read more".length()))
+                            0, Math.max(0, lineEndIndex - (mEllipsis.length() + 3 + "Read more".length())))
                             + mEllipsis + " ", false);
 
             mTxtDescription.setText(text);
@@ -255,6 +256,16 @@ public class SoftCategoryTextView extends RelativeLayout {
 
     public TextView getTxtDescription() {
         return mTxtDescription;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTxtDescription != null && mGlobalLayoutListener != null) {
+            ViewTreeObserver viewTreeObserver = mTxtDescription.getViewTreeObserver();
+            viewTreeObserver.removeGlobalOnLayoutListener(mGlobalLayoutListener);
+            viewTreeObserver.addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
     }
 
     @Override
