@@ -116,7 +116,7 @@ public class FeaturedBrandEntityVerticalListRecyclerView extends RecyclerView {
         void replace(List<BXProductListEntity> newItems) {
             items.clear();
             items.addAll(newItems);
-            notifyItemRangeChanged(0, newItems.size());
+            notifyDataSetChanged();
         }
 
         void clear() {
@@ -173,8 +173,10 @@ public class FeaturedBrandEntityVerticalListRecyclerView extends RecyclerView {
             outRect.right = space;
             outRect.bottom = space;
 
-            // Add top margin only for the first item to avoid double space between items
-            if (parent.getChildLayoutPosition(view) == 0)
+            // Add top margin only for the first row to avoid double space between items
+            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+            int position = parent.getChildLayoutPosition(view);
+            if (position >= 0 && position < spanCount)
                 outRect.top = space;
             else
                 outRect.top = 0;
