@@ -659,7 +659,7 @@ public class CheckoutDeliveryView extends LinearLayout implements com.beltanix.v
             verifyCode.setText(R.string.delivery_verify_phone);
             phoneNumberLayout.setError(getContext().getString(R.string.checkout_phone_invalid_error));
         } else {
-            phoneNumberLayout.setError(null);
+            phoneNumberLayout.setError(summary.phoneError);
             if (presenter.isPhoneNumberChanged()) {
                 verify.setText(R.string.delivery_send_code);
                 phoneCodeLayout.setVisibility(GONE);
@@ -769,7 +769,7 @@ public class CheckoutDeliveryView extends LinearLayout implements com.beltanix.v
             deliveryTimeSpinner.setSelection(0);
             return;
         }
-        for (int i = 0; i < deliveryTimesAdapter.getCount() - 1; i++) {
+        for (int i = 0; i < deliveryTimesAdapter.getCount(); i++) {
             DeliveryTime time = deliveryTimesAdapter.getItem(i);
             if (time != null && getDisplayForDeliveryTime(selected).equals(getDisplayForDeliveryTime(time))) {
                 deliveryIndex = i;
