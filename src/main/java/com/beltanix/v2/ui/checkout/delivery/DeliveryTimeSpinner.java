@@ -54,6 +54,7 @@ public class DeliveryTimeSpinner extends AppCompatSpinner {
     // Regaining window focus after opening means the dropdown was dismissed
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Focus gained without a prior open is ignored, and the flag is cleared on close, so each
         // open yields one close callback.
         if (hasBeenOpened() && hasFocus) {
