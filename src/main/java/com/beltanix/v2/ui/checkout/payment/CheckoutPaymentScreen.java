@@ -33,6 +33,11 @@ public class CheckoutPaymentScreen implements Screen.FromLayout, Screen.WithModu
         return this == other || other != null && getClass() == other.getClass();
     }
 
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
+    }
+
     /**
      * complete = false because BillingOptions, UserManager, MembershipManager and BoxedPassManager
      * are bound outside this module.

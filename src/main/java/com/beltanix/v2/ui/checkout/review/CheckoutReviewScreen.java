@@ -24,6 +24,10 @@ public final class CheckoutReviewScreen implements Screen.FromLayout, Screen.Wit
         return (this == o || (o != null && this.getClass() == o.getClass()));
     }
 
+    @Override public int hashCode() {
+        return getClass().hashCode();
+    }
+
     /**
      * complete = false because the managers these views need come from the graph this module is
      * added to. A view must appear here to be injected in this screen's scope.
