@@ -83,6 +83,8 @@ final class CartPopupItemView extends FrameLayout {
         if (variant.getExtendedInfo1() != null && !variant.getExtendedInfo1().equals("")) {
             extendedInfo1.setText(variant.getExtendedInfo1());
             extendedInfo1.setVisibility(View.VISIBLE);
+        } else {
+            extendedInfo1.setVisibility(View.GONE);
         }
 
         iconImage.setVisibility(View.GONE);
