@@ -144,6 +144,8 @@ public class LinksJobsTest extends Harness {
         assertOpens(CategoryProductsActivity.class, dispatch(link("feature=categories&id=5be228a09b66a90100c3f8b2")));
         assertOpens(NewsActivity.class, dispatch(link("~feature=news&~id=1")));
         assertOpens(CartActivity.class, dispatch(link("feature=cart&id=")));
+        // a campaign name with an encoded space still opens the product
+        assertOpens(ProductDetailsActivity.class, dispatch(link("feature=variants&gid=3003&utm_campaign=spring%20sale")));
         // an unknown category goes home
         assertOpens(HomeActivity.class, dispatch(link("feature=categories&id=cat-none")));
     }
