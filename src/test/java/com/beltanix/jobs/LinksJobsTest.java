@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import com.beltanix.ApplicationState;
 import com.beltanix.BXApplication;
@@ -148,6 +149,14 @@ public class LinksJobsTest extends Harness {
         assertOpens(ProductDetailsActivity.class, dispatch(link("feature=variants&gid=3003&utm_campaign=spring%20sale")));
         // an unknown category goes home
         assertOpens(HomeActivity.class, dispatch(link("feature=categories&id=cat-none")));
+    }
+
+    // J96: a link by gid to an express category opens that category
+    @Test
+    public void deepLinkByGidOpensAnExpressCategory() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("POSTAL_CODE.postal_code", "10011").commit();
+        signUp();
+        assertOpens(CategoryProductsActivity.class, dispatch(link("feature=categories&gid=21")));
     }
 
     // J96, logged out
