@@ -103,6 +103,18 @@ public class CheckoutMoreJobsTest extends Shopping {
         call("POST", "/v1/carts/add", "variantId=v-milk-gal&quantity=6");
         String next = get("/v1/checkout_infos").toString();
         assertTrue(next, next.contains("\"expressDeliveryPrice\":5.99"));
+        // and its delivery step starts without the last order's instructions
+        CartManager carts = graph().get(CartManager.class);
+        call("POST", "/v1/carts/add", "variantId=v-bananas&quantity=5");
+        waitUntil(() -> carts.latestCart().getVariantQuantity("v-milk-gal") == 6 && carts.latestCart().getVariantQuantity("v-bananas") == 5);
+        CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        waitUntil(() -> cart.findViewById(R.id.checkout).isEnabled());
+        click(cart.findViewById(R.id.checkout));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        CheckoutActivity again = (CheckoutActivity) next();
+        waitUntil(() -> again.findViewById(R.id.delivery_time_spinner) != null
+                && ((Spinner) again.findViewById(R.id.delivery_time_spinner)).getAdapter() != null);
+        assertEquals("", ((TextView) again.findViewById(R.id.special_instructions)).getText().toString());
     }
 
     // J43: a member with reward credit from a past order applies it at review and removes it again.
