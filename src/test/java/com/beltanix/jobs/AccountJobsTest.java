@@ -3,6 +3,7 @@ package com.beltanix.jobs;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -184,6 +185,17 @@ public class AccountJobsTest extends Harness {
         assertEquals(1, left.size());
         assertEquals("10001", left.get(0).postalCode);
         assertTrue(left.get(0).isDefault);
+    }
+
+    @Test
+    public void j51AddAddressFormStartsWithTheDeliveryZip() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("POSTAL_CODE.postal_code", "60601").commit();
+        signUp();
+        Activity list = accountRow("Your addresses");
+        click(ancestor(withText(list, "Add new address"), AddressItemView.class));
+        Activity add = next();
+        assertEquals("60601", ((TextView) add.findViewById(R.id.zipcode)).getText().toString());
     }
 
     @Test
