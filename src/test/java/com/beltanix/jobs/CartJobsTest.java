@@ -140,4 +140,16 @@ public class CartJobsTest extends Shopping {
         CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
         waitUntil(() -> texts(cart).contains("Delivery to 60601"));
     }
+
+    // J33: after signing out, the estimate shown for the account is gone and the guest's cart still opens.
+    @Test
+    public void j33SignedOutShopperStillSeesTheCart() {
+        j33CartShowsTheDeliveryEstimateForTheShoppersZip();
+        graph().get(UserManager.class).logout().toBlocking().last();
+        idle();
+        addFromProductPage("v-tea-100");
+        CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        waitUntil(() -> texts(cart).contains("Leafwell Green Tea Bags"));
+        assertFalse(texts(cart).toString(), texts(cart).toString().contains("Delivery to"));
+    }
 }
