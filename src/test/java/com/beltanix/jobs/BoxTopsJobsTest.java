@@ -59,6 +59,21 @@ public class BoxTopsJobsTest extends Harness {
         assertTrue(get("/v1/boxtops/user").toString().contains("\"isAccountLinked\":false"));
     }
 
+    /** J75: an unlink the back end refuses (the link was dropped elsewhere) is explained and the summary comes back. */
+    @Test
+    public void refusedUnlinkBringsTheSummaryBack() {
+        signUp();
+        register("dee" + System.nanoTime() + "@example.com", "sch-1002", "Washington Middle School");
+        Activity summary = summaryFromAccount();
+        waitUntil(() -> texts(summary).toString().contains("You have earned 10 bonus Box Tops."));
+        call("POST", "/v1/boxtops/user/unlink", null);
+        click(summary.findViewById(R.id.text_unlink));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> dialogTexts().toString().contains("Unlinking failed. Please try again."));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(summary.findViewById(R.id.view_enrolled).isShown());
+    }
+
     /** J76: an unlinked user links an existing account: a bad email and a wrong password are refused first. */
     @Test
     public void userLinksAnExistingAccount() {
