@@ -117,6 +117,23 @@ public class CheckoutMoreJobsTest extends Shopping {
         assertEquals("", ((TextView) again.findViewById(R.id.special_instructions)).getText().toString());
     }
 
+    // J37: the last delivery time in the list stays chosen when the delivery step is shown again.
+    @Test
+    public void j37TheLastDeliveryTimeStaysChosen() {
+        CheckoutActivity checkout = expressDelivery();
+        verifyPhone(checkout);
+        Spinner times = checkout.findViewById(R.id.delivery_time_spinner);
+        int last = times.getAdapter().getCount() - 1;
+        times.setSelection(last);
+        times.getOnItemSelectedListener().onItemSelected(times, null, last, last);
+        CheckoutManager checkouts = graph().get(CheckoutManager.class);
+        waitUntil(() -> !checkouts.activeCheckout().status().isSet(64));
+        click(checkout.findViewById(R.id.tip_2));
+        waitUntil(() -> get("/v1/checkout_infos").toString().contains("\"tipAmount\":5.53"));
+        idle();
+        assertEquals(last, times.getSelectedItemPosition());
+    }
+
     // J43: a member with reward credit from a past order applies it at review and removes it again.
     @Test
     public void j43ApplyAndRemoveRewardPoints() {
