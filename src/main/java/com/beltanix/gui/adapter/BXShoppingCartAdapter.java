@@ -818,18 +818,24 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
                     "currentVariant" + currentVariant + " id: " + currentVariant.getVariant().getId());
         } else {
             mData.add(cartVariant);
-            if (cartVariant.getWarehouse() != null && cartVariant.getWarehouse().getStore() != null) {
-                if (cartVariant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEWHOLESALE) {
-                    mWholesaleVariants.add(cartVariant);
-                }
-                if (cartVariant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEEXPRESS) {
-                    mExpressVariants.add(cartVariant);
-                }
-            } else {
-                mWholesaleVariants.add(cartVariant);
+            List<BXCartVariant> bucket = storeBucket(cartVariant);
+            if (bucket != null) {
+                bucket.add(cartVariant);
             }
         }
 
+    }
+
+    /**
+     * The store bucket of a variant. One without a warehouse or store is treated as wholesale, and
+     * one of neither store type has no bucket (null).
+     */
+    private List<BXCartVariant> storeBucket(BXCartVariant variant) {
+        if (variant.getWarehouse() == null || variant.getWarehouse().getStore() == null
+                || variant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEWHOLESALE) {
+            return mWholesaleVariants;
+        }
+        return variant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEEXPRESS ? mExpressVariants : null;
     }
 
     /**
@@ -917,15 +923,9 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
                 // wired only in edit mode.
                 deletedVariants.add(currentVariant);
                 mData.remove(currentVariant);
-                if (currentVariant.getWarehouse() != null && currentVariant.getWarehouse().getStore() != null) {
-                    if (currentVariant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEWHOLESALE) {
-                        mWholesaleVariants.remove(currentVariant);
-                    }
-                    if (currentVariant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEEXPRESS) {
-                        mExpressVariants.remove(currentVariant);
-                    }
-                } else {
-                    mWholesaleVariants.remove(currentVariant);
+                List<BXCartVariant> bucket = storeBucket(currentVariant);
+                if (bucket != null) {
+                    bucket.remove(currentVariant);
                 }
                 if (changedVariants != null) {
                     Integer storedQuantity = changedVariants.remove(currentVariant.getVariant().getId());
@@ -1155,15 +1155,9 @@ public class BXShoppingCartAdapter extends BaseAdapter implements StickyListHead
         if (deletedVariants != null && deletedVariants.size() > 0) {
             for (BXCartVariant variant : deletedVariants) {
                 mData.add(variant);
-                if (variant.getWarehouse() != null && variant.getWarehouse().getStore() != null) {
-                    if (variant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEWHOLESALE) {
-                        mWholesaleVariants.add(variant);
-                    }
-                    if (variant.getWarehouse().getStore().getStoreType() == BXStore.StoreType.STORETYPEEXPRESS) {
-                        mExpressVariants.add(variant);
-                    }
-                } else {
-                    mWholesaleVariants.add(variant);
+                List<BXCartVariant> bucket = storeBucket(variant);
+                if (bucket != null) {
+                    bucket.add(variant);
                 }
             }
         }
