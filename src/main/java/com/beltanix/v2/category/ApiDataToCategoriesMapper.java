@@ -211,10 +211,6 @@ final class ApiDataToCategoriesMapper implements Func1<BXCategoryData, BXCategor
         if (!data.isEmpty() && parent.getDisplayName().startsWith("All")) {
             String displayName = parent.getDisplayName();
 
-            if (!displayName.startsWith("All")) {
-                displayName = "All " + displayName;
-            }
-
             data.add(0, new Category(
                     parent.getId(),
                     parent.getGid(),
