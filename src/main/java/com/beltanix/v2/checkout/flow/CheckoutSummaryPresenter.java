@@ -65,6 +65,9 @@ public class CheckoutSummaryPresenter extends ViewPresenter<CheckoutSummaryPrese
      * clears it, so the next attach after completion resubscribes.
      */
     @Override protected void onTakeView(final View view) {
+        // Cleared before the cached review is replayed, so a smart cart from an earlier attach is
+        // not shown again when the feature is off or the checkout has a bundle. The fetch only
+        // runs on attaches that also create the summary subscription.
         if (updatesSubscription == null) {
             smartCart = null;
         }
@@ -99,10 +102,6 @@ public class CheckoutSummaryPresenter extends ViewPresenter<CheckoutSummaryPrese
 
         unsubscribeOnDestroy(updatesSubscription);
 
-        // Cleared so a smart cart from an earlier attach is not replayed when the feature is off
-        // or the checkout has a bundle. The fetch only runs on attaches that also create the
-        // summary subscription.
-        smartCart = null;
         if (clientConfigProvider.getLatestConfig() != null && clientConfigProvider.getLatestConfig().isImpulseAisleEnabled() &&
                 checkout.getBundle() == null) {
             smartCartManager.networkSmartCart()
