@@ -75,9 +75,9 @@ public class CheckoutMoreJobsTest extends Shopping {
         assertTrue(dialogTexts().toString(), dialogTexts().toString().contains("Please choose a delivery time."));
         ShadowDialog.getLatestDialog().dismiss();
         Spinner times = checkout.findViewById(R.id.delivery_time_spinner);
-        int slot = 1;
-        while (!((DeliveryTime) times.getAdapter().getItem(slot)).available) slot++;
-        DeliveryTime chosen = (DeliveryTime) times.getAdapter().getItem(++slot);
+        // the last time in the list, which must stay chosen when the tip shows the step again
+        int slot = times.getAdapter().getCount() - 1;
+        DeliveryTime chosen = (DeliveryTime) times.getAdapter().getItem(slot);
         // a first order: express delivery is free, as the cart said
         assertEquals(0, chosen.shippingPrice, 0);
         times.setSelection(slot);
@@ -86,6 +86,8 @@ public class CheckoutMoreJobsTest extends Shopping {
         waitUntil(() -> !checkouts.activeCheckout().status().isSet(64));
         click(checkout.findViewById(R.id.tip_2));
         waitUntil(() -> get("/v1/checkout_infos").toString().contains("\"tipAmount\":5.53"));
+        idle();
+        assertEquals(slot, times.getSelectedItemPosition());
         type(checkout, R.id.special_instructions, "Leave it with the doorman");
         click(checkout.findViewById(R.id.continue_checkout));
         waitUntil(() -> texts(checkout).contains("Add new credit card"));
@@ -115,23 +117,6 @@ public class CheckoutMoreJobsTest extends Shopping {
         waitUntil(() -> again.findViewById(R.id.delivery_time_spinner) != null
                 && ((Spinner) again.findViewById(R.id.delivery_time_spinner)).getAdapter() != null);
         assertEquals("", ((TextView) again.findViewById(R.id.special_instructions)).getText().toString());
-    }
-
-    // J37: the last delivery time in the list stays chosen when the delivery step is shown again.
-    @Test
-    public void j37TheLastDeliveryTimeStaysChosen() {
-        CheckoutActivity checkout = expressDelivery();
-        verifyPhone(checkout);
-        Spinner times = checkout.findViewById(R.id.delivery_time_spinner);
-        int last = times.getAdapter().getCount() - 1;
-        times.setSelection(last);
-        times.getOnItemSelectedListener().onItemSelected(times, null, last, last);
-        CheckoutManager checkouts = graph().get(CheckoutManager.class);
-        waitUntil(() -> !checkouts.activeCheckout().status().isSet(64));
-        click(checkout.findViewById(R.id.tip_2));
-        waitUntil(() -> get("/v1/checkout_infos").toString().contains("\"tipAmount\":5.53"));
-        idle();
-        assertEquals(last, times.getSelectedItemPosition());
     }
 
     // J43: a member with reward credit from a past order applies it at review and removes it again.
