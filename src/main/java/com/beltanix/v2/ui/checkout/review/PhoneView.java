@@ -60,6 +60,7 @@ public class PhoneView extends FrameLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         updateView();
     }
 
