@@ -88,6 +88,7 @@ final class RewardsView extends FrameLayout {
     protected void onDetachedFromWindow() {
         statusUpdatesSubscription = Observables.unsubscribe(statusUpdatesSubscription);
         toggleRewardsRequest = Observables.unsubscribe(toggleRewardsRequest);
+        progress.setVisibility(View.GONE);
         super.onDetachedFromWindow();
     }
 
