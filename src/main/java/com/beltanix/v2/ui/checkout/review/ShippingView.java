@@ -61,7 +61,7 @@ final class ShippingView extends FrameLayout {
 
     /**
      * A null bundle shows the edit button and a commercial address hides it. A non-commercial
-     * address with a bundle leaves the button's visibility as it was.
+     * address with a bundle shows it too.
      */
     public void bindTo(SummaryReview summary) {
 
@@ -71,6 +71,8 @@ final class ShippingView extends FrameLayout {
             isCommercialAddress = summary.bundle().getShippingAddress().isCommercialAddress();
             if(isCommercialAddress) {
                 buttonEdit.setVisibility(View.GONE);
+            } else {
+                buttonEdit.setVisibility(View.VISIBLE);
             }
         } else {
             buttonEdit.setVisibility(View.VISIBLE);
