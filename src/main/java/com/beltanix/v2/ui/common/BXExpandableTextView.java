@@ -15,8 +15,8 @@ import com.beltanix.R;
 public class BXExpandableTextView extends TextView {
     private static final int TRIM_LENGTH = 200;
     private static final String ELLIPSIS = "...";
-    private CharSequence originalText = "";
-    private CharSequence trimmedText = "";
+    private CharSequence originalText;
+    private CharSequence trimmedText;
     private BufferType bufferType;
     private boolean trim = true;
     private int trimLength;
@@ -33,6 +33,7 @@ public class BXExpandableTextView extends TextView {
         // characters.
         this.trimLength = ta.getInt(0, TRIM_LENGTH);
         ta.recycle();
+        setText(this.originalText, this.bufferType);
     }
 
     private void setText() {
@@ -48,6 +49,7 @@ public class BXExpandableTextView extends TextView {
         // isExpanded starts true here and is only turned false by getTrimmedText when the text is
         // longer than trimLength.
         this.isExpanded = true;
+        this.trim = true;
         // Must be assigned before getTrimmedText, which reads this field rather than its argument.
         this.originalText = text;
         this.trimmedText = getTrimmedText(text);
@@ -58,9 +60,9 @@ public class BXExpandableTextView extends TextView {
     private CharSequence getTrimmedText(CharSequence text) {
         if (originalText != null && originalText.length() > trimLength) {
             this.isExpanded = false;
-            // Keeps trimLength + 1 characters before the ellipsis, e.g. 200 gives 201 characters
+            // Keeps trimLength characters before the ellipsis, e.g. 200 gives 200 characters
             // then "...".
-            return new SpannableStringBuilder(originalText, 0, trimLength + 1).append(ELLIPSIS);
+            return new SpannableStringBuilder(originalText, 0, trimLength).append(ELLIPSIS);
         } else {
             return originalText;
         }
@@ -81,7 +83,7 @@ public class BXExpandableTextView extends TextView {
     }
 
     public boolean willTruncate() {
-        return this.originalText.length() > this.trimLength;
+        return this.originalText != null && this.originalText.length() > this.trimLength;
     }
 
     /**
