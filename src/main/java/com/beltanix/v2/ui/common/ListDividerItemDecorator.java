@@ -30,7 +30,7 @@ public class ListDividerItemDecorator extends RecyclerView.ItemDecoration {
     public ListDividerItemDecorator(int height, int leftMargin, int color) {
         mHeight = height;
         mLeftMargin = leftMargin;
-        mDividerPaint = new Paint(color);
+        mDividerPaint = new Paint();
         mDividerPaint.setStyle(Paint.Style.FILL);
         mDividerPaint.setColor(color);
     }
