@@ -184,6 +184,9 @@ public final class DrawerView extends NavigationView {
         if (logoutRequest != null) {
             logoutRequest.unsubscribe();
             logoutRequest = null;
+            if (logoutPopup != null) {
+                logoutPopup.dismiss();
+            }
         }
         if (logoutConfirmationPopup != null) {
             logoutConfirmationPopup.dismiss();
