@@ -71,6 +71,10 @@ final class HomeView extends CoordinatorLayout implements HomeViewPresenter.View
      * over tap-toggle.
      */
     boolean replenishDidDrag;
+    /**
+     * Raw finger y at ACTION_DOWN of the current gesture.
+     */
+    private float replenishDownRawY;
     private View.OnTouchListener replenishTouchListener;
     private boolean hasReplenishItems;
 
@@ -123,10 +127,9 @@ final class HomeView extends CoordinatorLayout implements HomeViewPresenter.View
                 }
 
                 if (adapter != null) {
-                    // getItem stores any ExpressView it builds in adapter.expressView, so the
-                    // check below holds on the express tab.
-                    final Object item = adapter.getItem(getContainer(), position);
-                    if (item instanceof ExpressView && adapter.expressView != null) {
+                    // getItem stores any ExpressView it builds in adapter.expressView along with
+                    // its position, so the check below holds on the express tab.
+                    if (position == adapter.expressPosition && adapter.expressView != null) {
                         if (expressNotifier != null) {
                             expressNotifier.tryShowingNotification();
                         }
@@ -195,6 +198,7 @@ final class HomeView extends CoordinatorLayout implements HomeViewPresenter.View
                     // Offset between the panel top and the finger, kept so the panel follows the
                     // finger without jumping.
                     replenishTranslatedY = view.getY() - event.getRawY();
+                    replenishDownRawY = event.getRawY();
                     replenishDidDrag = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -202,7 +206,7 @@ final class HomeView extends CoordinatorLayout implements HomeViewPresenter.View
                     if (!replenishDidDrag) {
                         // Finger travel since ACTION_DOWN. More than 3.5 px either way counts as a
                         // drag; smaller moves count as a tap.
-                        double diff = view.getY() - event.getRawY() - replenishTranslatedY;
+                        double diff = event.getRawY() - replenishDownRawY;
                         if (diff >= 3.5 || diff <= -3.5) {
                             replenishDidDrag = true;
                         }
@@ -406,6 +410,10 @@ final class HomeView extends CoordinatorLayout implements HomeViewPresenter.View
          * Last ExpressView built by getItem; null until the express tab is created.
          */
         public ExpressView expressView;
+        /**
+         * Position of expressView; -1 until the express tab is created.
+         */
+        int expressPosition = -1;
 
         Adapter(final ViewPager viewPager, final List<Object> tabs) {
             super(viewPager);
@@ -418,6 +426,7 @@ final class HomeView extends CoordinatorLayout implements HomeViewPresenter.View
             final View view = Screen.createView(container, o);
             if (view instanceof ExpressView) {
                 expressView = (ExpressView) view;
+                expressPosition = position;
             }
             return view;
         }
