@@ -143,6 +143,7 @@ public class BundleDetailsActivity extends BaseActivity implements AppBarLayout.
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // This must follow setContentView so the required views exist to be bound.
         ButterKnife.bind(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         addPresenterViewPair(presenter, presenterView);
         addAction(RunnableBuiltInAction.home(getSupportActionBar(), this::finish));
         currentBundleId = getIntent().getStringExtra(EXTRA_BUNDLE_ID);
