@@ -59,8 +59,9 @@ public class BundleVariantItemView extends LinearLayout {
     // gives 20.00.
     double newPrice = salePricePercentage / 100.0F * price;
 
-    // Each view creates one popup on the first click and keeps it. A click while the popup is open
+    // Each binding creates one popup on the first click and keeps it. A click while the popup is open
     // does nothing.
+    popup = null;
     setOnClickListener((view) -> {
       if (popup == null) {
         popup = new BundleImageCloseUpPopup(getContext(), variant);
