@@ -118,6 +118,9 @@ public final class CategoriesListView extends ExpandableListView implements Expa
   public boolean onChildClick(final ExpandableListView parent, final View view, final int groupPosition, final int childPosition, final long id) {
     Category selectedChild = (Category) adapter.getChild(groupPosition, childPosition);
     Category selectedParent = (Category) adapter.getGroup(groupPosition);
+    if (childPosition == 0 && selectedParent.featuredBrandIds != null && selectedParent.featuredBrandIds.size() > 0) {
+      return true;
+    }
     categorySelectedListener.onCategorySelected(selectedChild, selectedParent /* parentCategory */);
     // Returning true marks the click as handled.
     return true;
@@ -255,10 +258,11 @@ public final class CategoriesListView extends ExpandableListView implements Expa
       }
       tvTitle.setText(category.name);
       Resources res = getResources();
-      // Variant "A" and express mode pass the icon name to Glide. Otherwise the name is resolved
-      // as a drawable in this package, and getIdentifier returns 0 when no drawable matches.
+      // Variant "A" and express mode load the icon through Glide. The name is resolved as a
+      // drawable in this package, and getIdentifier returns 0 when no drawable matches.
       if (thestralManager.shopTabVariant().equals("A") || isExpress) {
-        Glide.with(ivIcon.getContext()).load(getCategoryIcon(category)).into(ivIcon);
+        int iconResId = res.getIdentifier(getCategoryIcon(category), "drawable", getContext().getPackageName());
+        Glide.with(ivIcon.getContext()).load(iconResId).into(ivIcon);
       } else {
         String resourceName = getCategoryIcon(category);
         int resId = res.getIdentifier(resourceName, "drawable", getContext().getPackageName());
@@ -276,14 +280,9 @@ public final class CategoriesListView extends ExpandableListView implements Expa
       // Tag 1001 marks a featured-brands row and 1002 a plain child row. This lets a recycled view
       // of the other kind be replaced rather than reused.
       if (category.featuredBrands != null && category.featuredBrands.size() > 0 && childPosition == 0) {
-        Object tag = (convertView != null) ? convertView.getTag() : null;
-        if (tag == null || ((Integer) tag) != 1001) {
-          convertView = inflater.inflate(R.layout.home_categories_featured_brands_itemview, parent, false);
-          convertView.setTag(1001);
-        } else {
-          // A recycled featured row is returned as it is, so its logos are not rebuilt.
-          return convertView;
-        }
+        // A recycled featured row may hold another group's logos, so a fresh row is always inflated.
+        convertView = inflater.inflate(R.layout.home_categories_featured_brands_itemview, parent, false);
+        convertView.setTag(1001);
 
         HorizontalScrollView scrollView = (HorizontalScrollView) CategoriesListView.this.findViewById(R.id.horizontalBrandLogosScrollView);
         LinearLayout brandContentView = (LinearLayout) convertView.findViewById(R.id.horizontalBrandLogosContentView);
