@@ -127,6 +127,10 @@ public final class SortPopup implements SortOptionsPresenter.View {
             return showProgress && (sortOptions.size() == position) ? TYPE_PROGRESS : TYPE_NORMAL;
         }
 
+        @Override public int getViewTypeCount() {
+            return 2;
+        }
+
         @Override public View getView(int position, View convertView,
                 ViewGroup parent) {
             if (getItemViewType(position) == TYPE_PROGRESS) {
