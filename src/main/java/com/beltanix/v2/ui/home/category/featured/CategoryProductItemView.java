@@ -50,6 +50,8 @@ public final class CategoryProductItemView extends CardView {
     @Inject FeaturedViewer featuredViewer;
 
     private Subscription productsRequest;
+    private FeaturedItem boundItem;
+    private boolean reloadOnAttach;
 
     private BXRootSoftCategory softCategory;
     /**
@@ -89,11 +91,20 @@ public final class CategoryProductItemView extends CardView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (reloadOnAttach) {
+            reloadOnAttach = false;
+            bindTo(boundItem);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (productsRequest != null) {
+            productsRequest.unsubscribe();
+            productsRequest = null;
+            reloadOnAttach = boundItem != null;
+        }
     }
 
     private void bindToProducts(List<BXProductListEntity> products) {
@@ -198,6 +209,9 @@ public final class CategoryProductItemView extends CardView {
         if (productsRequest != null) {
             productsRequest.unsubscribe();
         }
+        boundItem = featured;
+        reloadOnAttach = false;
+        setVisibility(VISIBLE);
 
         // Set title and subtitle text
         setTextLabels(featured);
@@ -227,6 +241,8 @@ public final class CategoryProductItemView extends CardView {
         textViewSubtitle.setText(subtitle);
         if (TextUtils.isEmpty(subtitle)) {
             textViewSubtitle.setVisibility(GONE);
+        } else {
+            textViewSubtitle.setVisibility(VISIBLE);
         }
     }
 
