@@ -113,6 +113,7 @@ public class HomeFeaturedCategories extends ConstraintLayout {
                 .placeholder(R.drawable.placeholder_photo))
                 .into(categoriesBrandImageView);
         } else {
+            Glide.with(categoriesBrandImageView).clear(categoriesBrandImageView);
             categoriesBrandImageView.setImageResource(R.drawable.placeholder_photo);
         }
 
