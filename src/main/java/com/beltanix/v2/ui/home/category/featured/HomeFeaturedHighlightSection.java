@@ -190,7 +190,7 @@ public final class HomeFeaturedHighlightSection extends ConstraintLayout {
 
         @Override
         public void run() {
-            if (itemView != null && adapter != null) {
+            if (itemView != null && adapter != null && position < adapter.getItemCount()) {
                 FeaturedItem localItem = adapter.getItem(position);
                 if (localItem != null) {
                     BXAnalytics.InteractActionSourceObject sourceObject = new BXAnalytics.InteractActionSourceObject();
