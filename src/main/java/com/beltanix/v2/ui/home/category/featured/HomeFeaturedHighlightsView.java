@@ -54,13 +54,15 @@ public class HomeFeaturedHighlightsView extends ConstraintLayout {
             this.highlightsSectionTitleTextView.setText(item.descriptor.text);
             this.highlightsSectionSubtitleTextView.setText(item.descriptor.subText);
 
-            // When there is no image URL, no load starts and a recycled row keeps the image it
-            // showed before.
+            // When there is no image URL, no load starts and any earlier load and image are cleared.
             if (item.descriptor.imageL != null && !item.descriptor.imageL.isEmpty()) {
                 RequestBuilder<Drawable> imageLoader = Glide.with(highlightsSectionImageView).load(item.descriptor.imageL);
                 // The placeholder is shown until the image load completes.
                 imageLoader.placeholder(R.drawable.featured_banner_placeholder);
                 imageLoader.into(highlightsSectionImageView);
+            } else {
+                Glide.with(highlightsSectionImageView).clear(highlightsSectionImageView);
+                highlightsSectionImageView.setImageDrawable(null);
             }
             // The scale type is applied even when no image load was started.
             highlightsSectionImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
