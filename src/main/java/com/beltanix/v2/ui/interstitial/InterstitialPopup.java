@@ -25,6 +25,7 @@ public class InterstitialPopup {
         // called again after dismissal.
         if (dialog != null)
             throw new IllegalStateException("Already shown");
+        interstitialButtonConfirmed = false;
 
         Log.e(InterstitialPopup.class.getSimpleName(), "showing interstitial");
 
