@@ -204,8 +204,13 @@ public class MembershipDetailsView extends LinearLayout {
 
 	private static final class Vh extends RecyclerView.ViewHolder {
 
+		// Height from the inflated layout, before any bind changes it.
+		final int baseHeight;
+
 		public Vh(View itemView) {
 			super(itemView);
+			ViewGroup.LayoutParams lp = itemView.getLayoutParams();
+			baseHeight = (lp != null) ? lp.height : ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 	}
 
@@ -260,11 +265,17 @@ public class MembershipDetailsView extends LinearLayout {
 
 				MembershipInfoView view = (MembershipInfoView) holder.itemView;
 				ViewGroup.LayoutParams params = view.getLayoutParams();
+				// Restores the button and texts for the current state before the changes below.
+				view.updateUi();
+				if (params != null) {
+					params.height = holder.baseHeight;
+					view.setLayoutParams(params);
+				}
 				if (membershipManager.isOnHold()) {
 					view.bottomButton.setVisibility(View.GONE);
-					if (params != null) {
-						// Adds 50 px to the current height.
-						params.height += 50;
+					if ((params != null) && (holder.baseHeight >= 0)) {
+						// Adds 50 px to the inflated height.
+						params.height = holder.baseHeight + 50;
 						view.setLayoutParams(params);
 					}
 				} else if (membershipManager.isTrialEligible() && membershipManager.isEnabled()) {
