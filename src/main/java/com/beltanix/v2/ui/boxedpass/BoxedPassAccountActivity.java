@@ -108,6 +108,7 @@ public class BoxedPassAccountActivity extends BaseActivity {
     @Inject CartManager cartManager;
 
     private Subscription cartSubscription;
+    private Subscription cancelSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -145,6 +146,9 @@ public class BoxedPassAccountActivity extends BaseActivity {
         objectGraph = null;
         bus.unregister(this);
         unregisterForCartUpdates();
+        if(cancelSubscription != null) {
+            cancelSubscription.unsubscribe();
+        }
     }
 
     /**
@@ -413,7 +417,7 @@ public class BoxedPassAccountActivity extends BaseActivity {
      */
     private void cancelBoxedPassOnServer() {
         BoxedPassAccountActivity self = this;
-        boxedPassManager.cancelBoxedPass()
+        cancelSubscription = boxedPassManager.cancelBoxedPass()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StubObserver<BXBoxedPass>() {

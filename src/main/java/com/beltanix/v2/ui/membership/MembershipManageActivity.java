@@ -52,6 +52,7 @@ public class MembershipManageActivity extends BaseActivity {
     @Inject MembershipManager membershipManager;
 
     private Subscription membershipSubscription;
+    private Subscription cancelSubscription;
     private ObjectGraph objectGraph;
     private Adapter adapter;
     private boolean isCanceling;
@@ -134,6 +135,9 @@ public class MembershipManageActivity extends BaseActivity {
         if (membershipSubscription != null) {
             membershipSubscription.unsubscribe();
         }
+        if (cancelSubscription != null) {
+            cancelSubscription.unsubscribe();
+        }
     }
 
     /**
@@ -172,7 +176,7 @@ public class MembershipManageActivity extends BaseActivity {
         // screen through updateView.
         isCanceling = true;
         final MembershipManageActivity self = this;
-        membershipManager.cancelMembership()
+        cancelSubscription = membershipManager.cancelMembership()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new StubObserver<BXMembership>() {

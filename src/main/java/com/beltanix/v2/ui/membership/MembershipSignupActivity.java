@@ -79,6 +79,7 @@ public class MembershipSignupActivity extends BaseActivity {
     @Bind(R.id.submit_button) Button submitButton;
 
     private Subscription membershipSubscription;
+    private Subscription joinSubscription;
     private boolean didCheckoutInfo;
     private boolean isNewCreditCardAdded;
     private String membershipBillingId;
@@ -283,6 +284,9 @@ public class MembershipSignupActivity extends BaseActivity {
         if(membershipSubscription != null) {
             membershipSubscription.unsubscribe();
         }
+        if(joinSubscription != null) {
+            joinSubscription.unsubscribe();
+        }
     }
 
     @OnClick(R.id.payment_button) void editPaymentPressed() {
@@ -309,7 +313,7 @@ public class MembershipSignupActivity extends BaseActivity {
         final int oldStatus = membershipManager.getLatestMembership().getMemberStatus();
         final MembershipSignupActivity self = this;
 
-        membershipManager.joinMembership().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new StubObserver<BXMembership>() {
+        joinSubscription = membershipManager.joinMembership().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new StubObserver<BXMembership>() {
             @Override public void onNext(final BXMembership bxMembership) {
                 refreshUserInfo();
                 // The progress bar is hidden on both outcomes. The popup callback restarts
