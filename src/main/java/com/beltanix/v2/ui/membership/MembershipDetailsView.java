@@ -107,6 +107,23 @@ public class MembershipDetailsView extends LinearLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Renews the subscription ended at detach; the stream replays the latest membership.
+		if ((membershipSubscription == null) || membershipSubscription.isUnsubscribed()) {
+			membershipSubscription = membershipManager.valueUpdates()
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new StubObserver<BXMembership>() {
+						@Override
+						public void onNext(BXMembership membership) {
+							updateUI(membership);
+						}
+					});
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (membershipSubscription != null) {

@@ -56,8 +56,7 @@ public class MembershipRewardsView extends LinearLayout {
         Injector.inject(getContext(), this);
         ButterKnife.bind(this);
 
-        // The subscription starts at inflation and ends at detach. Nothing subscribes again on
-        // re-attach.
+        // The subscription starts at inflation and ends at detach. It is renewed on re-attach.
         this.membershipSubscription = membershipManager.valueUpdates()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,6 +97,23 @@ public class MembershipRewardsView extends LinearLayout {
             rewardAmount.setText(BXStringUtils.formatDoubleToCurrency(0.0));
         }
         shopButton.setHeight(36);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (membershipSubscription == null || membershipSubscription.isUnsubscribed()) {
+            membershipSubscription = membershipManager.valueUpdates()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new StubSubscriber<BXMembership>() {
+                        @Override
+                        public void onNext(BXMembership bxMembership) {
+                            updateUI();
+                        }
+                    });
+            updateUI();
+        }
     }
 
     @Override
