@@ -53,10 +53,10 @@ public abstract class AbsCommonAction extends MenuAction {
 
     @Override
     public void removeFromMenu(final Menu menu, final MenuItem menuItem) {
-        if (!hasMenuOwner()) {
-            Timber.i("%s will be added to menu after a MenuOwner is attached.",
+        if (!hasMenuOwner() && addToMenuOnStart == menu) {
+            Timber.i("%s pending add to menu is cancelled.",
                     getClass().getSimpleName());
-            addToMenuOnStart = menu;
+            addToMenuOnStart = null;
             return;
         }
         removeMenuItem(menu, menuItem);
