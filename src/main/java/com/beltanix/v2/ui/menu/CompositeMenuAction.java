@@ -89,10 +89,14 @@ public final class CompositeMenuAction extends MenuAction {
         if (actions == null) {
             return;
         }
-        final MenuAction action;
-        action = actions.get(menuItem.getItemId());
-        if (action != null) {
-            action.removeFromMenu(menu, menuItem);
+        // Each child removes by the item ID, which items may share, so the loop stops after the
+        // first removal.
+        for (int i = 0; i < actions.size(); i++) {
+            final int size = menu.size();
+            actions.get(i).removeFromMenu(menu, menuItem);
+            if (menu.size() < size) {
+                break;
+            }
         }
     }
 
