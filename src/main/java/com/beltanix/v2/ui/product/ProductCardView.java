@@ -1068,14 +1068,14 @@ public final class ProductCardView extends CardView {
             iconTextView.setVisibility(View.GONE);
             iconImage.setVisibility(View.GONE);
 
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iconImage.getLayoutParams();
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iconImageView.getLayoutParams();
             DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
             // Converts dp to pixels; at density 2.0, 33 dp is 66 px.
             float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,33, metrics);
             float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,33, metrics);
             params.width = (int) height;
             params.height = (int) width;
-            iconImage.setLayoutParams(params);
+            iconImageView.setLayoutParams(params);
 
         } //apply sale badge
         else if (variant.isOnSale()) {
