@@ -56,6 +56,7 @@ public class VariantAction {
     private final AgeGateManager ageGateManager;
     private boolean isInStock;
     private BXVariant variantToSetOnResume;
+    private boolean hasVariantToSetOnResume;
     private boolean updateInCart;
     private Callback callback;
     private Subscription updatesSubscription;
@@ -156,7 +157,7 @@ public class VariantAction {
             registerForCartSharedUpdates();
             updateInCart = callback.updateInCartInsteadOfAddingQuantity();
 
-            if (variantToSetOnResume != null) {
+            if (hasVariantToSetOnResume) {
                 setVariant(variantToSetOnResume);
             } else if (variant != null) {
                 setVariant(variant);
@@ -193,10 +194,12 @@ public class VariantAction {
     public void setVariant(@Nullable BXVariant variant) {
         if (isPaused()) {
             variantToSetOnResume = variant;
+            hasVariantToSetOnResume = true;
             return;
         }
 
         variantToSetOnResume = null;
+        hasVariantToSetOnResume = false;
         unsubscribeAllRequests();
         this.variant = variant;
         loadVariantInfo(variant);
@@ -248,6 +251,7 @@ public class VariantAction {
 
                         BXInventory inventory = result.second;
                         if (inventory == null) {
+                            isInStock = false;
                             callback.onNoInventory();
                         } else {
                             // Only a positive available count counts as in stock; zero or below is
