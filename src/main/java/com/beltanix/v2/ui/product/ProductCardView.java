@@ -434,7 +434,7 @@ public final class ProductCardView extends CardView {
             sourceObject.newTotalQuantity = quantityInCartOrCartShared;
         }
 
-        if (sourceObject != null) {
+        if (sourceObject != null && inStock) {
             if(smartbrandClick!=null) {
                 sourceObject.smartbrandClick = smartbrandClick;
             }

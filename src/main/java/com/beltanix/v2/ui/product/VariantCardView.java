@@ -69,9 +69,10 @@ public final class VariantCardView extends CardView {
         int newTotal;
         cartSharedQuantity = 0;
 
-        // There are three outcomes. A shared cart gets one unit whatever inStock says. The
-        // personal cart gets one unit only when in stock. Otherwise the notify-me popup shows and
-        // the spinner is hidden here.
+        // There are three outcomes. A shared cart is tried whatever inStock says, and
+        // VariantAction shows the notify-me popup there when out of stock. The personal cart gets
+        // one unit only when in stock. Otherwise the notify-me popup shows and the spinner is
+        // hidden here.
         if (cartSharedManager.haveCurrentCartShared()) {
             // The shared count is read before the add and incremented locally, so newTotal
             // includes this unit without a refresh. For example, 2 already shared gives newTotal
@@ -97,7 +98,7 @@ public final class VariantCardView extends CardView {
 
         }
 
-        if (sourceObject != null) {
+        if (sourceObject != null && inStock) {
             BXAnalytics.AddToCartSourceObject addToCartSource = sourceObject;
             // smartbrandClick is reset to null on every bind with a variant.
             if (smartbrandClick != null) {
@@ -212,7 +213,7 @@ public final class VariantCardView extends CardView {
                 descriptionToDisplay = "";
             }
 
-            description.setVisibility(View.VISIBLE);
+            description.setVisibility(descriptionToDisplay.isEmpty() ? View.GONE : View.VISIBLE);
             description.setText(descriptionToDisplay);
 
             // Registers the callback so stock and quantity updates from variantAction refresh this
@@ -356,6 +357,8 @@ public final class VariantCardView extends CardView {
         // The button is hidden when out of stock and excluded from back-in-stock notification.
         if (!inStock && variantObject.isExcludedFromBackInStockNotification())
             newAddToCartButton.setVisibility(View.GONE);
+        else
+            newAddToCartButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -407,6 +410,10 @@ public final class VariantCardView extends CardView {
                 sourceObject.sourceId = category.categoryId;
             }
 
+        }
+
+        if (sourceObject == null) {
+            return;
         }
 
         BXProductListEntity productListEntity = BXProductListEntity.withVariant(variant);
