@@ -35,6 +35,7 @@ final class MediaPagerLayout extends FrameLayout {
     private final AspectRatioViewHelper aspectRatioHelper;
     private Adapter adapter;
     private BXVariant variant;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     public MediaPagerLayout(Context context, AttributeSet attrs) {
@@ -123,7 +124,10 @@ final class MediaPagerLayout extends FrameLayout {
         indicator.setViewPager(viewPager);
         adapter.set(images, video);
         setVisibility(adapter.getCount() > 0 ? VISIBLE : GONE);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
@@ -135,7 +139,8 @@ final class MediaPagerLayout extends FrameLayout {
 
             @Override
             public void onPageScrollStateChanged(int state) {}
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private MediaPagerLayout.OnClickListener listener;
