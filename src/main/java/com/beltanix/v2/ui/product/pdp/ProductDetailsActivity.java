@@ -444,12 +444,14 @@ public final class ProductDetailsActivity extends BaseActivity {
 			interstitialManager.showAtPdp(ProductDetailsActivity.this, variant.serverEntity);
 
 			if (!BXStringUtils.isNullOrEmpty(variant.brand)) {
+				brandText.setVisibility(View.VISIBLE);
 				brandText.setText(variant.brand);
 			} else {
 				brandText.setVisibility(View.GONE);
 			}
 
 			if (!BXStringUtils.isNullOrEmpty(variant.serverEntity.getEntityName())) {
+				nameText.setVisibility(View.VISIBLE);
 				nameText.setText(variant.serverEntity.getEntityName());
 			} else {
 				nameText.setVisibility(View.GONE);
@@ -794,6 +796,7 @@ public final class ProductDetailsActivity extends BaseActivity {
 		@Override
 		public void showIsInStock(boolean isInStock) {
 			addButton.setVisibility(View.VISIBLE);
+			addButton.setEnabled(true);
 			if (isInStock) {
 				quantityLayout.setVisibility(View.VISIBLE);
 			} else {
