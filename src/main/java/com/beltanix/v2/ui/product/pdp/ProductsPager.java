@@ -164,7 +164,7 @@ public final class ProductsPager extends LinearLayout {
     }
 
     public void refreshState(int viewPortion, int viewPosition) {
-        this.viewPosition = viewPortion;
+        this.viewPosition = viewPosition;
         viewPager.setCurrentItem(viewPosition);
     }
 }
