@@ -234,7 +234,7 @@ public class ReplenishTopView extends FrameLayout {
 		// white below instead.
 		addAllButton.setBackgroundResource(R.drawable.bg_round_corner_layout);
 		// setLetterSpacing takes ems, so 0.15f is 15% of the text size.
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT >= 21) {
 			addAllButton.setLetterSpacing(0.15f);
 		}
 		// The cast depends on bg_round_corner_layout being a shape drawable.
