@@ -179,6 +179,8 @@ public class ReplenishView extends FrameLayout
    {
       variantAction.pause(variantCallback);
 
+      presenter.dropView(this);
+
       super.onDetachedFromWindow();
    }
 
