@@ -43,6 +43,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -157,6 +158,7 @@ class SuggestionsView extends ContentViewAnimator implements SearchAutoCompleteP
     private Adapter adapter;
     private String query;
     private String[] trendingSearches;
+    private Subscription cartSubscription;
 
     public SuggestionsView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
@@ -186,9 +188,6 @@ class SuggestionsView extends ContentViewAnimator implements SearchAutoCompleteP
         adapter = new Adapter(inflater, seeMoreAction);
         recycler.setAdapter(adapter);
         recycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        // Final reference used by the cart callbacks below.
-        final Adapter threadSafeAdapter = adapter;
-
         viewAllButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -244,27 +243,6 @@ class SuggestionsView extends ContentViewAnimator implements SearchAutoCompleteP
                 queryView.setText(trendingSearches[position]);
             }
         });
-
-        // Every cart change rebinds the visible cards.
-        cartManager.cartUpdates()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new StubObserver<Cart>() {
-                    @Override
-                    public void onCompleted() {
-                        super.onCompleted();
-                        new Handler(Looper.getMainLooper()).post(threadSafeAdapter::notifyDataSetChanged);
-                        threadSafeAdapter.notifyDataSetChanged();
-                    }
-
-                    @Override
-                    public void onNext(Cart cart) {
-                        getActivity().runOnUiThread(() -> {
-                            new Handler(Looper.getMainLooper()).post(threadSafeAdapter::notifyDataSetChanged);
-                            threadSafeAdapter.notifyDataSetChanged();
-                        });
-                    }
-                });
     }
 
     /**
@@ -363,12 +341,40 @@ class SuggestionsView extends ContentViewAnimator implements SearchAutoCompleteP
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         presenter.takeView(this);
+
+        // Final reference used by the cart callbacks below.
+        final Adapter threadSafeAdapter = adapter;
+
+        // Every cart change rebinds the visible cards.
+        cartSubscription = cartManager.cartUpdates()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StubObserver<Cart>() {
+                    @Override
+                    public void onCompleted() {
+                        super.onCompleted();
+                        new Handler(Looper.getMainLooper()).post(threadSafeAdapter::notifyDataSetChanged);
+                        threadSafeAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onNext(Cart cart) {
+                        getActivity().runOnUiThread(() -> {
+                            new Handler(Looper.getMainLooper()).post(threadSafeAdapter::notifyDataSetChanged);
+                            threadSafeAdapter.notifyDataSetChanged();
+                        });
+                    }
+                });
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Dropped before super so the presenter stops calling into the view first.
         presenter.dropView(this);
+        if (cartSubscription != null) {
+            cartSubscription.unsubscribe();
+            cartSubscription = null;
+        }
         super.onDetachedFromWindow();
     }
 
