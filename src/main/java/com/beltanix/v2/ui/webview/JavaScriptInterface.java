@@ -21,12 +21,12 @@ public class JavaScriptInterface {
 			// tell the WebviewActivity to process the message
 			JSONObject jsonObject = new JSONObject(msg);
 			
-			Log.v("mylog", "JavaScriptHandler.messageFromWeb is called with feature : " + jsonObject.get("feature"));
+			Log.v("mylog", "JavaScriptHandler.messageFromWeb is called with feature : " + jsonObject.opt("feature"));
 			
 			this.parentActivity.receiveMessage(jsonObject);
 			
 		}catch(Exception e){
-			
+			Log.e("mylog", "JavaScriptHandler.messageFromWeb failed to process message", e);
 		}
 		
 		
