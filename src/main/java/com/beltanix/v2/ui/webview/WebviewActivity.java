@@ -193,7 +193,7 @@ public final class WebviewActivity extends BaseActivity {
     }
 
     private void showErrorPopup(final String text) {
-        if (errorPopup == null) {
+        if (errorPopup == null || !errorPopup.isShown()) {
             errorPopup = Popup.createDescriptor()
                 .message(text)
                 .positiveAction(getString(R.string.ok))
@@ -247,11 +247,11 @@ public final class WebviewActivity extends BaseActivity {
 
     private void updateUi() {
         setTitle(title);
-        showProgressDialog("Loading...");
 
         if (BXStringUtils.isNullOrEmpty(url)) {
             return;
         }
+        showProgressDialog("Loading...");
 
         String newUrl = url;
         if (!isFullUrl(newUrl)) {
@@ -307,6 +307,9 @@ public final class WebviewActivity extends BaseActivity {
                     i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                     self.startActivity(i);
                     view.reload();
+                    return true;
+                } else if (isInternal && !isInternalUrl(url)) {
+                    start(self, url, title);
                     return true;
                 } else {
                     view.loadUrl(url);
@@ -692,6 +695,7 @@ public final class WebviewActivity extends BaseActivity {
                 @Override
                 public void	onError(final Throwable e) {
                     super.onError(e);
+                    hideProgressDialog();
                     showErrorPopup("Oops. An error occurred while adding to favorites.");
                 }
 
