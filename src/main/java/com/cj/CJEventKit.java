@@ -42,6 +42,7 @@ public class CJEventKit {
 	private CrashReporter crashReporter = new CrashReporter();
 	private boolean DEBUG = false;
 	private HttpClient client = new DefaultHttpClient();
+	private volatile boolean lastReportRejected = false;
 
 	public static void appStarted(Activity currentActivity)
 	{
@@ -180,10 +181,7 @@ public class CJEventKit {
 				}
 
 				if (!cjDataHelper.isNetworkAvailable(CJEventKit.this.currentActivity)) {
-					cjDataHelper.logMessage(CJConfig.LIB_NAME, "Network is unavailable on first call.  we'll just not send aaid");
-					sharedPref.edit()
-						.putBoolean(CJConfig.CJ_WILL_KNOW_AAID, false)
-						.commit();
+					cjDataHelper.logMessage(CJConfig.LIB_NAME, "Network is unavailable on first call.  we'll try again on the next start");
 					clearGoogleUpgradePending(sharedPref);
 					return null;
 				}
@@ -349,6 +347,7 @@ public class CJEventKit {
 				debug("async task started");
 				CJTrackInfo cjti = constructCJTrackInfo(currentActivity, sharedPref);
 				Boolean cjKnowsAaid = sendToCj(cjti);
+				if (lastReportRejected) return cjti;
 				sharedPref.edit().putBoolean(CJConfig.CJ_WILL_KNOW_AAID, cjKnowsAaid).commit();
 				recordReportComplete(sharedPref, cjti.installTimeMillis);
 				return cjti;
@@ -469,6 +468,7 @@ public class CJEventKit {
 
 	private boolean sendToCj(CJTrackInfo cjtis) {
 		String url = getUrlString(cjtis, true);
+		lastReportRejected = false;
 
 		HttpGet get = new HttpGet(url);
 		get.setHeader("Accept-Language", cjtis.lang);
@@ -478,6 +478,11 @@ public class CJEventKit {
 		{
 			response = client.execute(get);
 			status = response.getStatusLine().getStatusCode();
+			if (status < 200 || status >= 300) {
+				lastReportRejected = true;
+				cjDataHelper.logMessage(CJConfig.LIB_NAME, "status is " + status);
+				return false;
+			}
 
 			final String line = EntityUtils.toString(response.getEntity());
 			cjDataHelper.logMessage(CJConfig.LIB_NAME, "got as a result: " + line);
@@ -489,6 +494,7 @@ public class CJEventKit {
 			}
 		} catch (IOException e)
 		{
+			lastReportRejected = true;
 			cjDataHelper.logMessage(CJConfig.LIB_NAME, "sendToCj: something bad: " + e.getMessage());
 			return false;
 		}
