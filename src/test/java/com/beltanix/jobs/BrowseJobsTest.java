@@ -144,6 +144,9 @@ public class BrowseJobsTest extends Harness {
         Activity home = launch();
         waitUntil(() -> texts(home).contains("Personal Care"));
         tap(withText(home, "Pantry"));
+        // a tap on the logo row beside the logos opens nothing
+        tap(home.findViewById(R.id.horizontalBrandLogosContentView));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         // the brand logo row under the category
         click(((ViewGroup) home.findViewById(R.id.horizontalBrandLogosContentView)).getChildAt(0));
         Activity brand = next();

@@ -3,6 +3,8 @@ package com.beltanix.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +36,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J32: restock suggestions in the replenishment panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,18 @@ public class ReplenishJobsTest extends Harness {
         for (JsonElement r : feedback.getAsJsonArray("replenishments")) chosen.add(r.getAsJsonObject().get("userReplenishmentFeedback").getAsInt());
         Collections.sort(chosen);
         assertEquals("[0, 2]", chosen.toString());
+    }
+
+    @Test
+    public void j32ASlowShortDragLeavesThePanelOpen() {
+        ReplenishView panel = orderAndOpenPanel();
+        View.OnTouchListener drag = shadowOf(panel).getOnTouchListener();
+        // 2 px a frame, 40 px in all: a drag, not a tap that would fold the panel
+        drag.onTouch(panel, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        for (int i = 1; i <= 20; i++) drag.onTouch(panel, MotionEvent.obtain(0, 16 * i, MotionEvent.ACTION_MOVE, 100, 500 + 2 * i, 0));
+        drag.onTouch(panel, MotionEvent.obtain(0, 336, MotionEvent.ACTION_UP, 100, 540, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("the slow drag was taken for a tap", panel.isCollapsed);
     }
 
     private ReplenishView orderAndOpenPanel() {
