@@ -113,6 +113,19 @@ public class MembershipJobsTest extends Harness {
         assertTrue(get("/v1/membership").toString().contains("\"willAutoRenew\":false"));
     }
 
+    /** J64b: a member on hold (no card) sees the whole membership header, not one cut short. */
+    @Test
+    public void memberOnHoldSeesTheWholeMembershipHeader() {
+        signUp();
+        call("POST", "/v1/membership/enroll", "promo=0");
+        Activity details = drawer(launch(), R.id.item_membership);
+        idle();
+        withText(details, "On Hold");
+        View header = (View) withText(details, "The loyalty program that rewards you with every order.").getParent();
+        View perks = header.findViewById(R.id.description_layout);
+        assertTrue("header " + header.getHeight() + ", perks " + perks.getHeight(), perks.getHeight() > 0 && header.getHeight() >= perks.getBottom());
+    }
+
     /** J68: the pass plans show from the drawer, cheapest first; a plan opens its signup. */
     @Test
     public void guestOfThePassSeesThePlans() {
