@@ -1,6 +1,8 @@
 package com.beltanix.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,14 +22,17 @@ import com.beltanix.v2.ui.IntentHelper;
 import com.beltanix.v2.ui.category.CategoryProductsActivity;
 import com.beltanix.v2.ui.category.brands.FeaturedBrandActivity;
 import com.beltanix.v2.ui.home.HomeActivity;
+import com.beltanix.v2.ui.webview.WebviewActivity;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -192,6 +197,27 @@ public class BrowseJobsTest extends Harness {
         assertEquals("https://news.example.org/story", shadowOf(outside).getLastLoadedUrl());
         assertTrue(shadowOf(outside).getLastAdditionalHttpHeaders().isEmpty());
         assertFalse(outside.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void j20WebPageErrorsShowTheirOwnMessageAndNoSpinnerStays() throws Exception {
+        WebviewActivity own = open(new IntentHelper().newWebviewIntent(RuntimeEnvironment.getApplication(), "https://www.shop.example/blog/stock-up", "Stock-up tips"));
+        own.receiveMessage(new JSONObject("{\"feature\":\"category\",\"id\":\"no-such-category\"}"));
+        waitUntil(() -> dialogTexts().contains("Oops. This page could not be found."));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        // a favorite for a variant the shop no longer has
+        own.receiveMessage(new JSONObject("{\"feature\":\"favorite\",\"id\":\"no-such-variant\"}"));
+        waitUntil(() -> dialogTexts().contains("OK"));
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Oops. An error occurred while adding to favorites."));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("the Checking... spinner stays", d.isShowing() && texts(d).contains("Checking..."));
+        }
+    }
+
+    @Test
+    public void j20WebPageWithoutAddressShowsNoBlockingSpinner() {
+        open(new IntentHelper().newWebviewIntent(RuntimeEnvironment.getApplication(), "", "Stock-up tips"));
+        assertTrue(dialogTexts().toString(), dialogTexts().isEmpty());
     }
 
     /** The picture strip under a heading of the home feed. */
