@@ -89,17 +89,7 @@ public class MembershipDetailsView extends LinearLayout {
 		MyCustomDrawable itemDecor = new MyCustomDrawable(getContext());
 		recycler.addItemDecoration(itemDecor);
 
-		// The stream is subscribed on io and delivered on the main thread, because updateUI
-		// touches views.
-		membershipSubscription = membershipManager.valueUpdates()
-				.subscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new StubObserver<BXMembership>() {
-					@Override
-					public void onNext(BXMembership membership) {
-						updateUI(membership);
-					}
-				});
+		subscribeToMembership();
 
 		// Renders the cached membership at once instead of waiting for an update. The value must
 		// be non-null, since updateUI dereferences it.
@@ -111,16 +101,24 @@ public class MembershipDetailsView extends LinearLayout {
 		super.onAttachedToWindow();
 		// Renews the subscription ended at detach; the stream replays the latest membership.
 		if ((membershipSubscription == null) || membershipSubscription.isUnsubscribed()) {
-			membershipSubscription = membershipManager.valueUpdates()
-					.subscribeOn(Schedulers.io())
-					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(new StubObserver<BXMembership>() {
-						@Override
-						public void onNext(BXMembership membership) {
-							updateUI(membership);
-						}
-					});
+			subscribeToMembership();
 		}
+	}
+
+	/**
+	 * The stream is subscribed on io and delivered on the main thread, because updateUI touches
+	 * views.
+	 */
+	private void subscribeToMembership() {
+		membershipSubscription = membershipManager.valueUpdates()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new StubObserver<BXMembership>() {
+					@Override
+					public void onNext(BXMembership membership) {
+						updateUI(membership);
+					}
+				});
 	}
 
 	@Override

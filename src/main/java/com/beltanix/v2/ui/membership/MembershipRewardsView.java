@@ -57,15 +57,7 @@ public class MembershipRewardsView extends LinearLayout {
         ButterKnife.bind(this);
 
         // The subscription starts at inflation and ends at detach. It is renewed on re-attach.
-        this.membershipSubscription = membershipManager.valueUpdates()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new StubSubscriber<BXMembership>() {
-                    @Override
-                    public void onNext(BXMembership bxMembership) {
-                        updateUI();
-                    }
-                });
+        subscribeToMembership();
 
         updateUI();
     }
@@ -103,17 +95,21 @@ public class MembershipRewardsView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (membershipSubscription == null || membershipSubscription.isUnsubscribed()) {
-            membershipSubscription = membershipManager.valueUpdates()
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new StubSubscriber<BXMembership>() {
-                        @Override
-                        public void onNext(BXMembership bxMembership) {
-                            updateUI();
-                        }
-                    });
+            subscribeToMembership();
             updateUI();
         }
+    }
+
+    private void subscribeToMembership() {
+        membershipSubscription = membershipManager.valueUpdates()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StubSubscriber<BXMembership>() {
+                    @Override
+                    public void onNext(BXMembership bxMembership) {
+                        updateUI();
+                    }
+                });
     }
 
     @Override
