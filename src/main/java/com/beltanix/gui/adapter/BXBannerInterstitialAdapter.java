@@ -36,7 +36,7 @@ public class BXBannerInterstitialAdapter extends FragmentStatePagerAdapter {
         // the real list. For example, with 3 banners, position 7 maps to index 1.
         position %= getRealCount();
         return BXBannerInterstitialAdapter.BannerFragment
-                .newInstance((BXBannerInterstitial) BXApplication.getInstance().getBannerManager().getInterstitials().get(position));
+                .newInstance(BXApplication.getInstance().getBannerManager().getInterstitials().get(position));
     }
 
     @Override

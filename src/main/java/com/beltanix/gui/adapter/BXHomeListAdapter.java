@@ -39,8 +39,8 @@ public class BXHomeListAdapter extends BaseAdapter {
      * Width to height ratios. A 760px phone row gets 760 / (8 / 4.2) = 399px of height, and a
      * 1600px tablet row gets 1600 / (16 / 5) = 500px.
      */
-    private static final double IMAGE_IPHONE_RATIO = (double)8.0 / (double)4.2;
-    private static final double IMAGE_IPAD_RATIO = (double)16.0 / (double)5.0;
+    private static final double IMAGE_IPHONE_RATIO = 8.0 / 4.2;
+    private static final double IMAGE_IPAD_RATIO = 16.0 / 5.0;
 
     private static class ViewHolder {
         RelativeLayout background;

@@ -28,7 +28,6 @@ import com.beltanix.gui.fragments.user.BXPostalSelectionFragment;
 import com.beltanix.gui.widget.BXViewPager;
 import com.beltanix.manager.BXUserManager;
 import com.beltanix.model.action.BXActionInfo;
-import com.beltanix.model.action.BXActionReference;
 import com.beltanix.model.app.BXBundle;
 import com.beltanix.model.homelist.BXHomeList;
 import com.beltanix.model.homelist.BXHomeListEntityData;
@@ -588,8 +587,8 @@ public class BXHomeListFragment extends BXFragment implements AdapterView.OnItem
                         break;
                     case ACTIONTYPEURL:
                         // The first reference must be a BXActionReference carrying the URL.
-                        BXIntentUtils.openUrl(getActivity(), ((BXActionReference) current.getAction().getReferences()
-                                .get(0)).getUrl());
+                        BXIntentUtils.openUrl(getActivity(), current.getAction().getReferences()
+                                .get(0).getUrl());
                         // analytics
                         properties = new HashMap<String, String>();
                         properties.put("entityType", "" + current.getAction().getEntityType());
@@ -701,7 +700,7 @@ public class BXHomeListFragment extends BXFragment implements AdapterView.OnItem
                 mNavigationChangeListener.navigateTo(BXProductsGridFragment.class, extrasSoft, false);
                 break;
             case ACTIONTYPEURL:
-                BXIntentUtils.openUrl(getActivity(), ((BXActionReference) action.getReferences().get(0)).getUrl());
+                BXIntentUtils.openUrl(getActivity(), action.getReferences().get(0).getUrl());
                 break;
             case ACTIONTYPELISTENTITIES:
                 final Bundle extrasList = new Bundle();

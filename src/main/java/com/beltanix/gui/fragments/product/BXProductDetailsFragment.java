@@ -286,10 +286,10 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
         mProductRetailUnitPrice = (TextView) contentView.findViewById(R.id.product_tv_unitprice_old);
         mProductUnitContainer = contentView.findViewById(R.id.product_perunit_container);
         mProductOptionsContainer = (ViewGroup) contentView.findViewById(R.id.product_options_container);
-        mProductDescriptionSection = (View) contentView.findViewById(R.id.product_tv_description_section);
+        mProductDescriptionSection = contentView.findViewById(R.id.product_tv_description_section);
         mProductDescriptionLayout = (LinearLayout) contentView.findViewById(R.id.product_tv_description_layout);
         mProductDescription = (TextView) contentView.findViewById(R.id.product_tv_description);
-        mProductUnitSeparator = (View) contentView.findViewById(R.id.product_perunit_separator);
+        mProductUnitSeparator = contentView.findViewById(R.id.product_perunit_separator);
         mAddToCartButton = (Button) contentView.findViewById(R.id.product_bt_addToCart);
         mPager = (ViewPager) contentView.findViewById(R.id.viewPager);
         mPagerIndicator = (CirclePageIndicator) contentView.findViewById(R.id.viewPagerIndicator);

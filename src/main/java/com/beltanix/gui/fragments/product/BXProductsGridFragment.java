@@ -1357,36 +1357,36 @@ public class BXProductsGridFragment extends BXFragment
             case ACTIONTYPEVARIANT:
                 Bundle data = new Bundle();
                 data.putSerializable(BXProductDetailsFragment.EXTRA_LIST_ENITITY,
-                        ((BXActionInfo) actionInfo).getFirstReference().getVariant());
+                        actionInfo.getFirstReference().getVariant());
                 mNavigationChangeListener.navigateTo(BXProductDetailsFragment.class, data, false);
                 break;
             case ACTIONTYPEPRODUCT:
                 data = new Bundle();
                 data.putSerializable(BXProductDetailsFragment.EXTRA_LIST_ENITITY,
-                        ((BXActionInfo) actionInfo).getFirstReference().getProduct());
+                        actionInfo.getFirstReference().getProduct());
                 mNavigationChangeListener.navigateTo(BXProductDetailsFragment.class, data, false);
                 break;
             case ACTIONTYPEPRODUCTCATEGORY:
                 data = new Bundle();
                 data.putSerializable(BXProductsGridFragment.EXTRA_CATEGORY,
-                        ((BXActionInfo) actionInfo).getFirstReference().getCategory());
+                        actionInfo.getFirstReference().getCategory());
                 mNavigationChangeListener.navigateTo(BXProductsGridFragment.class, data, true);
                 break;
             case ACTIONTYPESOFTCATEGORY:
                 data = new Bundle();
                 data.putSerializable(BXProductsGridFragment.EXTRA_CATEGORY,
-                        ((BXActionInfo) actionInfo).getFirstReference().getSoftCategory());
+                        actionInfo.getFirstReference().getSoftCategory());
                 mNavigationChangeListener.navigateTo(BXProductsGridFragment.class, data, true);
                 break;
             case ACTIONTYPEURL:
-                BXIntentUtils.openUrl(getActivity(), ((BXActionInfo) actionInfo)
+                BXIntentUtils.openUrl(getActivity(), actionInfo
                         .getReferences().get(0).getUrl());
                 break;
             case ACTIONTYPELISTENTITIES:
                 data = new Bundle();
-                data.putString(BXProductsGridFragment.EXTRA_ACTION_ID, ((BXActionInfo) actionInfo)
+                data.putString(BXProductsGridFragment.EXTRA_ACTION_ID, actionInfo
                         .getId());
-                data.putString(BXProductsGridFragment.EXTRA_ACTION_TITLE, ((BXActionInfo) actionInfo)
+                data.putString(BXProductsGridFragment.EXTRA_ACTION_TITLE, actionInfo
                         .getReferenceClientTitle());
                 mNavigationChangeListener.navigateTo(BXProductsGridFragment.class, data, false);
                 break;
