@@ -212,8 +212,7 @@ public class BXMenuItemWrapper implements MenuItem {
 
 	@Override
 	public View getActionView() {
-		final View actionView = mSherlockItem.getActionView();
-		return actionView;
+		return mSherlockItem.getActionView();
 	}
 
 	@Override

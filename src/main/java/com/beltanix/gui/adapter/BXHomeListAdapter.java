@@ -177,14 +177,12 @@ public class BXHomeListAdapter extends BaseAdapter {
 
     private String getImage(BXHomeListImage imageList) {
         // Tablets load the iPad image URL and phones the iPhone one.
-        String imageUrl = mShowLargeImages ? imageList.getIpad() : imageList.getIphone();
-        return imageUrl;
+        return mShowLargeImages ? imageList.getIpad() : imageList.getIphone();
     }
 
 
     private double getImageRatio() {
-        double ratio = mShowLargeImages ? IMAGE_IPAD_RATIO : IMAGE_IPHONE_RATIO;
-        return ratio;
+        return mShowLargeImages ? IMAGE_IPAD_RATIO : IMAGE_IPHONE_RATIO;
     }
 
     /**

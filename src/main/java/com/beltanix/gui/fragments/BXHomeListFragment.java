@@ -107,8 +107,7 @@ public class BXHomeListFragment extends BXFragment implements AdapterView.OnItem
     }
 
     public static BXHomeListFragment newInstance() {
-        final BXHomeListFragment fragment = new BXHomeListFragment();
-        return fragment;
+        return new BXHomeListFragment();
     }
 
     /*

@@ -29,8 +29,7 @@ public class BXViewPager extends ViewPager {
         // An exception from ViewPager's intercept logic is printed and treated as no interception,
         // so the event stays with the child.
         try {
-            boolean superResult = super.onInterceptTouchEvent(event);
-            return superResult;
+            return super.onInterceptTouchEvent(event);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
@@ -44,8 +43,7 @@ public class BXViewPager extends ViewPager {
             return false;
         }
 
-        boolean superResult = super.onTouchEvent(event);
-        return superResult;
+        return super.onTouchEvent(event);
     }
 
     public boolean isBlockSwipes() {

@@ -83,9 +83,7 @@ public abstract class BXDialogFragment extends SherlockDialogFragment implements
 	@Override
 	public Animation onCreateAnimation(final int transit, final boolean enter,
 			final int nextAnim) {
-		final Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
-
-		return anim;
+		return super.onCreateAnimation(transit, enter, nextAnim);
 	}
 
 	protected abstract String getDialogId();
@@ -127,8 +125,7 @@ public abstract class BXDialogFragment extends SherlockDialogFragment implements
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		final View contentView = this.getDialogContentView(inflater, container, savedInstanceState);
-		return contentView;
+		return this.getDialogContentView(inflater, container, savedInstanceState);
 	}
 
     @Override

@@ -43,9 +43,7 @@ public class BXUpdateFragmentDialog extends BXDialogFragment implements View.OnC
 
     static BXUpdateFragmentDialog newInstance() {
 
-        final BXUpdateFragmentDialog fragment = new BXUpdateFragmentDialog();
-
-        return fragment;
+        return new BXUpdateFragmentDialog();
     }
 
     public BXUpdateFragmentDialog() {

@@ -58,8 +58,7 @@ public class BXNewsFeedFragment extends BXFragment implements AdapterView.OnItem
      * @return new BXNewsFeedFragment.
      */
     public static BXNewsFeedFragment newInstance() {
-        BXNewsFeedFragment newsFeedFragment = new BXNewsFeedFragment();
-        return newsFeedFragment;
+        return new BXNewsFeedFragment();
     }
 
 

@@ -43,8 +43,7 @@ public class BXInviteFriendsFragment extends BXFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		View contentView = inflater.inflate(R.layout.fragment_userdata_invite_friends, null);
-		return contentView;
+		return inflater.inflate(R.layout.fragment_userdata_invite_friends, null);
 	}
 	
 	@Override

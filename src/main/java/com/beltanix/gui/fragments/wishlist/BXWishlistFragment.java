@@ -84,8 +84,7 @@ public class BXWishlistFragment extends BXFragment implements View.OnClickListen
     private ActionMode mActionMode;
 
     public static BXWishlistFragment newInstance() {
-        BXWishlistFragment fragment = new BXWishlistFragment();
-        return fragment;
+        return new BXWishlistFragment();
     }
 
     @Override
