@@ -144,13 +144,13 @@ public class BXNewsFeedListAdapter extends BaseAdapter {
     
     // hide the date header when the previous item was published on the same day
     if ( position > 0 ) {
-      final BXNewsFeed itemTemp = getItem( position - 1 );
-      if  ( itemTemp != null && item != null && item.getPublishDate() != null && itemTemp.getPublishDate() != null ) {
+      final BXNewsFeed previousItem = getItem( position - 1 );
+      if  ( previousItem != null && item != null && item.getPublishDate() != null && previousItem.getPublishDate() != null ) {
         // Only neighbouring entries are compared, by calendar day in the default time zone, so
         // same-day entries must be adjacent to share one header.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String date1 = sdf.format(item.getPublishDate());
-        String date2 = sdf.format(itemTemp.getPublishDate());
+        String date2 = sdf.format(previousItem.getPublishDate());
         if ( date1.equals(date2) ) {
           viewHolder.dateContainer.setVisibility( View.GONE);
         }

@@ -676,10 +676,10 @@ public class BXHomeListFragment extends BXFragment implements AdapterView.OnItem
     private void bannerSelected(final BXActionInfo action) {
         switch (action.getEntityType()) {
             case ACTIONTYPEVARIANT:
-                final Bundle extrastmp = new Bundle();
-                extrastmp.putSerializable(BXProductDetailsFragment.EXTRA_LIST_ENITITY, action.getFirstReference()
+                final Bundle extrasVariant = new Bundle();
+                extrasVariant.putSerializable(BXProductDetailsFragment.EXTRA_LIST_ENITITY, action.getFirstReference()
                         .getVariant());
-                mNavigationChangeListener.navigateTo(BXProductDetailsFragment.class, extrastmp, false);
+                mNavigationChangeListener.navigateTo(BXProductDetailsFragment.class, extrasVariant, false);
                 break;
             case ACTIONTYPEPRODUCT:
                 final Bundle extrasProd = new Bundle();

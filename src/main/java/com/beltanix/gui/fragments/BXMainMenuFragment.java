@@ -47,8 +47,8 @@ public class BXMainMenuFragment extends SherlockFragment implements View.OnClick
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String screenIdButName = null;
-                                Class<?> screenIdButfragment = null;
+                                String screenId = null;
+                                Class<?> screenClass = null;
                                 Bundle args = new Bundle();
                                 boolean clearrHistory = false;
                                 String variantId = data
@@ -56,23 +56,23 @@ public class BXMainMenuFragment extends SherlockFragment implements View.OnClick
                                 String query = data
                                         .getString(BXSearchFragment.RESULT_QUERY);
                                 if (!BXStringUtils.isNullOrEmpty(variantId)) {
-                                    screenIdButName = BXProductDetailsFragment.SCREEN_ID;
+                                    screenId = BXProductDetailsFragment.SCREEN_ID;
                                     args.putString(
                                             BXProductDetailsFragment.EXTRA_LIST_ENITITY_VARIANT_ID,
                                             variantId);
-                                    screenIdButfragment = BXProductDetailsFragment.class;
+                                    screenClass = BXProductDetailsFragment.class;
                                 } else if (!BXStringUtils.isNullOrEmpty(query)) {
-                                    screenIdButName = BXProductsGridFragment.SCREEN_ID;
+                                    screenId = BXProductsGridFragment.SCREEN_ID;
                                     args.putString(
                                             BXProductsGridFragment.EXTRA_QUERY,
                                             query);
-                                    screenIdButfragment = BXProductsGridFragment.class;
+                                    screenClass = BXProductsGridFragment.class;
                                     clearrHistory = true;
                                 } else {
                                     return;
                                 }
                                 mNavigationChangeListener.navigateTo(
-                                        screenIdButfragment, args, clearrHistory);
+                                        screenClass, args, clearrHistory);
                             }
                         });
                     }
