@@ -1631,12 +1631,12 @@ public class BXShoppingCartFragment extends SherlockFragment implements
 					// -1 continues straight to the wallet, while 0 and 1 open login inside the
 					// checkout process. Any other value does nothing.
 					switch (buttonId) {
-					case -1:	
+					case BXGoogleWalletFragmentDialog.BUTTON_NEGATIVE:	
 						connectToGoogleWallet();
 						mNavigationChangeListener.closeDialog();
 						break;
-					case 0:
-					case 1:
+					case BXGoogleWalletFragmentDialog.BUTTON_KEYBOARD_RETURN:
+					case BXGoogleWalletFragmentDialog.BUTTON_POSITIVE:
 						Bundle bundle = new Bundle();
 						bundle.putBoolean(BXLoginFragment.EXTRA_IN_CHECKOUT_PROCESS, true);
 						bundle.putBoolean(BXLoginFragment.EXTRA_NAVIGATE_FOR_ENABLED,	true);
@@ -1654,10 +1654,10 @@ public class BXShoppingCartFragment extends SherlockFragment implements
 					// 1 proceeds to checkout and -1 only closes the dialog. Other values leave the
 					// dialog open.
 					switch(buttonId) {
-					case -1:
+					case BXOptionsFragmentDialog.BUTTON_NEGATIVE:
 						mNavigationChangeListener.closeDialog();
 						break;
-					case 1:
+					case BXOptionsFragmentDialog.BUTTON_POSITIVE:
 						mNavigationChangeListener.closeDialog();
 						openCheckoutScreen();
 						break;

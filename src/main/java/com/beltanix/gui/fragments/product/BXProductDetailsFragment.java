@@ -853,7 +853,7 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
                 if (dialogId == TAG_ADD_FAVORITES) {
                     int id = data.getInt(BXOptionsFragmentDialog.RESULT_CLICKED_BUTTON_ID);
                     switch (id) {
-                        case 1:
+                        case BXOptionsFragmentDialog.BUTTON_POSITIVE:
                             // ask for the wish list to be shown
                             BXBundle<?> bundle = new BXBundle<Object>(BXBundle.Action.SHOW_WISH_LIST, null);
                             BXApplication.getInstance().getEventBus().post(bundle);
@@ -866,7 +866,7 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
                     // Button id 1 on the sign-in prompt closes the menu and opens login.
                     int id = data.getInt(BXOptionsFragmentDialog.RESULT_CLICKED_BUTTON_ID);
                     switch (id) {
-                        case 1:
+                        case BXOptionsFragmentDialog.BUTTON_POSITIVE:
                             mNavigationChangeListener.closeMenu();
                             mNavigationChangeListener.navigateTo(BXLoginFragment.class, null, false);
                             break;
@@ -879,11 +879,11 @@ public class BXProductDetailsFragment extends BXFragment implements View.OnClick
                     // this screen's id back to the previous screen before going back.
                     int id = data.getInt(BXOptionsFragmentDialog.RESULT_CLICKED_BUTTON_ID);
                     switch (id) {
-                        case -1:
+                        case BXOptionsFragmentDialog.BUTTON_NEGATIVE:
                             mNavigationChangeListener.openSecondaryMenu();
                             break;
 
-                        case 1:
+                        case BXOptionsFragmentDialog.BUTTON_POSITIVE:
                             Bundle bundle = new Bundle();
                             bundle.putString(BXOnFragmentResultListener.BUNDLE_FRAGMENT_ID, SCREEN_ID);
                             sendFragmentResult(bundle);

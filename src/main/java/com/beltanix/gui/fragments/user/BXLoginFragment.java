@@ -454,8 +454,8 @@ public class BXLoginFragment extends BXFragment implements View.OnClickListener 
 				// non-null.
 				String confirmPasword = data.getString(BXOptionsFragmentDialog.RESULT_EDIT_FIELD_VALUE);
 				switch (data.getInt(BXOptionsFragmentDialog.RESULT_CLICKED_BUTTON_ID)) {
-					case 0:
-					case 1:
+					case BXOptionsFragmentDialog.BUTTON_KEYBOARD_RETURN:
+					case BXOptionsFragmentDialog.BUTTON_POSITIVE:
 						checkPasswordMatch(confirmPasword);
 						break;
 
@@ -470,10 +470,10 @@ public class BXLoginFragment extends BXFragment implements View.OnClickListener 
 				// 1 uploads the local cart as it is. -1 first adds the server items to the local
 				// cart and then uploads. The loading dialog opens before either call.
 				switch (data.getInt(BXOptionsFragmentDialog.RESULT_CLICKED_BUTTON_ID)) {
-					case 1:
+					case BXOptionsFragmentDialog.BUTTON_POSITIVE:
 						replaceCart();
 						break;
-					case -1:
+					case BXOptionsFragmentDialog.BUTTON_NEGATIVE:
 						saveCartVariants();
 						replaceCart();
 						break;
