@@ -278,7 +278,7 @@ public class FavoritesManager {
                     // A non-empty cache is returned as a read-only view of the live list. An empty
                     // cache always goes to the network.
                     if (!variants.isEmpty()) {
-                        return Observable.just((List<BXWishlistVariant>) Collections
+                        return Observable.just(Collections
                                 .unmodifiableList(variants));
                     }
                 }
