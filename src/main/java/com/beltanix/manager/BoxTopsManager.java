@@ -267,8 +267,7 @@ public class BoxTopsManager {
                     .map(new Func1<BXBoxTopsAccountResultData, BXBoxTopsAccountResult>() {
                         @Override
                         public BXBoxTopsAccountResult call(BXBoxTopsAccountResultData accountRegisterResultData) {
-                            BXBoxTopsAccountResult accountResult = accountRegisterResultData.getData();
-                            return accountResult;
+                            return accountRegisterResultData.getData();
                         }
                     });
         } else {
