@@ -26,8 +26,8 @@ public final class BXBundleVariantEntity implements BXListEntity, Serializable {
     /**
      * A null wishlist variant, or one without a variant, yields null rather than an empty entry.
      */
-    public static BXBundleVariantEntity withWishlistVariant(BXWishlistVariant whsvariant) {
-        return withVariant(whsvariant != null ? whsvariant.getVariant() : null);
+    public static BXBundleVariantEntity withWishlistVariant(BXWishlistVariant wishlistVariant) {
+        return withVariant(wishlistVariant != null ? wishlistVariant.getVariant() : null);
     }
 
     /**

@@ -35,8 +35,8 @@ public final class BXProductListEntity implements BXListEntity, Serializable {
     /**
      * Returns null when the wishlist entry or its variant is null, so callers must check.
      */
-    public static BXProductListEntity withWishlistVariant(final BXWishlistVariant whsvariant) {
-        return withVariant(whsvariant != null ? whsvariant.getVariant() : null);
+    public static BXProductListEntity withWishlistVariant(final BXWishlistVariant wishlistVariant) {
+        return withVariant(wishlistVariant != null ? wishlistVariant.getVariant() : null);
     }
 
     /**
