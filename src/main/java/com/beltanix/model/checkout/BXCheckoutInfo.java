@@ -26,7 +26,7 @@ public final class BXCheckoutInfo {
 	private String defaultBillingInfoId;
 	private ArrayList<BXRootBillingInfo> billingInfos;
 	private BXPricingDisplay pricingDisplay;
-	private int selectedShippingSpeedType = -11;
+	private int selectedShippingSpeedType = NOT_SET;
 	private List<BXShippingSpeedOption> shippingSpeedOptions;
 	private ArrayList<PromoCode> appliedPromoCodes;
 	private BXPriceInfo pricingInfo;
