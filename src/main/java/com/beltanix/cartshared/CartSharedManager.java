@@ -1414,8 +1414,7 @@ public class CartSharedManager {
     public static String getPreferredActorName(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_AREA_NAME, 0);
         // An empty string means no preferred name has been saved.
-        String actorName = sharedPreferences.getString(PREF_ACTOR_NAME, "");
-        return actorName;
+        return sharedPreferences.getString(PREF_ACTOR_NAME, "");
     }
 
     /*
@@ -3461,8 +3460,7 @@ public class CartSharedManager {
 
     public static Boolean getTooltipSeen(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_AREA_NAME, 0);
-        Boolean didSeen = sharedPreferences.getBoolean(PREF_TOOLTIP_NAME, false);
-        return didSeen;
+        return sharedPreferences.getBoolean(PREF_TOOLTIP_NAME, false);
     }
 
     /*
@@ -3486,8 +3484,7 @@ public class CartSharedManager {
 
     public static Boolean getFtueExitSeen(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_AREA_NAME, 0);
-        Boolean didSeen = sharedPreferences.getBoolean(PREF_FTUEEXIT_NAME, false);
-        return didSeen;
+        return sharedPreferences.getBoolean(PREF_FTUEEXIT_NAME, false);
     }
 
     public void sortActions(CartShared cartShared) {
