@@ -40,9 +40,7 @@ public class BXClientConfigRequest extends BXBaseRequest<BXClientConfigData> {
 		// query.
 		urlString += "?" + BXNetworkUtil.generateUrlFromParams(mParams);
 		URI url = new URI(addMetaDataToUrlParams(urlString));
-		BXClientConfigData clientConfigData = getRestTemplate().getForObject(url, BXClientConfigData.class);
-	 
-		return clientConfigData;
+		return getRestTemplate().getForObject(url, BXClientConfigData.class);
 	}
 
 }

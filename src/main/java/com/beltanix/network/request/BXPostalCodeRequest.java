@@ -31,8 +31,7 @@ public class BXPostalCodeRequest<T> extends BXBaseRequest<BXPostalCodeData> {
 		
 		//Adding metadata
 		URI url = new URI(addMetaDataToUrlParams(urlString));
-		BXPostalCodeData postalCodeData = getRestTemplate().getForObject(url, BXPostalCodeData.class);
-		return postalCodeData;
+		return getRestTemplate().getForObject(url, BXPostalCodeData.class);
 	}
 
 }

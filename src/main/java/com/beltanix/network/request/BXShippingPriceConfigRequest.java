@@ -32,8 +32,7 @@ public class BXShippingPriceConfigRequest extends BXBaseRequest<BXShippingPriceC
 		urlString += "shipping_price_configs";
 		urlString += "?" + BXNetworkUtil.generateUrlFromParams(mParams);
 		URI url = new URI(addMetaDataToUrlParams(urlString));
-		BXShippingPriceConfigData clientConfigData = getRestTemplate().getForObject(url, BXShippingPriceConfigData.class);
-		return clientConfigData;
+		return getRestTemplate().getForObject(url, BXShippingPriceConfigData.class);
 	}
 
 }
