@@ -431,9 +431,7 @@ public class RealtimeDatabaseManager {
         // Example: userId "42" gives "/users/42". A null id gives "/users/null", because
         // String.format prints null as "null".
         String prefix = getUserListenerPathPrefix();
-        String number = userId;
-        String path =  String.format("%s%s", prefix, number);
-        return path;
+        return String.format("%s%s", prefix, userId);
     }
 
     public void removeUserListener() {
@@ -445,9 +443,7 @@ public class RealtimeDatabaseManager {
     /////////////////////////////////////////////////////////////////////////////////////////////////////
     public String getCartListenerPathWithId(String cartId) {
         String prefix = getCartListenerPathPrefix();
-        String number = cartId;
-        String path =  String.format("%s%s", prefix, number);
-        return path;
+        return String.format("%s%s", prefix, cartId);
     }
 
     public void removeCartListener() {
@@ -459,9 +455,7 @@ public class RealtimeDatabaseManager {
     /////////////////////////////////////////////////////////////////////////////////////////////////////
     public String getCartSharedListenerPathWithId(String cartSharedId) {
         String prefix = getCartSharedListenerPathPrefix();
-        String number = cartSharedId;
-        String path =  String.format("%s%s", prefix, number);
-        return path;
+        return String.format("%s%s", prefix, cartSharedId);
     }
 
     public void removeCartSharedListener() {
