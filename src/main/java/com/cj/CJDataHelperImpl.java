@@ -50,8 +50,7 @@ class CJDataHelperImpl implements CJDataHelper {
 
 	@Override
 	public String getOS() {
-		String result = "Android_" + android.os.Build.VERSION.RELEASE;
-		return result;
+		return "Android_" + android.os.Build.VERSION.RELEASE;
 	}
 
 	@Override
@@ -100,8 +99,7 @@ class CJDataHelperImpl implements CJDataHelper {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		double sizeInches = Math.sqrt(Math.pow(metrics.widthPixels / (double)metrics.densityDpi, 2)
 				+ Math.pow(metrics.heightPixels / (double)metrics.densityDpi, 2));
-		BigDecimal sizeInInches = new BigDecimal(sizeInches).setScale(1, BigDecimal.ROUND_HALF_UP);
-		return sizeInInches;
+		return new BigDecimal(sizeInches).setScale(1, BigDecimal.ROUND_HALF_UP);
 	}
 	
 	public String brand() {
@@ -147,7 +145,6 @@ class CJDataHelperImpl implements CJDataHelper {
 
 	@Override
 	public String getSdkVersion() {
-		String result = BuildInfo.SDK_VERSION + "_" + BuildInfo.BUILD_TAG;
-		return result;
+		return BuildInfo.SDK_VERSION + "_" + BuildInfo.BUILD_TAG;
 	}
 }

@@ -48,8 +48,7 @@ public class LineItem {
      * string.
      */
     public LineItem build() {
-      LineItem item = new LineItem(sku, quantity, perItemAmount, discount);
-      return item;
+      return new LineItem(sku, quantity, perItemAmount, discount);
     }
   }
 }
