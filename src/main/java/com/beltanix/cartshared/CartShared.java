@@ -5,6 +5,7 @@ import com.beltanix.model.cart.BXCartVariant;
 import com.beltanix.model.cart.BXExpressDeliveryTimes;
 import com.beltanix.model.cartshared.BXCartShared;
 import com.beltanix.model.cartshared.BXCartSharedAction;
+import com.beltanix.model.cartshared.BXCartSharedAction.CartSharedActionStatusType;
 import com.beltanix.model.cartshared.BXCartSharedActor;
 import com.beltanix.model.cartshared.BXCartSharedItem;
 import com.beltanix.model.cartshared.BXCartSharedUser;
@@ -455,9 +456,9 @@ public final class CartShared extends Cart {
 
     // Action types 14, 0 and 17 are hidden from display
     private Boolean shouldDisplayAction(BXCartSharedAction action) {
-        return action.getType() != 14 &&
-                action.getType() != 0 &&
-                action.getType() != 17;
+        return action.getType() != CartSharedActionStatusType.STATUS_EXIT &&
+                action.getType() != CartSharedActionStatusType.STATUS_DELETE &&
+                action.getType() != CartSharedActionStatusType.STATUS_LEAVE;
     }
 
     /**

@@ -10,6 +10,7 @@ import com.beltanix.BXApplication;
 import com.beltanix.R;
 import com.beltanix.analytics.BXAnalytics;
 import com.beltanix.cart.Cart;
+import com.beltanix.cartshared.CartShared.CartSharedStatusType;
 import com.beltanix.config.ClientConfigProvider;
 import com.beltanix.data.rx.NotificationsFilter;
 import com.beltanix.data.rx.Observables;
@@ -25,6 +26,7 @@ import com.beltanix.model.address.BXAddress;
 import com.beltanix.model.cart.BXCartVariant;
 import com.beltanix.model.cartshared.BXCartShared;
 import com.beltanix.model.cartshared.BXCartSharedAction;
+import com.beltanix.model.cartshared.BXCartSharedAction.CartSharedActionStatusType;
 import com.beltanix.model.cartshared.BXCartSharedActor;
 import com.beltanix.model.cartshared.BXCartSharedEntityData;
 import com.beltanix.model.cartshared.BXCartSharedItem;
@@ -1003,7 +1005,7 @@ public class CartSharedManager {
         if(csItem == null) {
             return false;
         }
-        if(csItem.getStatus() == 3) {
+        if(csItem.getStatus() == CartSharedStatusType.STATUS_ORDERED) {
             ordered = true;
 
         }
@@ -1018,7 +1020,7 @@ public class CartSharedManager {
             return false;
         }
 
-        if(csItem.getStatus() == 2) {
+        if(csItem.getStatus() == CartSharedStatusType.STATUS_LOCKED) {
             locked = true;
         }
 
@@ -1057,7 +1059,7 @@ public class CartSharedManager {
             return false;
         }
 
-        if((csItem.getStatus() != 0) && (csItem.getStatus() != 3)) {
+        if((csItem.getStatus() != CartSharedStatusType.STATUS_DELETED) && (csItem.getStatus() != CartSharedStatusType.STATUS_ORDERED)) {
             operational = true;
         }
 
@@ -1077,7 +1079,7 @@ public class CartSharedManager {
 
         Boolean isOwner = isCartSharedOwner(csItem);
 
-        if((csItem.getStatus() == 1) || (isOwner && (csItem.getStatus() == 2))) {
+        if((csItem.getStatus() == CartSharedStatusType.STATUS_ACTIVE) || (isOwner && (csItem.getStatus() == CartSharedStatusType.STATUS_LOCKED))) {
             editable = true;
         }
 
@@ -1091,7 +1093,7 @@ public class CartSharedManager {
             return false;
         }
 
-        if((csItem.getStatus() != 0) && (csItem.getStatus() != 3)) {
+        if((csItem.getStatus() != CartSharedStatusType.STATUS_DELETED) && (csItem.getStatus() != CartSharedStatusType.STATUS_ORDERED)) {
             viewable = true;
         }
 
@@ -1115,7 +1117,7 @@ public class CartSharedManager {
             return false;
         }
 
-        isFinished = actor.getShoppingStatus() == 2;
+        isFinished = actor.getShoppingStatus() == BXCartSharedItemActor.CartSharedActorStatusType.STATUS_FINISHED;
         return isFinished;
     }
 
@@ -1136,14 +1138,14 @@ public class CartSharedManager {
         if(isCartSharedOwner(csCart)) { //owner may also access locked carts
             isAccessible = false;
 
-            if(csCart.getStatus() == 1) {
+            if(csCart.getStatus() == CartSharedStatusType.STATUS_ACTIVE) {
                 isAccessible = true;
-            } else if(csCart.getStatus() == 2) {
+            } else if(csCart.getStatus() == CartSharedStatusType.STATUS_LOCKED) {
                 isAccessible = true;
             }
 
         } else { //non-owner user
-            if(csCart.getStatus() == 1) {
+            if(csCart.getStatus() == CartSharedStatusType.STATUS_ACTIVE) {
                 isAccessible = true;
             }
         }
@@ -1178,7 +1180,7 @@ public class CartSharedManager {
             return false;
         }
 
-        if(csCart.getStatus() == 2) {
+        if(csCart.getStatus() == CartSharedStatusType.STATUS_LOCKED) {
             locked = true;
         }
 
@@ -1214,7 +1216,7 @@ public class CartSharedManager {
             return false;
         }
 
-        isFinished = actor.getShoppingStatus() == 2;
+        isFinished = actor.getShoppingStatus() == BXCartSharedActor.CartSharedActorStatusType.STATUS_FINISHED;
         return isFinished;
     }
 
@@ -1496,7 +1498,7 @@ public class CartSharedManager {
         Boolean isDeletedAction = false;
 
         int actionType = action.getType();
-        isDeletedAction = (actionType == 0);
+        isDeletedAction = (actionType == CartSharedActionStatusType.STATUS_DELETE);
 
         return isDeletedAction;
     }
@@ -1534,13 +1536,13 @@ public class CartSharedManager {
         // in actionAsNotificationText.
         if(isCurrentCartSharedOwner()) {
 
-            if(action.getType() == 2) {
+            if(action.getType() == CartSharedActionStatusType.STATUS_JOIN) {
                 isNotificationAction = true;
 
-            } else if(action.getType() == 17) {
+            } else if(action.getType() == CartSharedActionStatusType.STATUS_LEAVE) {
                 isNotificationAction = true;
 
-            } else if(action.getType() == 6) {
+            } else if(action.getType() == CartSharedActionStatusType.STATUS_FINISH) {
                 isNotificationAction = true;
 
             } else {
@@ -1549,13 +1551,13 @@ public class CartSharedManager {
 
         } else {
 
-            if(action.getType() == 8) {
+            if(action.getType() == CartSharedActionStatusType.STATUS_LOCK) {
                 isNotificationAction = true;
 
-            } else if(action.getType() == 9) {
+            } else if(action.getType() == CartSharedActionStatusType.STATUS_UNLOCK) {
                 isNotificationAction = true;
 
-            } else if((action.getType() == 4) || (action.getType() == 5)) {
+            } else if((action.getType() == CartSharedActionStatusType.STATUS_CHANGE) || (action.getType() == CartSharedActionStatusType.STATUS_REMOVE)) {
 
                 if(isCartSharedOwnerAction(action)) {
                     if(isCartSharedOwnVariantAction(action)) {
@@ -1568,7 +1570,7 @@ public class CartSharedManager {
                     isNotificationAction = false;
                 }
 
-            } else if(action.getType() == 13) {
+            } else if(action.getType() == CartSharedActionStatusType.STATUS_VERSION) {
                 isNotificationAction = true;
 
             } else {
@@ -1596,7 +1598,7 @@ public class CartSharedManager {
 
         // An action of type 12 counts as this device's own whenever this device owns the current
         // cart, whoever sent it. Owners therefore get neither a notification nor a refresh for it.
-        if(action.getType() == 12) {
+        if(action.getType() == CartSharedActionStatusType.STATUS_ORDER) {
             if(isCurrentCartSharedOwner()) {
                 isOwnAction = true;
             }
@@ -1667,9 +1669,9 @@ public class CartSharedManager {
         Boolean isVariantAction = false;
 
         int actionType = action.getType();
-        isVariantAction = ((actionType == 3)
-                || (actionType == 4)
-                || (actionType == 5));
+        isVariantAction = ((actionType == CartSharedActionStatusType.STATUS_ADD)
+                || (actionType == CartSharedActionStatusType.STATUS_CHANGE)
+                || (actionType == CartSharedActionStatusType.STATUS_REMOVE));
 
         return isVariantAction;
     }
@@ -1677,9 +1679,9 @@ public class CartSharedManager {
     private Boolean isCartSharedChangingActionType(int actionType) {
         Boolean isChangedAction = false;
 
-        isChangedAction = ((actionType != 1)
-                && (actionType != 10)
-                && (actionType != 14)
+        isChangedAction = ((actionType != CartSharedActionStatusType.STATUS_NEW)
+                && (actionType != CartSharedActionStatusType.STATUS_MESSAGE)
+                && (actionType != CartSharedActionStatusType.STATUS_EXIT)
         );
 
         return isChangedAction;
@@ -1688,15 +1690,15 @@ public class CartSharedManager {
     private Boolean isCartSharedNotificationActionType(int actionType) {
         Boolean isNotificationAction = false;
 
-        isNotificationAction = ((actionType == 2)
-                || (actionType == 17)
-                || (actionType == 6)
-                || (actionType == 7)
-                || (actionType == 8)
-                || (actionType == 9)
-                || (actionType == 4)
-                || (actionType == 5)
-                || (actionType == 13)
+        isNotificationAction = ((actionType == CartSharedActionStatusType.STATUS_JOIN)
+                || (actionType == CartSharedActionStatusType.STATUS_LEAVE)
+                || (actionType == CartSharedActionStatusType.STATUS_FINISH)
+                || (actionType == CartSharedActionStatusType.STATUS_UNFINISH)
+                || (actionType == CartSharedActionStatusType.STATUS_LOCK)
+                || (actionType == CartSharedActionStatusType.STATUS_UNLOCK)
+                || (actionType == CartSharedActionStatusType.STATUS_CHANGE)
+                || (actionType == CartSharedActionStatusType.STATUS_REMOVE)
+                || (actionType == CartSharedActionStatusType.STATUS_VERSION)
         );
 
         return isNotificationAction;
@@ -1818,40 +1820,40 @@ public class CartSharedManager {
         String ownerName = cartShared.getOwnerName();
 
         switch (action.getType()) {
-            case 2:
+            case CartSharedActionStatusType.STATUS_JOIN:
                 return context.getString(R.string.cartshared_notif_join, actorName);
 
-            case 17:
+            case CartSharedActionStatusType.STATUS_LEAVE:
                 return context.getString(R.string.cartshared_notif_leave, actorName);
 
-            case 8:
+            case CartSharedActionStatusType.STATUS_LOCK:
                 return context.getString(R.string.cartshared_notif_lock, ownerName);
 
-            case 9:
+            case CartSharedActionStatusType.STATUS_UNLOCK:
                 return context.getString(R.string.cartshared_notif_unlock, ownerName);
 
-            case 6:
+            case CartSharedActionStatusType.STATUS_FINISH:
                 return context.getString(R.string.cartshared_notif_finish, actorName);
 
-            case 7:
+            case CartSharedActionStatusType.STATUS_UNFINISH:
                 return context.getString(R.string.cartshared_notif_unfinish, actorName);
 
-            case 3:
+            case CartSharedActionStatusType.STATUS_ADD:
                 return context.getString(R.string.cartshared_notif_add, actorName, action.getQuantity(), action.getVariantName());
 
-            case 4:
+            case CartSharedActionStatusType.STATUS_CHANGE:
                 return context.getString(R.string.cartshared_notif_change, actorName, action.getQuantity(), action.getVariantName());
 
-            case 5:
+            case CartSharedActionStatusType.STATUS_REMOVE:
                 return context.getString(R.string.cartshared_notif_remove, actorName, action.getVariantName());
 
-            case 12:
+            case CartSharedActionStatusType.STATUS_ORDER:
                 return context.getString(R.string.cartshared_notif_order, ownerName);
 
-            case 0:
+            case CartSharedActionStatusType.STATUS_DELETE:
                 return context.getString(R.string.cartshared_notif_delete, ownerName);
 
-            case 13:
+            case CartSharedActionStatusType.STATUS_VERSION:
                 return context.getString(R.string.cartshared_notif_version, ownerName);
 
             default:
@@ -1888,15 +1890,15 @@ public class CartSharedManager {
 
         int shoppingStatus = actor.getShoppingStatus();
         switch(shoppingStatus) {
-            case 1:
+            case BXCartSharedActor.CartSharedActorStatusType.STATUS_ACTIVE:
                 statusText = context.getString(R.string.cartshared_shopper_status_active);
                 break;
 
-            case 0:
+            case BXCartSharedActor.CartSharedActorStatusType.STATUS_LEFT:
                 statusText = context.getString(R.string.cartshared_shopper_status_left);
                 break;
 
-            case 2:
+            case BXCartSharedActor.CartSharedActorStatusType.STATUS_FINISHED:
                 statusText = context.getString(R.string.cartshared_shopper_status_finished);
                 break;
 
@@ -1960,55 +1962,55 @@ public class CartSharedManager {
         String ownerName = cs.getOwnerName();
 
         switch (action.getType()) {
-            case 1:
+            case CartSharedActionStatusType.STATUS_NEW:
                 return context.getString(R.string.cartshared_action_new, cs.getName());
 
-            case 2:
+            case CartSharedActionStatusType.STATUS_JOIN:
                 return context.getString(R.string.cartshared_action_join, cs.getName());
 
-            case 17:
+            case CartSharedActionStatusType.STATUS_LEAVE:
                 return context.getString(R.string.cartshared_action_leave, cs.getName());
 
-            case 8:
+            case CartSharedActionStatusType.STATUS_LOCK:
                 return context.getString(R.string.cartshared_action_lock, cs.getName());
 
-            case 9:
+            case CartSharedActionStatusType.STATUS_UNLOCK:
                 return context.getString(R.string.cartshared_action_unlock, cs.getName());
 
-            case 6:
+            case CartSharedActionStatusType.STATUS_FINISH:
                 return context.getString(R.string.cartshared_action_finish, cs.getName());
 
-            case 7:
+            case CartSharedActionStatusType.STATUS_UNFINISH:
                 return context.getString(R.string.cartshared_action_unfinish, cs.getName());
 
-            case 3:
+            case CartSharedActionStatusType.STATUS_ADD:
                 return context.getString(R.string.cartshared_action_add, action.getQuantity(), action.getVariantName());
 
-            case 4:
+            case CartSharedActionStatusType.STATUS_CHANGE:
                 return context.getString(R.string.cartshared_action_change, action.getQuantity(), action.getVariantName());
 
-            case 5:
+            case CartSharedActionStatusType.STATUS_REMOVE:
                 return context.getString(R.string.cartshared_action_remove, action.getVariantName());
 
-            case 12:
+            case CartSharedActionStatusType.STATUS_ORDER:
                 return context.getString(R.string.cartshared_action_order, cs.getName());
 
-            case 11:
+            case CartSharedActionStatusType.STATUS_CHECKOUT:
                 return context.getString(R.string.cartshared_action_checkout, cs.getName());
 
-            case 16:
+            case CartSharedActionStatusType.STATUS_RENAMEACTOR:
                 return context.getString(R.string.cartshared_action_rename_actor, action.getEntityName());
 
-            case 15:
+            case CartSharedActionStatusType.STATUS_RENAME:
                 return context.getString(R.string.cartshared_action_rename_order, action.getEntityName());
 
-            case 14:
+            case CartSharedActionStatusType.STATUS_EXIT:
                 return context.getString(R.string.cartshared_action_exit);
 
-            case 13:
+            case CartSharedActionStatusType.STATUS_VERSION:
                 return context.getString(R.string.cartshared_action_version, cs.getName());
 
-            case 0:
+            case CartSharedActionStatusType.STATUS_DELETE:
                 return context.getString(R.string.cartshared_action_delete, cs.getName());
 
             default:
@@ -3299,7 +3301,7 @@ public class CartSharedManager {
         for(int i = 0; i < rawList.size(); i++) {
             BXCartSharedItem csItem = rawList.get(i);
 
-            if(csItem.getStatus() != 3) {
+            if(csItem.getStatus() != CartSharedStatusType.STATUS_ORDERED) {
                 continue;
             }
 
