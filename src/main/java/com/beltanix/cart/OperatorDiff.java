@@ -104,10 +104,10 @@ final class OperatorDiff implements Observable.Operator<CartDiff, Cart> {
      * diff is returned when this cart was already diffed from the same previous diff.
      */
     private static synchronized CartDiff createDiff(final CartDiff previousDiff, final Cart newCart, final DeliveryTimeManager deliveryTimeManager) {
-        final DiffsForCartHolder orCreateDiffsHolder = getOrCreateDiffsHolder(newCart);
-        final CartDiff diffFor = orCreateDiffsHolder.getDiffFor(previousDiff);
-        if (diffFor != null) {
-            return diffFor;
+        final DiffsForCartHolder diffsHolder = getOrCreateDiffsHolder(newCart);
+        final CartDiff cachedDiff = diffsHolder.getDiffFor(previousDiff);
+        if (cachedDiff != null) {
+            return cachedDiff;
         }
         CartDiff cartDiff;
         if (previousDiff == null) {
@@ -116,7 +116,7 @@ final class OperatorDiff implements Observable.Operator<CartDiff, Cart> {
         else {
             cartDiff = createDiffForCartWithPreviousDiff(previousDiff, newCart, deliveryTimeManager);
         }
-        orCreateDiffsHolder.addDiff(cartDiff);
+        diffsHolder.addDiff(cartDiff);
         return cartDiff;
     }
     
@@ -134,17 +134,17 @@ final class OperatorDiff implements Observable.Operator<CartDiff, Cart> {
             return diffsForCartHolder;
         }
         for (int i = n - 1; i >= 0; --i) {
-            final DiffsForCartHolder diffsForCartHolder2 = list.get(i);
-            if (diffsForCartHolder2.cartUpdateTime < cart.lastUpdateTime) {
-                final DiffsForCartHolder diffsForCartHolder3 = new DiffsForCartHolder(cart);
-                list.add(i + 1, diffsForCartHolder3);
+            final DiffsForCartHolder holder = list.get(i);
+            if (holder.cartUpdateTime < cart.lastUpdateTime) {
+                final DiffsForCartHolder newHolder = new DiffsForCartHolder(cart);
+                list.add(i + 1, newHolder);
                 if (list.size() > OperatorDiff.MAX_HOLDERS) {
                     list.remove(0);
                 }
-                return diffsForCartHolder3;
+                return newHolder;
             }
-            if (diffsForCartHolder2.cart.equals((Object)cart)) {
-                return diffsForCartHolder2;
+            if (holder.cart.equals((Object)cart)) {
+                return holder;
             }
         }
         Timber.d("Received cart older than any previously stored.", new Object[0]);
@@ -176,10 +176,10 @@ final class OperatorDiff implements Observable.Operator<CartDiff, Cart> {
     }
     
     private static CartDiff createDiffForCartWithPreviousDiff(final CartDiff cartDiff, final Cart cart, final DeliveryTimeManager deliveryTimeManager) {
-        final Cart cart2 = cartDiff.cart;
+        final Cart previousCart = cartDiff.cart;
         final ArrayList<CartDiffOperation> list = new ArrayList<CartDiffOperation>(8);
-        addCartDiffs(list, BXStore.StoreType.WHOLESALE, cart2.wholesale.variants, cart.wholesale.variants, deliveryTimeManager);
-        addCartDiffs(list, BXStore.StoreType.EXPRESS, cart2.express.variants, cart.express.variants, deliveryTimeManager);
+        addCartDiffs(list, BXStore.StoreType.WHOLESALE, previousCart.wholesale.variants, cart.wholesale.variants, deliveryTimeManager);
+        addCartDiffs(list, BXStore.StoreType.EXPRESS, previousCart.express.variants, cart.express.variants, deliveryTimeManager);
         // An empty list means nothing changed. Sorting puts operations in their natural order
         // rather than generation order.
         if (!list.isEmpty()) {
@@ -189,11 +189,11 @@ final class OperatorDiff implements Observable.Operator<CartDiff, Cart> {
         return new CartDiff(cartDiff, cart, list);
     }
     
-    private static boolean addCartDiffs(final ArrayList<CartDiffOperation> list, final BXStore.StoreType storeType, final List<BXCartVariant> list2, final List<BXCartVariant> list3, final DeliveryTimeManager deliveryTimeManager) {
-        final boolean empty = list2.isEmpty();
+    private static boolean addCartDiffs(final ArrayList<CartDiffOperation> list, final BXStore.StoreType storeType, final List<BXCartVariant> oldVariants, final List<BXCartVariant> newVariants, final DeliveryTimeManager deliveryTimeManager) {
+        final boolean empty = oldVariants.isEmpty();
         // A store going empty or non-empty gets Created or Cleared plus a summary, with no
         // per-variant operations.
-        if (empty != list3.isEmpty()) {
+        if (empty != newVariants.isEmpty()) {
             if (empty) {
                 list.add(CartDiffOperation.CartCreated.forStore(storeType));
             }
@@ -204,7 +204,7 @@ final class OperatorDiff implements Observable.Operator<CartDiff, Cart> {
             return true;
         }
         if (!empty) {
-            if (addVariantDiffs(list, storeType, list2, list3, deliveryTimeManager)) {
+            if (addVariantDiffs(list, storeType, oldVariants, newVariants, deliveryTimeManager)) {
                 list.add(CartDiffOperation.SummaryUpdated.forStore(storeType));
             }
             return true;
@@ -216,29 +216,29 @@ final class OperatorDiff implements Observable.Operator<CartDiff, Cart> {
      * Walks the old list (i) and the new list (n) in step, assuming both keep the same relative
      * order. Quantity or price changes give Updated. Returns true if any operation was added.
      */
-    private static boolean addVariantDiffs(final ArrayList<CartDiffOperation> list, final BXStore.StoreType storeType, final List<BXCartVariant> list2, final List<BXCartVariant> list3, final DeliveryTimeManager deliveryTimeManager) {
+    private static boolean addVariantDiffs(final ArrayList<CartDiffOperation> list, final BXStore.StoreType storeType, final List<BXCartVariant> oldVariants, final List<BXCartVariant> newVariants, final DeliveryTimeManager deliveryTimeManager) {
         final int size = list.size();
-        final int size2 = list2.size();
-        final int size3 = list3.size();
+        final int oldSize = oldVariants.size();
+        final int newSize = newVariants.size();
         int n = 0;
-        for (int i = 0; i < size2 || n < size3; ++i, ++n) {
-            if (n >= size3) {
-                list.add(new CartDiffOperation.Removed(storeType, list2.get(i), i));
+        for (int i = 0; i < oldSize || n < newSize; ++i, ++n) {
+            if (n >= newSize) {
+                list.add(new CartDiffOperation.Removed(storeType, oldVariants.get(i), i));
             }
-            else if (i >= size2) {
-                list.add(new CartDiffOperation.Added(storeType, list3.get(n), deliveryTimeManager));
+            else if (i >= oldSize) {
+                list.add(new CartDiffOperation.Added(storeType, newVariants.get(n), deliveryTimeManager));
             }
             else {
-                final BXCartVariant bxCartVariant = list2.get(i);
-                final BXCartVariant bxCartVariant2 = list3.get(n);
-                if (bxCartVariant.getVariantId().equals(bxCartVariant2.getVariantId())) {
-                    if (!Objects.equals(bxCartVariant.getQuantity(), bxCartVariant2.getQuantity()) || bxCartVariant.getVariant().getPrice() != bxCartVariant2.getVariant().getPrice()) {
-                        final CartDiffOperation.Updated updated = new CartDiffOperation.Updated(storeType, bxCartVariant2, n, deliveryTimeManager);
+                final BXCartVariant oldVariant = oldVariants.get(i);
+                final BXCartVariant newVariant = newVariants.get(n);
+                if (oldVariant.getVariantId().equals(newVariant.getVariantId())) {
+                    if (!Objects.equals(oldVariant.getQuantity(), newVariant.getQuantity()) || oldVariant.getVariant().getPrice() != newVariant.getVariant().getPrice()) {
+                        final CartDiffOperation.Updated updated = new CartDiffOperation.Updated(storeType, newVariant, n, deliveryTimeManager);
                         list.add(updated);
                     }
                 }
                 else {
-                    list.add(new CartDiffOperation.Removed(storeType, bxCartVariant, i));
+                    list.add(new CartDiffOperation.Removed(storeType, oldVariant, i));
                     // Holds n back so the same new variant is compared with the next old one.
                     // Example: old [A, B, C], new [A, C] gives Removed(B, 1), then C matches C.
                     --n;
@@ -269,10 +269,10 @@ final class OperatorDiff implements Observable.Operator<CartDiff, Cart> {
                 return null;
             }
             for (int i = 0; i < size; ++i) {
-                final CartDiff cartDiff2 = this.diffs.get(i);
+                final CartDiff storedDiff = this.diffs.get(i);
                 // A null previous diff matches a diff created with no previous diff.
-                if (Objects.equals(cartDiff2.previous, cartDiff)) {
-                    return cartDiff2;
+                if (Objects.equals(storedDiff.previous, cartDiff)) {
+                    return storedDiff;
                 }
             }
             return null;
