@@ -419,14 +419,11 @@ public class DeepLinkDispatch extends Activity {
                             if (id!=null)
                                 if (id.equals("0"))
                                     id=null;
-                            String idf = id;
-                            String idg = gid;
-                            intent = mIntents.newVariantActivityIntent(mContext, idf, idg);
+                            intent = mIntents.newVariantActivityIntent(mContext, id, gid);
                             break;
                         }
                         case HOST_PRODUCTS: {
-                            String idf = id;
-                            intent = mIntents.newProductDetailsActivityIntent(mContext, idf);
+                            intent = mIntents.newProductDetailsActivityIntent(mContext, id);
                             break;
                         }
                         case HOST_CATEGORIES: {
@@ -646,8 +643,7 @@ public class DeepLinkDispatch extends Activity {
                             break;
                         }
                         case HOST_BRAND: {
-                            String idf = id;
-                            service.getFeaturedBrandById(idf, 2)
+                            service.getFeaturedBrandById(id, 2)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new StubObserver<BXFeaturedBrandData>() {
@@ -684,17 +680,15 @@ public class DeepLinkDispatch extends Activity {
                         }
                         case HOST_CARTSHARED: {
                             if (cartSharedManager.joinIsAllowed()) {
-                                String idf = id;
-                                cartSharedManager.setPendingCartSharedToken(idf);
-                                intent = mIntents.newCartSharedActivityIntent(mContext, idf);
+                                cartSharedManager.setPendingCartSharedToken(id);
+                                intent = mIntents.newCartSharedActivityIntent(mContext, id);
                             } else {
                                 intent = mIntents.newHomeActivityIntent(mContext);
                             }
                             break;
                         }
                         case HOST_BUNDLES: {
-                            String idf = id;
-                            intent = mIntents.newBundleDetailsActivityIntent(mContext, idf);
+                            intent = mIntents.newBundleDetailsActivityIntent(mContext, id);
                             break;
                         }
                         case HOST_ADDTOCART:
