@@ -427,8 +427,8 @@ public class DeepLinkDispatch extends Activity {
                             break;
                         }
                         case HOST_CATEGORIES: {
-                            String idc = id;
-                            String idg = gid;
+                            String categoryId = id;
+                            String categoryGid = gid;
                             categoryManager.getCategories(null)
                                     .compose(Observables.<List<Category>>ioToMainThread())
                                     .subscribe(new StubObserver<List<Category>>() {
@@ -441,14 +441,14 @@ public class DeepLinkDispatch extends Activity {
                                         public void onNext(List<Category> categories) {
                                             Category category = null;
                                             Intent intent = null;
-                                            if (idc!=null) {
-                                                category = categoryManager.getCategoryById(idc);
+                                            if (categoryId!=null) {
+                                                category = categoryManager.getCategoryById(categoryId);
                                                 if (category != null) {
                                                     intent = mIntents.newCategoryProductsActivityIntent(mContext, category);
                                                 }
                                             }
-                                            if ((intent == null) && (idg!=null)) {
-                                                category = categoryManager.getCategoryByGid(idg);
+                                            if ((intent == null) && (categoryGid!=null)) {
+                                                category = categoryManager.getCategoryByGid(categoryGid);
                                                 if (category != null) {
                                                     intent = mIntents.newCategoryProductsActivityIntent(mContext, category);
                                                 }
@@ -479,7 +479,7 @@ public class DeepLinkDispatch extends Activity {
                         case HOST_HIGHLIGHTS:
                         {
                             String softCatId = id;
-                            String idg = gid;
+                            String softCatGid = gid;
                             categoryManager.refreshSoftCategory()
                                     .compose(Observables.<BXCategory>ioToMainThread())
                                     .subscribe(new StubObserver<BXCategory>() {
@@ -501,8 +501,8 @@ public class DeepLinkDispatch extends Activity {
                                             }
                                         }
                                     }
-                                    if ((intent == null) && (idg!=null)) {
-                                        BXRootSoftCategory rootSoftCategory = categoryManager.getSoftCategoryWithGid(idg);
+                                    if ((intent == null) && (softCatGid!=null)) {
+                                        BXRootSoftCategory rootSoftCategory = categoryManager.getSoftCategoryWithGid(softCatGid);
                                         if (rootSoftCategory != null) {
                                             category = Category.childlessCategoryFrom(rootSoftCategory);
                                             if (category != null) {
