@@ -706,42 +706,42 @@ public class CartSharedManager {
         // Within each key, rows keep their server order.
         for(int i = 0; i < actorKeyList.size(); i++) {
             String curActorKey = actorKeyList.get(i);
-            String actorKey = cartShared.actorNameMap.get(curActorKey);
+            String actorName = cartShared.actorNameMap.get(curActorKey);
 
             for (int k = 0; k < variantList.size(); k++) {
                 BXCartVariant cartVariant = variantList.get(k);
-                String actorKey2 = cartVariant.formatActorKey();
+                String variantActorKey = cartVariant.formatActorKey();
 
-                if (BXStringUtils.isNullOrEmpty(actorKey2)) {
+                if (BXStringUtils.isNullOrEmpty(variantActorKey)) {
                     continue;
                 }
 
-                if (actorKey2.equals(curActorKey)) {
+                if (variantActorKey.equals(curActorKey)) {
 
                     Boolean isVariantExpress = isVariantExpress(cartVariant);
                     if(isVariantExpress) {
 
                         ArrayList<BXCartVariant> sortedList;
-                        if(expressMap.get(actorKey2) != null) {
-                            sortedList = expressMap.get(actorKey2);
+                        if(expressMap.get(variantActorKey) != null) {
+                            sortedList = expressMap.get(variantActorKey);
                         } else {
                             sortedList = new ArrayList<BXCartVariant>(0);
                         }
 
                         sortedList.add(cartVariant);
-                        expressMap.put(actorKey2, sortedList);
+                        expressMap.put(variantActorKey, sortedList);
 
                     } else {
 
                         ArrayList<BXCartVariant> sortedList;
-                        if(wholesaleMap.get(actorKey2) != null) {
-                            sortedList = wholesaleMap.get(actorKey2);
+                        if(wholesaleMap.get(variantActorKey) != null) {
+                            sortedList = wholesaleMap.get(variantActorKey);
                         } else {
                             sortedList = new ArrayList<BXCartVariant>(0);
                         }
 
                         sortedList.add(cartVariant);
-                        wholesaleMap.put(actorKey2, sortedList);
+                        wholesaleMap.put(variantActorKey, sortedList);
 
                     }
                 }
@@ -828,38 +828,38 @@ public class CartSharedManager {
 
             for (int k = 0; k < variantList.size(); k++) {
                 BXCartVariant cartVariant = variantList.get(k);
-                String actorKey2 = cartVariant.formatActorKey();
+                String variantActorKey = cartVariant.formatActorKey();
 
-                if (BXStringUtils.isNullOrEmpty(actorKey2)) {
+                if (BXStringUtils.isNullOrEmpty(variantActorKey)) {
                     continue;
                 }
 
-                if (actorKey2.equals(curActorKey)) {
+                if (variantActorKey.equals(curActorKey)) {
 
                     Boolean isVariantExpress = isVariantExpress(cartVariant);
                     if(isVariantExpress) {
 
                         ArrayList<BXCartVariant> sortedList;
-                        if(expressMap.get(actorKey2) != null) {
-                            sortedList = expressMap.get(actorKey2);
+                        if(expressMap.get(variantActorKey) != null) {
+                            sortedList = expressMap.get(variantActorKey);
                         } else {
                             sortedList = new ArrayList<BXCartVariant>(0);
                         }
 
                         sortedList.add(cartVariant);
-                        expressMap.put(actorKey2, sortedList);
+                        expressMap.put(variantActorKey, sortedList);
 
                     } else {
 
                         ArrayList<BXCartVariant> sortedList;
-                        if(wholesaleMap.get(actorKey2) != null) {
-                            sortedList = wholesaleMap.get(actorKey2);
+                        if(wholesaleMap.get(variantActorKey) != null) {
+                            sortedList = wholesaleMap.get(variantActorKey);
                         } else {
                             sortedList = new ArrayList<BXCartVariant>(0);
                         }
 
                         sortedList.add(cartVariant);
-                        wholesaleMap.put(actorKey2, sortedList);
+                        wholesaleMap.put(variantActorKey, sortedList);
 
                     }
                 }
@@ -975,7 +975,7 @@ public class CartSharedManager {
         }
 
         String ownActorKey = cartShared.ownActorKey;
-        String actorKey2 = cartVariant.formatActorKey();
+        String variantActorKey = cartVariant.formatActorKey();
 
         if(!BXStringUtils.isNullOrEmpty(cartShared.ownActorKey) && cartShared.ownActorKey.equals(cartVariant.formatActorKey())) {
             isEditable = true;
