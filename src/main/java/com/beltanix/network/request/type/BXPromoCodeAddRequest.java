@@ -37,17 +37,17 @@ public final class BXPromoCodeAddRequest
 
             // Taken from each variant's own inventory, null when there is none. It is separate
             // from the request-level warehouseId.
-            String warehouseId1 = variant.getVariantInventory() != null ?
+            String variantWarehouseId = variant.getVariantInventory() != null ?
                     variant.getVariantInventory().getWarehouse() :
                     null;
 
-            HashMap variantMap1 = new HashMap();
-            variantMap1.put( "price",  (variant.getPrice() + "") );
-            variantMap1.put( "_id", (variant.getId() + "") );
+            HashMap variantDetailsMap = new HashMap();
+            variantDetailsMap.put( "price",  (variant.getPrice() + "") );
+            variantDetailsMap.put( "_id", (variant.getId() + "") );
             HashMap storeIdMap = new HashMap();
-            storeIdMap.put( "_id", warehouseId1 );
+            storeIdMap.put( "_id", variantWarehouseId );
 
-            variantMap.put( "variant", variantMap1 );
+            variantMap.put( "variant", variantDetailsMap );
             variantMap.put( "warehouse", storeIdMap );
 
             map.add( variantMap );
