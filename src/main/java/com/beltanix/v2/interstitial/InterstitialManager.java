@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.beltanix.ApplicationState;
 import com.beltanix.data.rx.StubObserver;
 import com.beltanix.model.interstitials.Interstitial;
-import com.beltanix.model.interstitials.Interstitials;
 import com.beltanix.model.interstitials.SeenInterstitial;
 import com.beltanix.model.variant.BXVariant;
 import com.beltanix.network.retrofit.BoxedService;
@@ -140,7 +139,7 @@ public class InterstitialManager {
         // arrive meanwhile don't start a second one.
         if ((request == null) && userManager.isUserLoggedIn()) {
             request = service.getInterstitials()
-                    .map(data -> new HashSet<>(((Interstitials) data.data).interstitials))
+                    .map(data -> new HashSet<>(data.data.interstitials))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new StubObserver<Set<Interstitial>>() {

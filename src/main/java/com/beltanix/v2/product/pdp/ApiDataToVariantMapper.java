@@ -57,7 +57,7 @@ public class ApiDataToVariantMapper implements Func1<BXSearchProductData, Varian
     Log.d("Boxed", "Variants loaded with count: " + variantRoots.size());
 
     for (int i = 0; i < variantRoots.size(); i++) {
-      BXVariantRoot variantRoot = (BXVariantRoot) variantRoots.get(i);
+      BXVariantRoot variantRoot = variantRoots.get(i);
 
       BXVariant selectedVariant = variantRoot.getVariant();
 
