@@ -304,7 +304,7 @@ public class BundleDetailsActivity extends BaseActivity implements AppBarLayout.
      * gives 75.
      */
     private float calculateDiscount() {
-        return (float) ((bxBundle.getPrice() / bxBundle.getNoBundlePrice()) * 100);
+        return (bxBundle.getPrice() / bxBundle.getNoBundlePrice()) * 100;
     }
 
     @Override

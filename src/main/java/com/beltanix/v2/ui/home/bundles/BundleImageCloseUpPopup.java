@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.beltanix.R;
 import com.beltanix.gui.widget.AspectRatioImageView;
-import com.beltanix.model.util.BXImage;
 import com.beltanix.model.variant.BXVariant;
 import com.bumptech.glide.Glide;
 
@@ -55,8 +54,8 @@ final class BundleImageCloseUpPopup {
       AspectRatioImageView imageView = (AspectRatioImageView) findViewById(R.id.bundle_variant_image);
       // The variant must have at least one image, because get(0) throws on an empty list.
       Glide.with(imageView)
-          .load(((BXImage) variant.getImages()
-              .get(0))
+          .load(variant.getImages()
+              .get(0)
               .getLargestImage())
           .into(imageView);
     }

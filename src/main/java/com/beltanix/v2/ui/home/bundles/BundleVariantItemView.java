@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import com.beltanix.R;
 import com.beltanix.dagger.Injector;
 import com.beltanix.model.bundles.BXBundleVariantEntity;
-import com.beltanix.model.util.BXImage;
 import com.beltanix.model.variant.BXVariant;
 import com.beltanix.util.PriceTemplate;
 import com.bumptech.glide.Glide;
@@ -71,7 +70,7 @@ public class BundleVariantItemView extends LinearLayout {
       }
     });
 
-    Glide.with(imageView).load(((BXImage) variant.getImages().get(0)).getR512x400()).into(imageView);
+    Glide.with(imageView).load(variant.getImages().get(0).getR512x400()).into(imageView);
     nameText.setText(variant.getNameText());
     brandingText.setText(variant.getBrand());
     extendedInfoText.setText(variant.getExtendedInfo1());

@@ -104,7 +104,7 @@ public final class CategoriesListView extends ExpandableListView implements Expa
     boolean hasChildren = adapter.getChildrenCount(groupPosition) > 0;
     expandCollapseParentBehavior(ivArrow, isExpanded, hasChildren);
     setSelection(groupPosition);
-    Category selectedCategory = (Category) adapter.getGroup(groupPosition);
+    Category selectedCategory = adapter.getGroup(groupPosition);
     // Only a leaf group is reported, with a null parent. A group with children just expands or
     // collapses.
     if (!selectedCategory.hasChildren) {
@@ -116,8 +116,8 @@ public final class CategoriesListView extends ExpandableListView implements Expa
 
   @Override
   public boolean onChildClick(final ExpandableListView parent, final View view, final int groupPosition, final int childPosition, final long id) {
-    Category selectedChild = (Category) adapter.getChild(groupPosition, childPosition);
-    Category selectedParent = (Category) adapter.getGroup(groupPosition);
+    Category selectedChild = adapter.getChild(groupPosition, childPosition);
+    Category selectedParent = adapter.getGroup(groupPosition);
     if (childPosition == 0 && selectedParent.featuredBrandIds != null && selectedParent.featuredBrandIds.size() > 0) {
       return true;
     }

@@ -200,7 +200,7 @@ public final class HomeFeaturedWhereIsMyOrder extends ConstraintLayout {
      */
     private HomeActivity getHomeActivity() {
 
-        Activity currentActivityObject = (Activity)BXApplication.getInstance().getCurrentActivity();
+        Activity currentActivityObject = BXApplication.getInstance().getCurrentActivity();
 
         if (currentActivityObject instanceof HomeActivity) {
             return (HomeActivity) currentActivityObject;
