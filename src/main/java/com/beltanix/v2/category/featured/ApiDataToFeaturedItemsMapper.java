@@ -94,12 +94,12 @@ final class ApiDataToFeaturedItemsMapper implements Func1<BXHomeListEntityData, 
         final String actionReferenceTitle = entity.getAction().getReferenceClientTitle();
         // Falls back to an empty subtitle when the action, the first reference or its soft
         // category is missing.
-        final String softCategoryType = entity.getAction() != null && entity.getAction().getFirstReference() != null && entity.getAction().getFirstReference().getSoftCategory() != null ? entity.getAction().getFirstReference().getSoftCategory().getSubtitle() : "";
+        final String softCategorySubtitle = entity.getAction() != null && entity.getAction().getFirstReference() != null && entity.getAction().getFirstReference().getSoftCategory() != null ? entity.getAction().getFirstReference().getSoftCategory().getSubtitle() : "";
 
 
         // dev note: since BXHomeList entity have same fields as FeaturedItem all we need to do here is to wrap it into FeaturedItem and figure out the type
         // ... preparing the descriptor for the featured item
-        final FeaturedItem.Descriptor descriptor = new FeaturedItem.Descriptor(clientId, header, imageUrl, imageAspectRatio, description, actionReferenceTitle, actionRefId, softCategoryType);
+        final FeaturedItem.Descriptor descriptor = new FeaturedItem.Descriptor(clientId, header, imageUrl, imageAspectRatio, description, actionReferenceTitle, actionRefId, softCategorySubtitle);
 
         // --- figuring out what to populate the rest with ---
         if (entityType == BXActionReference.ActionEntityType.ACTIONTYPEPRODUCTCATEGORY) {
@@ -112,8 +112,8 @@ final class ApiDataToFeaturedItemsMapper implements Func1<BXHomeListEntityData, 
 
             // Soft category kinds not listed in the switch fall through to the log below and are
             // skipped.
-            final BXRootSoftCategory.SoftCategoryType softCategoryType2 = BXRootSoftCategory.SoftCategoryType.valueOfByAlias(reference.getSoftCategory().getType());
-            switch (softCategoryType2) {
+            final BXRootSoftCategory.SoftCategoryType softCategoryType = BXRootSoftCategory.SoftCategoryType.valueOfByAlias(reference.getSoftCategory().getType());
+            switch (softCategoryType) {
                 // Server-generated soft categories are the only soft categories kept without an
                 // image.
                 case SERVER_GENERATED:
