@@ -566,8 +566,7 @@ public ThirdPartyBillingOptions thirdPartyBillingOptions() {
 		// Bundle checkouts use the first order variant's warehouse and throw on an empty bundle.
 		if(isBundleCheckout()) {
 			final List<BXBundleVariantEntity> bundleVariantEntities = bxBundle.getOrderVariants();
-			String warehouseId = bundleVariantEntities.get(0).getVariant().getVariantInventory().getWarehouse();
-			return warehouseId;
+			return bundleVariantEntities.get(0).getVariant().getVariantInventory().getWarehouse();
 		}
 		if (isCartSharedCheckout()) {
 			return summary().cartShared().singleOfMixedCartCheckoutWarehouseId();

@@ -272,11 +272,9 @@ public final class FavoriteReplacementPopup {
 				Glide.with(image).load(R.drawable.placeholder_photo).into(image);
 			}
 
-			String variantBrand = variant.getBrand();
-			brand.setText(variantBrand);
+			brand.setText(variant.getBrand());
 
-			String variantName = variant.getEntityName();
-			name.setText(variantName);
+			name.setText(variant.getEntityName());
 
 			if (variant.getExtendedInfo2() == null || variant.getExtendedInfo2().equals("")) {
 				extendedInfo2.setVisibility(View.GONE);

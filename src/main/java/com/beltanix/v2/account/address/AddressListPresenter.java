@@ -39,8 +39,7 @@ public final class AddressListPresenter extends ViewPresenter<AddressListPresent
     private final Func1<List<Address>, Boolean> addressListFilter = new Func1<List<Address>, Boolean>() {
         @Override
         public Boolean call(List<Address> addresses) {
-            boolean different = !loadedAddresses.equals(addresses);
-            return different;
+            return !loadedAddresses.equals(addresses);
         }
     };
     private final DeliveryOptions deliveryOptions;
