@@ -332,8 +332,7 @@ public final class DrawerHeaderView extends LinearLayout {
             membershipLinkText.setText(R.string.get_the_perks);
         } else if (membershipManager.isEnrolled()) {
             membershipLayout.setVisibility(View.VISIBLE);
-            String memberSinceString = getResources().getString(R.string.membership_sidebar_active);
-            membershipText.setText(memberSinceString);
+            membershipText.setText(getResources().getString(R.string.membership_sidebar_active));
             membershipLinkText.setTypeface(boldTypeface);
             membershipLinkText.setText(R.string.show_me_more);
         } else if (membershipManager.isOnHold()) {

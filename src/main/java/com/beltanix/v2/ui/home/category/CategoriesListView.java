@@ -264,8 +264,7 @@ public final class CategoriesListView extends ExpandableListView implements Expa
         int iconResId = res.getIdentifier(getCategoryIcon(category), "drawable", getContext().getPackageName());
         Glide.with(ivIcon.getContext()).load(iconResId).into(ivIcon);
       } else {
-        String resourceName = getCategoryIcon(category);
-        int resId = res.getIdentifier(resourceName, "drawable", getContext().getPackageName());
+        int resId = res.getIdentifier(getCategoryIcon(category), "drawable", getContext().getPackageName());
         ivIcon.setImageResource(resId);
       }
 
