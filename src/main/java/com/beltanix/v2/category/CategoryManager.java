@@ -231,8 +231,7 @@ public class CategoryManager {
      * a change in order alone emits nothing.
      */
     public Observable<BXCategory> refreshSoftCategory() {
-        Observable<BXCategory> test =
-                service.listCategories()
+        return service.listCategories()
                         .map(ApiDataToCategoriesMapper.rootCategoriesOnly())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(category -> {
@@ -244,7 +243,6 @@ public class CategoryManager {
                                 updatesSubject.onNext(categories);
                             }
                         });
-        return test;
     }
     private Observable<BXCategory> refresh() {
         // Recorded when the request is built, not when it answers, so observeZipChanges ignores a
