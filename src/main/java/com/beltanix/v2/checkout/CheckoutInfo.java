@@ -376,10 +376,10 @@ public final class CheckoutInfo implements Checkout.Component<BXCheckoutInfo> {
                         // because the address change may affect the cart.
                         requestCartVerificationIfNeeded();
 
-                        Address address1 = Address.defaultFrom(checkoutInfo);
+                        Address defaultAddress = Address.defaultFrom(checkoutInfo);
                         // Fall back to the given address when the checkout info has no default.
-                        if (address1 != null) {
-                            return address1;
+                        if (defaultAddress != null) {
+                            return defaultAddress;
                         }
 
                         return address.buildUpon().isDefault(true).build();

@@ -543,11 +543,11 @@ public ThirdPartyBillingOptions thirdPartyBillingOptions() {
 	private BXBundle createBundleForOrder() {
 		final List<BXBundleVariantEntity> bundleVariantEntityList = new ArrayList<BXBundleVariantEntity>();
 		for (BXBundleVariantEntity bundleVariantEntity : bxBundle.getOrderVariants()) {
-			BXBundleVariantEntity bundleVariantEntity1 = new BXBundleVariantEntity();
-			bundleVariantEntity1.setId(bundleVariantEntity.getId());
-			bundleVariantEntity1.setQuantity(bundleVariantEntity.getQuantity());
-			bundleVariantEntity1.setVariant(bundleVariantEntity.getVariant().getId());
-			bundleVariantEntityList.add(bundleVariantEntity1);
+			BXBundleVariantEntity reducedVariantEntity = new BXBundleVariantEntity();
+			reducedVariantEntity.setId(bundleVariantEntity.getId());
+			reducedVariantEntity.setQuantity(bundleVariantEntity.getQuantity());
+			reducedVariantEntity.setVariant(bundleVariantEntity.getVariant().getId());
+			bundleVariantEntityList.add(reducedVariantEntity);
 		}
 		return new BXBundle(bxBundle.getId(), bxBundle.getName(), bxBundle.getPrice(), bundleVariantEntityList, bxBundle.getShippingAddress());
 	}
