@@ -60,9 +60,9 @@ public final class HomeFeaturedContactUS extends ConstraintLayout {
      * Returns null when the current activity is not a HomeActivity. The click then does nothing.
      */
     private HomeActivity getHomeActivity() {
-        Activity localHomeActivity = BXApplication.getInstance().getCurrentActivity();
-        if (localHomeActivity instanceof HomeActivity) {
-            return (HomeActivity) localHomeActivity;
+        Activity currentActivity = BXApplication.getInstance().getCurrentActivity();
+        if (currentActivity instanceof HomeActivity) {
+            return (HomeActivity) currentActivity;
         } else {
             return null;
         }
