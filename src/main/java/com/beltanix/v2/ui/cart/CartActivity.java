@@ -914,11 +914,11 @@ public class CartActivity extends BaseActivity {
      * showCartSharedConfirmModal and executeCartSharedOption; any other value does nothing.
      */
     public void onEvent(CartSharedEvents.CartSharedNewRequest event) {
-        showCartSharedConfirmModal(null, 7);
+        showCartSharedConfirmModal(null, CartSharedHomeActivity.HOME_OPTION_NEW);
     }
 
     public void onEvent(CartSharedEvents.CartSharedNewCompleted event) {
-        CartSharedHomeActivity.bringToFrontWithNextStep(this, 6);
+        CartSharedHomeActivity.bringToFrontWithNextStep(this, CartSharedHomeActivity.HOME_OPTION_SHARE);
         finish();
     }
 
@@ -932,7 +932,7 @@ public class CartActivity extends BaseActivity {
      */
 
     public void showCartSharedConfirmModal(final CartShared cartShared, final int selectedOption) {
-        if (selectedOption == 7) {
+        if (selectedOption == CartSharedHomeActivity.HOME_OPTION_NEW) {
             String confirmTitle = getString(R.string.cartshared_confirm_popup_title_new);
             String confirmMessage = getString(R.string.cartshared_confirm_popup_message_new);
             String confirmPositive = getString(R.string.cartshared_confirm_popup_positive_new);
@@ -963,7 +963,7 @@ public class CartActivity extends BaseActivity {
     }
 
     public void executeCartSharedOption(CartShared cartShared, int selectedOption) {
-        if (selectedOption == 7) {
+        if (selectedOption == CartSharedHomeActivity.HOME_OPTION_NEW) {
             new CartSharedInputPopup(this, 1,
                     cartSharedManager, null).show();
 
@@ -1131,7 +1131,7 @@ public class CartActivity extends BaseActivity {
     }
 
     void startNewCartShared() {
-        showCartSharedConfirmModal(null, 7);
+        showCartSharedConfirmModal(null, CartSharedHomeActivity.HOME_OPTION_NEW);
     }
 
     private void showCartMinimumNotMetConfirmation(final Cart cart) {

@@ -164,7 +164,7 @@ final class CartAdapter extends RecyclerView.Adapter<BinderViewHolder> implement
     private static final class SectionShippingBinder implements DynamicTypeViewBinder<BinderViewHolder, CartSection.SummaryItem> {
         @Override
         public <S extends CartSection.SummaryItem> boolean isSupportedForBind(S item) {
-            return item.type == 1;
+            return item.type == CartSection.SummaryItem.TYPE_SHIPPING;
         }
 
         @Override
@@ -196,7 +196,7 @@ final class CartAdapter extends RecyclerView.Adapter<BinderViewHolder> implement
     private final class SectionTotalBinder implements DynamicTypeViewBinder<BinderViewHolder, CartSection.SummaryItem> {
         @Override
         public <S extends CartSection.SummaryItem> boolean isSupportedForBind(S item) {
-            return item.type == 0;
+            return item.type == CartSection.SummaryItem.TYPE_TOTAL;
         }
 
         @Override
