@@ -112,10 +112,9 @@ public class BoxTopsRegisterPersonalView extends LinearLayout implements BoxTops
         dayValue = -1;
         yearValue = -1;
 
-        // Picker modes: 1 = month, 3 = year, 2 = day
-        monthPicker.setupInMode(1);
-        yearPicker.setupInMode(3);
-        dayPicker.setupInMode(2);
+        monthPicker.setupInMode(DateElementPicker.TYPE_MONTH);
+        yearPicker.setupInMode(DateElementPicker.TYPE_YEAR);
+        dayPicker.setupInMode(DateElementPicker.TYPE_DAY);
 
         monthPicker.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
