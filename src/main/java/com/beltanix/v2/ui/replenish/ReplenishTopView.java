@@ -132,8 +132,7 @@ public class ReplenishTopView extends FrameLayout {
 		collapseViewSubView.setVisibility(GONE);
 		ssuCounterTextView.setVisibility(VISIBLE);
 		ssuBannerNewLinearLayout.setVisibility(VISIBLE);
-		// 0 is a fully transparent color.
-		ssuBannerTopCenterLayout.setBackgroundColor(0);
+		ssuBannerTopCenterLayout.setBackgroundColor(Color.TRANSPARENT);
 		ssuBannerTopFullImageView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.ada_primary_dark));
 		ssuBannerTopFullImageView.setImageBitmap(null);
 		replenishNewLabel.setGravity(Gravity.CENTER);
