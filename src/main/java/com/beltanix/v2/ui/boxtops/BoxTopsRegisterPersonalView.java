@@ -122,8 +122,7 @@ public class BoxTopsRegisterPersonalView extends LinearLayout implements BoxTops
                 // Rows without a tag are ignored and the last chosen value stays. The tag is
                 // unboxed to int, so it must be an Integer.
                 if (view != null && view.getTag() != null) {
-                    int value = (int) view.getTag();
-                    monthValue = value;
+                    monthValue = (int) view.getTag();
                 }
             }
 
@@ -136,8 +135,7 @@ public class BoxTopsRegisterPersonalView extends LinearLayout implements BoxTops
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (view != null && view.getTag() != null) {
-                    int value = (int) view.getTag();
-                    dayValue = value;
+                    dayValue = (int) view.getTag();
                 }
             }
 
@@ -150,8 +148,7 @@ public class BoxTopsRegisterPersonalView extends LinearLayout implements BoxTops
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (view != null && view.getTag() != null) {
-                    int value = (int) view.getTag();
-                    yearValue = value;
+                    yearValue = (int) view.getTag();
                 }
             }
 
