@@ -127,18 +127,18 @@ public class InviteFriendsView extends LinearLayout implements InviteFriendsPres
         String desc;
         String available = null;
         String inviteCode = null;
-        String to = null;
-        String orderAmt = null;
-        String down = null;
+        String discount = null;
+        String creditAmount = null;
+        String orderMinimum = null;
         // When the discount given and the credit earned are equal, the title shows one amount
         // instead of two.
         Boolean same = false;
         if (this.inviteCode != null) {
             available = BXStringUtils.formatDoubleForDisplay(this.inviteCode.userCreditInfo.creditAmount, 0.00);
             inviteCode = this.inviteCode.invitePromoCode.code;
-            to = BXStringUtils.formatNoDecimalForDisplay(this.inviteCode.invitePromoCode.flatDiscount);
-            orderAmt = BXStringUtils.formatNoDecimalForDisplay(this.inviteCode.inviteCreditAmount);
-            down = BXStringUtils.formatNoDecimalForDisplay(this.inviteCode.invitePromoCode.orderMinimum);
+            discount = BXStringUtils.formatNoDecimalForDisplay(this.inviteCode.invitePromoCode.flatDiscount);
+            creditAmount = BXStringUtils.formatNoDecimalForDisplay(this.inviteCode.inviteCreditAmount);
+            orderMinimum = BXStringUtils.formatNoDecimalForDisplay(this.inviteCode.invitePromoCode.orderMinimum);
             same = this.inviteCode.invitePromoCode.flatDiscount == this.inviteCode.inviteCreditAmount;
         }
         if((userManager.loggedInUser() != null) && (userManager.loggedInUser().getNumSuccessfulOrders() > 0)) {
@@ -164,25 +164,25 @@ public class InviteFriendsView extends LinearLayout implements InviteFriendsPres
                 .append(descSplit[0])
                 .pushSpan(new RelativeSizeSpan(1.2f))
                 .pushSpan(new ForegroundColorSpan(getResources().getColor(R.color.ada_text_primary_color)))
-                .append(getContext().getString(R.string.usd_value, to))
+                .append(getContext().getString(R.string.usd_value, discount))
                 .popSpan()
                 .popSpan()
                 .append(descSplit[1])
                 .pushSpan(new RelativeSizeSpan(1.2f))
                 .pushSpan(new ForegroundColorSpan(getResources().getColor(R.color.ada_text_primary_color)))
-                .append(getContext().getString(R.string.usd_value, down))
+                .append(getContext().getString(R.string.usd_value, orderMinimum))
                 .popSpan()
                 .popSpan()
                 .append(descSplit[2])
                 .pushSpan(new RelativeSizeSpan(1.2f))
                 .pushSpan(new ForegroundColorSpan(getResources().getColor(R.color.ada_text_primary_color)))
-                .append(getContext().getString(R.string.usd_value, orderAmt))
+                .append(getContext().getString(R.string.usd_value, creditAmount))
                 .popSpan()
                 .popSpan()
                 .append(descSplit[3])
                 .pushSpan(new RelativeSizeSpan(1.2f))
                 .pushSpan(new ForegroundColorSpan(getResources().getColor(R.color.ada_text_primary_color)))
-                .append(getContext().getString(R.string.usd_value, orderAmt))
+                .append(getContext().getString(R.string.usd_value, creditAmount))
                 .popSpan()
                 .popSpan()
                 .append(descSplit[4])
@@ -196,9 +196,9 @@ public class InviteFriendsView extends LinearLayout implements InviteFriendsPres
         if (getContext() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) getContext();
             if (same) {
-                activity.getSupportActionBar().setTitle("Give & Get " + getContext().getString(R.string.usd_value, to));
+                activity.getSupportActionBar().setTitle("Give & Get " + getContext().getString(R.string.usd_value, discount));
             } else {
-                activity.getSupportActionBar().setTitle("Give " + getContext().getString(R.string.usd_value, to) + " & Get " + getContext().getString(R.string.usd_value, orderAmt));
+                activity.getSupportActionBar().setTitle("Give " + getContext().getString(R.string.usd_value, discount) + " & Get " + getContext().getString(R.string.usd_value, creditAmount));
             }
         }
     }
