@@ -703,7 +703,7 @@ public final class WebviewActivity extends BaseActivity {
                 public void onNext(final BXSearchProductData bxSearchProductData) {
                     super.onNext(bxSearchProductData);
 
-                    final BXVariantRoot variantRoot = (BXVariantRoot) bxSearchProductData.getData().getProduct().getVariants().get(0);
+                    final BXVariantRoot variantRoot = bxSearchProductData.getData().getProduct().getVariants().get(0);
                     final BXVariant variant = variantRoot.getVariant();
 
                     if (variant != null) {
