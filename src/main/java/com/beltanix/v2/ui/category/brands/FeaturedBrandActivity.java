@@ -739,16 +739,16 @@ public class FeaturedBrandActivity extends BaseActivity {
                 if (entity.getSecondaryEntity().getTitle() != null
                         && entity.getSecondaryEntity().getTitle().replace(" ", "").length() > 1) {
                     titleTextView.setText(entity.getSecondaryEntity().getTitle().trim());
-                    LinearLayout.LayoutParams tttl = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     int bottomMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             10, resources.getDisplayMetrics());
-                    tttl.setMargins(0, bottomMarginPx, 0, 0);
-                    titleTextView.setLayoutParams(tttl);
+                    titleParams.setMargins(0, bottomMarginPx, 0, 0);
+                    titleTextView.setLayoutParams(titleParams);
                 } else {
-                    LinearLayout.LayoutParams tttl = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
-                    tttl.height = 0;
-                    titleTextView.setLayoutParams(tttl);
+                    LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
+                    titleParams.height = 0;
+                    titleTextView.setLayoutParams(titleParams);
                 }
 
                 if (entity.getSecondaryEntity().getContent() != null) {
@@ -772,16 +772,16 @@ public class FeaturedBrandActivity extends BaseActivity {
             } else {
                 if (entity.getTitle() != null && entity.getTitle().replace(" ", "").length() > 1) {
                     titleTextView.setText(entity.getTitle().trim());
-                    final LinearLayout.LayoutParams tttl = new LinearLayout.LayoutParams(
+                    final LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     int bottomMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             10, resources.getDisplayMetrics());
-                    tttl.setMargins(0, bottomMarginPx, 0, 0);
-                    titleTextView.setLayoutParams(tttl);
+                    titleParams.setMargins(0, bottomMarginPx, 0, 0);
+                    titleTextView.setLayoutParams(titleParams);
                 } else {
-                    final LinearLayout.LayoutParams tttl = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
-                    tttl.height = 0;
-                    titleTextView.setLayoutParams(tttl);
+                    final LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
+                    titleParams.height = 0;
+                    titleTextView.setLayoutParams(titleParams);
                 }
 
                 // The boxed pass state replaces the subtitle only for boxed pass rows whose bonus
@@ -855,44 +855,44 @@ public class FeaturedBrandActivity extends BaseActivity {
                 }
             }
 
-            LinearLayout.LayoutParams sttttl = (LinearLayout.LayoutParams) subtitleTextView.getLayoutParams();
-            sttttl.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) subtitleTextView.getLayoutParams();
+            layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
             // These margin values are raw pixels, unlike the dp16 used below.
-            sttttl.setMargins(0, 0, 16, 0);
-            subtitleTextView.setLayoutParams(sttttl);
+            layoutParams.setMargins(0, 0, 16, 0);
+            subtitleTextView.setLayoutParams(layoutParams);
             // Vertical product rows center the title and subtitle at full width with no padding.
             // All other rows align left with a 16dp left pad.
             if (getRowType(entity).equals("VERTICAL_CELL")) {
 
-                sttttl = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
-                sttttl.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                sttttl.gravity = Gravity.CENTER_HORIZONTAL;
-                titleTextView.setLayoutParams(sttttl);
+                layoutParams = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
+                layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+                titleTextView.setLayoutParams(layoutParams);
                 titleTextView.setGravity(Gravity.CENTER_HORIZONTAL);
                 titleTextView.setPadding(0, 0, 0, 0);
 
-                sttttl = (LinearLayout.LayoutParams) subtitleTextView.getLayoutParams();
-                sttttl.gravity = Gravity.CENTER_HORIZONTAL;
-                sttttl.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                layoutParams = (LinearLayout.LayoutParams) subtitleTextView.getLayoutParams();
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+                layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 subtitleTextView.setGravity(Gravity.CENTER_HORIZONTAL);
                 subtitleTextView.setPadding(0, 0, 0, 0);
-                sttttl.setMargins(0, 0, 0, 0);
-                subtitleTextView.setLayoutParams(sttttl);
+                layoutParams.setMargins(0, 0, 0, 0);
+                subtitleTextView.setLayoutParams(layoutParams);
             } else {
                 final int dp16 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         16, resources.getDisplayMetrics());
-                sttttl = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
-                sttttl.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                sttttl.gravity = Gravity.LEFT;
+                layoutParams = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();
+                layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.gravity = Gravity.LEFT;
                 titleTextView.setGravity(Gravity.LEFT);
                 titleTextView.setPadding(dp16, 0, 0, 0);
-                titleTextView.setLayoutParams(sttttl);
+                titleTextView.setLayoutParams(layoutParams);
 
-                sttttl = (LinearLayout.LayoutParams) subtitleTextView.getLayoutParams();
-                sttttl.gravity = Gravity.LEFT;
+                layoutParams = (LinearLayout.LayoutParams) subtitleTextView.getLayoutParams();
+                layoutParams.gravity = Gravity.LEFT;
                 subtitleTextView.setGravity(Gravity.LEFT);
                 subtitleTextView.setPadding(dp16, 0, 0, 0);
-                subtitleTextView.setLayoutParams(sttttl);
+                subtitleTextView.setLayoutParams(layoutParams);
             }
 
             // The shop link shows while products are unloaded or there are more than two. With
@@ -925,16 +925,16 @@ public class FeaturedBrandActivity extends BaseActivity {
                         .load("https://" + entity.getMobileImage())
                         .fitCenter()
                         .into(bannerImageView);
-                LinearLayout.LayoutParams sttttl2 = (LinearLayout.LayoutParams) bannerImageView.getLayoutParams();
+                LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) bannerImageView.getLayoutParams();
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
-                sttttl2.height = (int) (dm.widthPixels / entity.getMobileAspectRatio());
+                bannerParams.height = (int) (dm.widthPixels / entity.getMobileAspectRatio());
 
-                bannerImageView.setLayoutParams(sttttl2);
+                bannerImageView.setLayoutParams(bannerParams);
             } else {
-                LinearLayout.LayoutParams sttttl2 = (LinearLayout.LayoutParams) bannerImageView.getLayoutParams();
-                sttttl2.height = 0;
-                bannerImageView.setLayoutParams(sttttl2);
+                LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) bannerImageView.getLayoutParams();
+                bannerParams.height = 0;
+                bannerImageView.setLayoutParams(bannerParams);
             }
 
             LinearLayout relatedParentLayout =
@@ -945,15 +945,15 @@ public class FeaturedBrandActivity extends BaseActivity {
                 if (shouldShowSeeMore(position)) {
                     final int dp0 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             0, resources.getDisplayMetrics());
-                    sttttl = (LinearLayout.LayoutParams) relatedParentLayout.getLayoutParams();
-                    sttttl.height = dp0;
-                    relatedParentLayout.setLayoutParams(sttttl);
+                    layoutParams = (LinearLayout.LayoutParams) relatedParentLayout.getLayoutParams();
+                    layoutParams.height = dp0;
+                    relatedParentLayout.setLayoutParams(layoutParams);
                 } else {
                     final int dp15 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             15, resources.getDisplayMetrics());
-                    sttttl = (LinearLayout.LayoutParams) relatedParentLayout.getLayoutParams();
-                    sttttl.height = dp15;
-                    relatedParentLayout.setLayoutParams(sttttl);
+                    layoutParams = (LinearLayout.LayoutParams) relatedParentLayout.getLayoutParams();
+                    layoutParams.height = dp15;
+                    relatedParentLayout.setLayoutParams(layoutParams);
                 }
             }
 
@@ -963,9 +963,9 @@ public class FeaturedBrandActivity extends BaseActivity {
             if (getRowType(entity).equals("SIDE_CELL")) {
                 if (entity.productListEntitiesLoaded != null) {
                     DynamicallySizedViewPager pager = (DynamicallySizedViewPager) relatedPager.findViewById(R.id.pager);
-                    LinearLayout.LayoutParams sttttl3 = (LinearLayout.LayoutParams) pager.getLayoutParams();
-                    sttttl3.height = 0;
-                    pager.setLayoutParams(sttttl3);
+                    LinearLayout.LayoutParams pagerParams = (LinearLayout.LayoutParams) pager.getLayoutParams();
+                    pagerParams.height = 0;
+                    pager.setLayoutParams(pagerParams);
                     relatedPager.bindTo(entity.productListEntitiesLoaded);
 
                     if (entity.productListEntitiesLoaded.size() < 1) {
