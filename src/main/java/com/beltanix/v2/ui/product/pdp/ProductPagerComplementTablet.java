@@ -44,13 +44,13 @@ public class ProductPagerComplementTablet extends LinearLayout {
      */
     public void bindTo(int pageIndex, BXListEntity... entities) {
         final int size = entities.length;
-        final int spg = views.length;
-        for (int i = 0; i < spg; i++) {
+        final int cardsPerPage = views.length;
+        for (int i = 0; i < cardsPerPage; i++) {
             final ProductCardView view = views[i];
             if (sourceObject != null){
                 // The position counts across pages: 4 cards on page 2 make card 1 position 9. The
                 // shared object is rewritten for each card before copy() is handed over.
-                sourceObject.plePosition = (spg * pageIndex) + i;
+                sourceObject.plePosition = (cardsPerPage * pageIndex) + i;
                 view.sourceObject = sourceObject.copy();
                 view.actionSourceObject = actionSourceObject != null ? actionSourceObject.copy() : null;
             }

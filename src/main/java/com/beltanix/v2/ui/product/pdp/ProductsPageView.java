@@ -41,13 +41,13 @@ public final class ProductsPageView extends LinearLayout {
      */
     public void bindTo(int pageIndex, BXListEntity... entities) {
         final int size = entities.length;
-        final int spg = views.length;
-        for (int i = 0; i < spg; i++) {
+        final int cardsPerPage = views.length;
+        for (int i = 0; i < cardsPerPage; i++) {
             final ProductCardView view = views[i];
             if (sourceObject != null){
                 // The position counts across pages: 3 cards on page 1 make card 2 position 5. Each
                 // card gets a copy() taken after its position is written.
-                sourceObject.plePosition = (spg * pageIndex) + i;
+                sourceObject.plePosition = (cardsPerPage * pageIndex) + i;
                 view.sourceObject = sourceObject.copy();
                 view.actionSourceObject = actionSourceObject != null ? actionSourceObject.copy() : null;
             }

@@ -40,13 +40,13 @@ final class ProductsPageViewCard extends LinearLayout {
      */
     public void bindTo(boolean showCardViewBorders, int pageIndex, BXListEntity... entities) {
         final int size = entities.length;
-        final int spg = cards.length;
-        for (int i = 0; i < spg; i++) {
+        final int cardsPerPage = cards.length;
+        for (int i = 0; i < cardsPerPage; i++) {
             final ProductCardView view = cards[i];
 
             // The position counts across pages: 2 cards on page 3 make card 0 position 6. Each
             // card receives a copy() taken after its own position is written.
-            sourceObject.plePosition = (spg * pageIndex) + i;
+            sourceObject.plePosition = (cardsPerPage * pageIndex) + i;
             view.sourceObject = sourceObject.copy();
             view.actionSourceObject = actionSourceObject != null ? actionSourceObject.copy() : null;
 
