@@ -476,7 +476,7 @@ public class CartSharedDetailsView extends FrameLayout {
         if (cartShared == null || BXStringUtils.isNullOrEmpty(cartShared.getToken())) {
             return;
         }
-        cartSharedInputPopup = new CartSharedInputPopup(getContext(), 3, cartSharedManager, cartShared);
+        cartSharedInputPopup = new CartSharedInputPopup(getContext(), CartSharedInputPopup.INPUT_MODE_EDIT_ORDER, cartSharedManager, cartShared);
         cartSharedInputPopup.show();
     }
 

@@ -422,7 +422,7 @@ public final class CartSharedHomeActivity extends BaseActivity {
                         // otherwise report it as not accessible for lack of space.
                         if (!reason.entered) {
                             if (cartSharedManager.isCartSharedWithAvailableSpace(reason.cartShared)) {
-                                cartSharedInputPopup = new CartSharedInputPopup(CartSharedHomeActivity.this, 2, cartSharedManager, reason.cartShared.toListItem());
+                                cartSharedInputPopup = new CartSharedInputPopup(CartSharedHomeActivity.this, CartSharedInputPopup.INPUT_MODE_JOIN, cartSharedManager, reason.cartShared.toListItem());
                                 cartSharedInputPopup.show();
                             } else {
                                 bus.post(CartSharedEvents.cartSharedNotAccessible(reason.cartShared, "space"));
@@ -529,7 +529,7 @@ public final class CartSharedHomeActivity extends BaseActivity {
         } else if (option == HOME_OPTION_SHARE) {
             shareCartShared(cartShared);
         } else if (option == HOME_OPTION_NEW) {
-            cartSharedInputPopup = new CartSharedInputPopup(this, 1, cartSharedManager, null);
+            cartSharedInputPopup = new CartSharedInputPopup(this, CartSharedInputPopup.INPUT_MODE_NEW, cartSharedManager, null);
             cartSharedInputPopup.show();
             // null when there is no current shared cart.
             String cartSharedId = (cartSharedManager.haveCurrentCartShared()) ? cartSharedManager.getCartShared().getId() : null;

@@ -392,7 +392,7 @@ public class CartSharedListActivity extends BaseActivity {
 
     private void newCartShared() {
         cartSharedInputPopup = new CartSharedInputPopup(this,
-                1,
+                CartSharedInputPopup.INPUT_MODE_NEW,
                 cartSharedManager,
                 null);
         cartSharedInputPopup.show();
@@ -591,7 +591,7 @@ public class CartSharedListActivity extends BaseActivity {
         if ( (cartShared != null) && (!BXStringUtils.isNullOrEmpty(cartShared.getToken())) ) {
             Log.d("CartSharedList", "Edit: "+cartShared.getName());
             cartSharedInputPopup = new CartSharedInputPopup(this,
-                    3,
+                    CartSharedInputPopup.INPUT_MODE_EDIT_ORDER,
                     cartSharedManager,
                     cartShared);
             cartSharedInputPopup.show();
