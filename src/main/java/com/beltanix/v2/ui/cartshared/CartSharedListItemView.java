@@ -249,8 +249,7 @@ final class CartSharedListItemView extends FrameLayout {
         setEditOptions();
         borderView.setVisibility(View.VISIBLE);
         // Rebinding resets any colour set through setBorderColor back to the light divider.
-        String border_color = lightDividerColor;
-        borderView.setBackgroundColor(Color.parseColor(border_color));
+        borderView.setBackgroundColor(Color.parseColor(lightDividerColor));
         // Non-editable carts are dimmed. Alpha is set back to 1 otherwise so a recycled row does
         // not stay faded.
         if (!cartSharedManager.isCartSharedEditable(cartShared)) {
