@@ -712,9 +712,8 @@ public final class ProductCardView extends CardView {
         if (inStock) {
 
             if (cartSharedManager.haveCurrentCartShared()) {
-                final int sampleCountInCart = cartSharedQuantity;
                 //if the cartshared has any item, we want to show selected style, otherwise not.
-                if ( sampleCountInCart > 0) {
+                if ( cartSharedQuantity > 0) {
                     action2.setTextColor(getResources().getColor(R.color.white));
                     action2.setBackgroundResource(R.drawable.selector_button_primary);
                     
@@ -728,8 +727,7 @@ public final class ProductCardView extends CardView {
                 }
                 
             } else if (!cartSharedManager.haveCurrentCartShared()) {
-                final int sampleCountInCart = cartQuantity;
-                if(sampleCountInCart>0) {
+                if(cartQuantity>0) {
                     action2.setTextColor(getResources().getColor(R.color.white));
                     action2.setBackgroundResource(R.drawable.selector_button_primary);
                 }
@@ -891,7 +889,6 @@ public final class ProductCardView extends CardView {
             product = entity.getEntityProduct();
             variant = product.getFirstVariant();
         }
-        String localBrandName ="";
 
         // GONE removes the sponsored row, SPACER keeps its space empty, and VISIBLE shows it.
         if(sponsoredLayoutType ==  SponsoredLayoutType.SPONSORED_LAYOUT_GONE_TYPE) {
@@ -932,8 +929,7 @@ public final class ProductCardView extends CardView {
                 }
                 //use brand and name from product (if it exists)
                 String productName =  productBrand +(BXStringUtils.isNullOrEmpty(product.getEntityName())? variant.getEntityName() : product.getEntityName());
-                localBrandName=productName;
-                brandName.setText(localBrandName);
+                brandName.setText(productName);
                 extendedInfo.setVisibility(View.GONE);
             }
             else {
@@ -943,8 +939,7 @@ public final class ProductCardView extends CardView {
                     productName = productName +" ";
                 }
                 productName = productName + variant.getEntityName();
-                localBrandName=productName;
-                brandName.setText(localBrandName);
+                brandName.setText(productName);
                 extendedInfo.setVisibility(View.VISIBLE);
 
                 // extended info 2 comes first, joined to info 1 by " ･ ". For example, "Large" and
