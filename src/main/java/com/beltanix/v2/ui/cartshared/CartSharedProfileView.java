@@ -247,10 +247,10 @@ public class CartSharedProfileView extends FrameLayout {
                 // Only the end drawable was set, so the other slots come back null, hence the null
                 // check. The white tint is applied only from API 23; on older devices the caret
                 // keeps its own color.
-                Drawable [] therapyLinkDrawables = membershipLinkText.getCompoundDrawables();
-                for (Drawable therapyLinkDrawable : therapyLinkDrawables) {
-                    if (therapyLinkDrawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        therapyLinkDrawable.setColorFilter(new PorterDuffColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.SRC_IN));
+                Drawable [] membershipLinkDrawables = membershipLinkText.getCompoundDrawables();
+                for (Drawable membershipLinkDrawable : membershipLinkDrawables) {
+                    if (membershipLinkDrawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        membershipLinkDrawable.setColorFilter(new PorterDuffColorFilter(Color.argb(255, 255, 255, 255), PorterDuff.Mode.SRC_IN));
                     }
                 }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -279,12 +279,12 @@ public class CartSharedProfileView extends FrameLayout {
                     membershipText.setText(msg);
                     membershipLinkText.setText(linkText);
                     membershipLinkText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.carot_icon_new, 0);
-                    Drawable [] therapyLinkDrawables = membershipLinkText.getCompoundDrawables();
-                    for (Drawable therapyLinkDrawable : therapyLinkDrawables) {
-                        if (therapyLinkDrawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    Drawable [] membershipLinkDrawables = membershipLinkText.getCompoundDrawables();
+                    for (Drawable membershipLinkDrawable : membershipLinkDrawables) {
+                        if (membershipLinkDrawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Clears any tint so the caret is drawn in its own color rather than
                             // the white used for the on-hold banner.
-                            therapyLinkDrawable.setColorFilter(null);
+                            membershipLinkDrawable.setColorFilter(null);
                         }
                     }
                 }else if(membershipManager.isEnabled()){
@@ -304,10 +304,10 @@ public class CartSharedProfileView extends FrameLayout {
                     membershipText.setText(msg);
                     membershipLinkText.setText(linkText);
                     membershipLinkText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.carot_icon_new, 0);
-                    Drawable [] therapyLinkDrawables = membershipLinkText.getCompoundDrawables();
-                    for (Drawable therapyLinkDrawable : therapyLinkDrawables) {
-                        if (therapyLinkDrawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            therapyLinkDrawable.setColorFilter(null);
+                    Drawable [] membershipLinkDrawables = membershipLinkText.getCompoundDrawables();
+                    for (Drawable membershipLinkDrawable : membershipLinkDrawables) {
+                        if (membershipLinkDrawable != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            membershipLinkDrawable.setColorFilter(null);
                         }
                     }
                 }
