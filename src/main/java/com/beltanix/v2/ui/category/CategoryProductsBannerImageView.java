@@ -97,9 +97,7 @@ public class CategoryProductsBannerImageView extends FrameLayout {
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getRealSize(size);
-            int width = size.x;
-            int height = size.y;
-            return width;
+            return size.x;
         }
         return 0;
     }
