@@ -964,7 +964,7 @@ public class CartActivity extends BaseActivity {
 
     public void executeCartSharedOption(CartShared cartShared, int selectedOption) {
         if (selectedOption == CartSharedHomeActivity.HOME_OPTION_NEW) {
-            new CartSharedInputPopup(this, 1,
+            new CartSharedInputPopup(this, CartSharedInputPopup.INPUT_MODE_NEW,
                     cartSharedManager, null).show();
 
             // Analytics gets the current shared cart id, or null when there is none.
