@@ -80,10 +80,6 @@ public class BXInviteFriendsFragment extends BXFragment implements View.OnClickL
 		
 		// Fetches when there is no code yet or only a cached copy. Once a fresh result is stored,
 		// further calls only show it again.
-		if ((mInviteCode != null) && !mInviteCode.isFromCache()){
-			showLoadingViews(false, true);
-			populateViews(mInviteCode);
-		}
 		if ((mInviteCode == null) || (mInviteCode.isFromCache())){
 			
 			// Share stays enabled while loading only if some code, even a cached one, is already
@@ -91,6 +87,9 @@ public class BXInviteFriendsFragment extends BXFragment implements View.OnClickL
 			showLoadingViews(true, mInviteCode!=null);		
 			BXApplication.getInstance().getUserManager().retrieveInviteCode();
 			
+		} else {
+			showLoadingViews(false, true);
+			populateViews(mInviteCode);
 		}	
 	}
 	
