@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.beltanix.R;
 import com.beltanix.dagger.Injector;
+import com.beltanix.data.rx.Observables;
 import com.beltanix.data.rx.StubObserver;
 import com.beltanix.gui.widget.listeners.BXTextWatcher;
 import com.beltanix.model.user.BXUser;
@@ -238,9 +239,7 @@ public class AccountSettingsActivity extends BaseActivity {
     }
 
     @Override protected void onDestroy() {
-        if (saveSubscription != null) {
-            saveSubscription.unsubscribe();
-        }
+        saveSubscription = Observables.unsubscribe(saveSubscription);
         super.onDestroy();
     }
 

@@ -24,6 +24,7 @@ import com.beltanix.cart.Cart;
 import com.beltanix.cart.CartManager;
 import com.beltanix.dagger.BoxedModule;
 import com.beltanix.dagger.Injector;
+import com.beltanix.data.rx.Observables;
 import com.beltanix.data.rx.StubObserver;
 import com.beltanix.manager.BoxedPassManager;
 import com.beltanix.model.BXError;
@@ -146,9 +147,7 @@ public class BoxedPassAccountActivity extends BaseActivity {
         objectGraph = null;
         bus.unregister(this);
         unregisterForCartUpdates();
-        if(cancelSubscription != null) {
-            cancelSubscription.unsubscribe();
-        }
+        cancelSubscription = Observables.unsubscribe(cancelSubscription);
     }
 
     /**

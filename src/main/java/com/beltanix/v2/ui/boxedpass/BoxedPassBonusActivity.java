@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beltanix.R;
 import com.beltanix.cart.Cart;
 import com.beltanix.cart.CartManager;
+import com.beltanix.data.rx.Observables;
 import com.beltanix.data.rx.StubObserver;
 import com.beltanix.gui.widget.CircularProgressView;
 import com.beltanix.model.brands.BXFeaturedBrand;
@@ -93,10 +94,7 @@ public class BoxedPassBonusActivity extends FeaturedBrandActivity {
         super.onDestroy();
         // Releases both listeners and the config request so no callbacks try to redraw a destroyed
         // activity's list.
-        if (configSubscription != null) {
-            configSubscription.unsubscribe();
-            configSubscription = null;
-        }
+        configSubscription = Observables.unsubscribe(configSubscription);
         unregisterForCartUpdates();
         bus.unregister(this);
     }

@@ -25,6 +25,7 @@ import com.beltanix.R;
 import com.beltanix.analytics.BXAnalytics;
 import com.beltanix.dagger.BoxedModule;
 import com.beltanix.dagger.Injector;
+import com.beltanix.data.rx.Observables;
 import com.beltanix.data.rx.StubObserver;
 import com.beltanix.manager.BoxedPassManager;
 import com.beltanix.model.BXError;
@@ -160,9 +161,7 @@ public class BoxedPassLandingActivity extends BaseActivity {
         // Unregistering stops the event handlers from calling refreshView on the views of a
         // finished activity.
         bus.unregister(this);
-        if (waitlistSubscription != null) {
-            waitlistSubscription.unsubscribe();
-        }
+        waitlistSubscription = Observables.unsubscribe(waitlistSubscription);
     }
 
     /**

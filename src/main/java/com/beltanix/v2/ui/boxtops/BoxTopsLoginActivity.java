@@ -86,9 +86,7 @@ public class BoxTopsLoginActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if( loginSubscription != null ) {
-			loginSubscription.unsubscribe();
-		}
+		loginSubscription = Observables.unsubscribe(loginSubscription);
 		super.onDestroy();
 	}
 

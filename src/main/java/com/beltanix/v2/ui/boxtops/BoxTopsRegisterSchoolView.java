@@ -119,9 +119,7 @@ public class BoxTopsRegisterSchoolView extends LinearLayout implements BoxTopsRe
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (searchSubscription != null) {
-            searchSubscription.unsubscribe();
-        }
+        searchSubscription = Observables.unsubscribe(searchSubscription);
 
         presenter.dropView(this);
     }

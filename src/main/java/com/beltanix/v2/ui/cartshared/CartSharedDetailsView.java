@@ -163,10 +163,7 @@ public class CartSharedDetailsView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Teardown runs in the reverse order of onAttachedToWindow.
-        if (request != null) {
-            request.unsubscribe();
-            request = null;
-        }
+        request = Observables.unsubscribe(request);
         presenter.dropView(presenterView);
         bus.unregister(this);
 

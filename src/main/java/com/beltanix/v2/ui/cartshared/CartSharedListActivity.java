@@ -818,10 +818,7 @@ public class CartSharedListActivity extends BaseActivity {
     protected void onDestroy() {
         // The snackbar is released before super.onDestroy. The bus is unregistered after it.
         cartSharedUpdatesSnackbar.destroy();
-        if (request != null) {
-            request.unsubscribe();
-            request = null;
-        }
+        request = Observables.unsubscribe(request);
         super.onDestroy();
         eventBus.unregister(this);
     }

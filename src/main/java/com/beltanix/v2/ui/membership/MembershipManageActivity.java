@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.beltanix.R;
 import com.beltanix.dagger.BoxedModule;
 import com.beltanix.dagger.Injector;
+import com.beltanix.data.rx.Observables;
 import com.beltanix.data.rx.StubObserver;
 import com.beltanix.manager.MembershipManager;
 import com.beltanix.model.BXError;
@@ -135,9 +136,7 @@ public class MembershipManageActivity extends BaseActivity {
         if (membershipSubscription != null) {
             membershipSubscription.unsubscribe();
         }
-        if (cancelSubscription != null) {
-            cancelSubscription.unsubscribe();
-        }
+        cancelSubscription = Observables.unsubscribe(cancelSubscription);
     }
 
     /**

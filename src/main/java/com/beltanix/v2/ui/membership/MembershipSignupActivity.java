@@ -20,6 +20,7 @@ import com.beltanix.R;
 import com.beltanix.analytics.BXAnalytics;
 import com.beltanix.dagger.BoxedModule;
 import com.beltanix.dagger.Injector;
+import com.beltanix.data.rx.Observables;
 import com.beltanix.data.rx.StubObserver;
 import com.beltanix.manager.MembershipManager;
 import com.beltanix.model.BXError;
@@ -284,9 +285,7 @@ public class MembershipSignupActivity extends BaseActivity {
         if(membershipSubscription != null) {
             membershipSubscription.unsubscribe();
         }
-        if(joinSubscription != null) {
-            joinSubscription.unsubscribe();
-        }
+        joinSubscription = Observables.unsubscribe(joinSubscription);
     }
 
     @OnClick(R.id.payment_button) void editPaymentPressed() {

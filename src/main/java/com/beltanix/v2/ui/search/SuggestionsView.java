@@ -27,6 +27,7 @@ import com.beltanix.analytics.BXAnalytics;
 import com.beltanix.cart.Cart;
 import com.beltanix.cart.CartManager;
 import com.beltanix.dagger.Injector;
+import com.beltanix.data.rx.Observables;
 import com.beltanix.data.rx.StubObserver;
 import com.beltanix.gui.widget.ContentViewAnimator;
 import com.beltanix.model.product.search.BXProductSearchEntity;
@@ -371,10 +372,7 @@ class SuggestionsView extends ContentViewAnimator implements SearchAutoCompleteP
     protected void onDetachedFromWindow() {
         // Dropped before super so the presenter stops calling into the view first.
         presenter.dropView(this);
-        if (cartSubscription != null) {
-            cartSubscription.unsubscribe();
-            cartSubscription = null;
-        }
+        cartSubscription = Observables.unsubscribe(cartSubscription);
         super.onDetachedFromWindow();
     }
 

@@ -645,10 +645,7 @@ public class FtueActivity extends BaseActivity {
             verifyRequest = null;
         }
 
-        if(request != null) {
-            request.unsubscribe();
-            request = null;
-        }
+        request = Observables.unsubscribe(request);
     }
 
     /**

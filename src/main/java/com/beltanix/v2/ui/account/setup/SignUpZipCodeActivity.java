@@ -107,10 +107,7 @@ public class SignUpZipCodeActivity extends ZipCodeActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (request != null) {
-            request.unsubscribe();
-            request = null;
-        }
+        request = Observables.unsubscribe(request);
 
         objectGraph = null;
     }
