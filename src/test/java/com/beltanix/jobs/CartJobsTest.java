@@ -2,9 +2,12 @@ package com.beltanix.jobs;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.beltanix.R;
 import com.beltanix.cart.CartManager;
+import com.beltanix.manager.BoxedPassManager;
 import com.beltanix.user.UserManager;
 import com.beltanix.v2.checkout.DeliveryOptions;
 import com.beltanix.v2.ui.cart.CartActivity;
@@ -107,6 +110,22 @@ public class CartJobsTest extends Shopping {
         assertEquals(3, carts.latestCart().getVariantQuantity("v-tea-100"));
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(next() instanceof CheckoutActivity);
+    }
+
+    // J29: a shopper with the empty cart screen open takes up the pass.
+    @Test
+    public void j29EmptyCartScreenTakesAPassEnrolment() throws Exception {
+        shopper("60601");
+        CartActivity cart = open(new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        MembershipJobsTest.addCard("4111111111111111");
+        String card = get("/v1/billing_infos").toString().replaceAll("(?s).*?\"_id\":\"([^\"]+)\".*", "$1");
+        Field passes = CartActivity.class.getDeclaredField("boxedPassManager");
+        passes.setAccessible(true);
+        ((BoxedPassManager) get(passes, cart)).enrollBoxedPass("tier-monthly", card).toBlocking().first();
+        idle();
+        // no Boxed Pass panel is shown without its figures
+        TextView figures = cart.findViewById(R.id.boxed_pass_left_label);
+        assertTrue(cart.findViewById(R.id.boxed_pass_view).getVisibility() != View.VISIBLE || figures.getText().length() > 0);
     }
 
     private static Object get(Field field, Object owner) {

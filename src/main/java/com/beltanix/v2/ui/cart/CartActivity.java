@@ -633,10 +633,11 @@ public class CartActivity extends BaseActivity {
 
 
     /**
-     * The panel is shown only while Boxed Pass is active. The labels are rebuilt on every call.
+     * The panel is shown only while Boxed Pass is active and a cart is given. The labels are
+     * rebuilt on every call.
      */
     private void updateBoxedPassView(final Cart updatedCart) {
-        if (boxedPassManager.isActive()) {
+        if (boxedPassManager.isActive() && updatedCart != null) {
             boxedPassView.setVisibility(View.VISIBLE);
             updateBoxedPassLabels(updatedCart);
 
