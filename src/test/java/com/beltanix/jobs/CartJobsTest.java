@@ -8,10 +8,14 @@ import android.widget.TextView;
 import com.beltanix.R;
 import com.beltanix.cart.CartManager;
 import com.beltanix.manager.BoxedPassManager;
+import com.beltanix.model.cart.BXDiff;
+import com.beltanix.model.cart.CartVerificationIssues;
+import com.beltanix.model.cart.VerifyCartResponse;
 import com.beltanix.user.UserManager;
 import com.beltanix.v2.checkout.DeliveryOptions;
 import com.beltanix.v2.ui.cart.CartActivity;
 import com.beltanix.v2.ui.checkout.CheckoutActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +114,16 @@ public class CartJobsTest extends Shopping {
         assertEquals(3, carts.latestCart().getVariantQuantity("v-tea-100"));
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(next() instanceof CheckoutActivity);
+    }
+
+    // J30: the items over the per-order limit are the ones reported as such, not the out-of-stock ones.
+    @Test
+    public void j30OverTheLimitItemsAreReportedAsSuch() {
+        VerifyCartResponse response = new Gson().fromJson("{\"overallDiffs\": {\"clientOutOfStockVariants\": [\"v-rice-25lb\"],"
+                + " \"clientExceededMaxCartQuantityVariants\": [\"v-tea-100\"]}}", VerifyCartResponse.class);
+        List<BXDiff> diffs = CartVerificationIssues.VariantsExceededMaxCartQuantity.cartDiff(response);
+        assertEquals(1, diffs.size());
+        assertEquals("v-tea-100", diffs.get(0).getVariantId());
     }
 
     // J29: a shopper with the empty cart screen open takes up the pass.

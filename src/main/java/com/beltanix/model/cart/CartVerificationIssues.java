@@ -161,7 +161,7 @@ public enum CartVerificationIssues {
         @Override
         public List<BXDiff> cartDiff(VerifyCartResponse verifyCartResponse) {
 
-            List<String> clientExceedMaxQuantityVariants = verifyCartResponse.overallDiffs.getClientOutOfStockVariants();
+            List<String> clientExceedMaxQuantityVariants = verifyCartResponse.overallDiffs.getClientExceededMaxCartQuantityVariants();
 
             int count = clientExceedMaxQuantityVariants.size();
             List<BXDiff> clientExceedMaxQuantityVariantsDiffs = new ArrayList<>(count);
