@@ -81,8 +81,8 @@ final class OperatorDiff implements Observable.Operator<CartDiff, Cart> {
                     return;
                 }
                 try {
-                    // Carts rejected by takeWhile are skipped: nothing is emitted, previous keeps
-                    // its value and the stream stays open.
+                    // The first cart rejected by takeWhile ends the stream: nothing is emitted for
+                    // it, the stream completes and unsubscribes.
                     if (OperatorDiff.this.takeWhile.call(cartUpdated)) {
                         // Each diff chains from the last one emitted; the first cart is diffed
                         // against null.
@@ -90,6 +90,8 @@ final class OperatorDiff implements Observable.Operator<CartDiff, Cart> {
                         downstream.onNext(this.previous);
                         return;
                     }
+                    this.onCompleted();
+                    this.unsubscribe();
                 }
                 catch (Throwable t) {
                     // Non-fatal errors go to this subscriber's onError with the cart attached.
