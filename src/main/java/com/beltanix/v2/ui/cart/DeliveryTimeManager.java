@@ -174,7 +174,7 @@ public final class DeliveryTimeManager {
 
     }
 
-    private void refreshObgibForZipCode(String zipCode) {
+    private synchronized void refreshObgibForZipCode(String zipCode) {
         // Only one request runs at a time. Calls made while one is pending are dropped, not
         // queued.
         if (mLoadRequest != null) return;
@@ -190,7 +190,9 @@ public final class DeliveryTimeManager {
                         // The event is posted on error too, so listeners redraw with the
                         // previously cached data.
                         bus.post(deliveryTimeManagerRefreshed());
-                        mLoadRequest = null;
+                        synchronized (DeliveryTimeManager.this) {
+                            mLoadRequest = null;
+                        }
                     }
 
                     @Override
@@ -204,13 +206,15 @@ public final class DeliveryTimeManager {
                             bxCartDeliveryTimeOrder = bxCartDeliveryTimeData.getData();
                             bus.post(deliveryTimeManagerRefreshed());
                         }
-                        mLoadRequest = null;
+                        synchronized (DeliveryTimeManager.this) {
+                            mLoadRequest = null;
+                        }
 
                     }
                 });
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
 
         isTimerStarted = false;
         if (obgibTimer != null) {
