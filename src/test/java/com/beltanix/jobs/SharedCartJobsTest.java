@@ -40,12 +40,15 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import rx.Observable;
+import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,6 +231,24 @@ public class SharedCartJobsTest extends Harness {
         call("PUT", "/v1/carts_shared/token/" + token + "/change_name", "{\"description\":\"Bring snacks!\"}", owner);
         new CartSharedInputPopup(cartHome, CartSharedInputPopup.INPUT_MODE_JOIN, shared(), await(shared().enterCartShared(token)).cartShared.toListItem()).show();
         assertTrue(texts(dialog()).toString(), texts(dialog()).contains("Bring snacks! Shop together with Olga; Olga will place the order."));
+    }
+
+    @Test
+    public void j82LeavingBeforeTheCartAnswersShowsNoJoinPopup() {
+        String token = otherCreates(otherShopper(), "Lunch");
+        signUp();
+        CartSharedHomeActivity.startWithPendingToken(launch(), token);
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            Robolectric.buildActivity(CartSharedHomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                    .setup().pause().stop().destroy();
+            io.triggerActions();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !texts(dialog()).contains("JOIN"));
     }
 
     /** The launcher, then home, then what home opens. */

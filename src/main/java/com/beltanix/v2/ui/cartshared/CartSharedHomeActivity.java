@@ -370,6 +370,8 @@ public final class CartSharedHomeActivity extends BaseActivity {
             activityScope.destroy();
         }
         super.onDestroy();
+        enterRequest = Observables.unsubscribe(enterRequest);
+        exitRequest = Observables.unsubscribe(exitRequest);
         objectGraph = null;
         bus.unregister(this);
     }
@@ -403,7 +405,7 @@ public final class CartSharedHomeActivity extends BaseActivity {
                 .subscribe(new StubObserver<CartSharedEntryAction>() {
                     @Override
                     public void onError(Throwable e) {
-                        exitRequest = null;
+                        enterRequest = null;
                         cartSharedManager.clearPendingCartSharedToken(); // stop trying to enter this CartShared
                         progressBar.setVisibility(View.GONE);
                         showErrorPopup(e);
@@ -411,7 +413,7 @@ public final class CartSharedHomeActivity extends BaseActivity {
             
                     @Override
                     public void onCompleted() {
-                        exitRequest = null;
+                        enterRequest = null;
                         cartSharedManager.clearPendingCartSharedToken(); // stop trying to enter this CartShared
                         progressBar.setVisibility(View.GONE);
                     }
