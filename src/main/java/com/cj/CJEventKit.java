@@ -506,7 +506,7 @@ public class CJEventKit {
 	private String getUrlString(CJTrackInfo cjti, Boolean includeDefaults)
 	{
 		String result =
-				"http://" + (CJConfig.getInstance().getCjMobileTrackServer() + "/m/v" + cjti.getCjQueryString(includeDefaults));
+				"https://" + (CJConfig.getInstance().getCjMobileTrackServer() + "/m/v" + cjti.getCjQueryString(includeDefaults));
 		return result;
 	}
 
