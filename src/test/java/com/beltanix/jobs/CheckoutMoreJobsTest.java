@@ -3,12 +3,15 @@ package com.beltanix.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.beltanix.Boxed;
 import com.beltanix.R;
+import com.beltanix.gui.fragments.dialog.BXGoogleWalletFragmentDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.beltanix.v2.ui.home.HomeActivity;
@@ -24,6 +27,7 @@ import com.braintreepayments.api.SamsungPay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,6 +203,21 @@ public class CheckoutMoreJobsTest extends Shopping {
         } finally {
             SamsungPay.setReady(false);
         }
+    }
+
+    // The old cart's Google Wallet dialog opens when its caller asks for plain text input.
+    @Test
+    public void googleWalletDialogOpensWithTextInput() {
+        Boxed host = Robolectric.buildActivity(Boxed.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString(BXGoogleWalletFragmentDialog.EXTRA_DIALOG_TITLE, "Hey!");
+        args.putBoolean(BXGoogleWalletFragmentDialog.EXTRA_IS_EDIT_FIELD_INPUT_TEXT, true);
+        BXGoogleWalletFragmentDialog dialog = new BXGoogleWalletFragmentDialog();
+        dialog.setArguments(args);
+        dialog.show(host.getSupportFragmentManager(), "wallet");
+        host.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     /**

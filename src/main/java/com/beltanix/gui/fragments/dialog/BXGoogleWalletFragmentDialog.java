@@ -108,7 +108,8 @@ public class BXGoogleWalletFragmentDialog extends BXDialogFragment {
 		this.description.setText(this.getArguments().getString(BXGoogleWalletFragmentDialog.EXTRA_DIALOG_DESCRIPTION));
 
 		final boolean isEditTextRegularInput = this.getArguments().getBoolean(BXGoogleWalletFragmentDialog.EXTRA_IS_EDIT_FIELD_INPUT_TEXT, false);
-		if (isEditTextRegularInput) {
+		// The wallet layout has no edit field, so editText stays null and the flag has nothing to set.
+		if (isEditTextRegularInput && this.editText != null) {
 			this.editText.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 		return v;
