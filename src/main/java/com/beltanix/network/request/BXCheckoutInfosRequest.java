@@ -13,6 +13,7 @@ import com.beltanix.network.util.BXNetworkUtil;
 import com.beltanix.util.BXStringUtils;
 
 import java.net.URI;
+import java.net.URLEncoder;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
@@ -66,18 +67,18 @@ public class BXCheckoutInfosRequest<T> extends BXBaseRequest<T> {
 			
 			urlString += "?" + BXNetworkUtil.generateUrlFromParams(mParams);
 			// The limit of 10 and the extras below follow the encoded params with "&". They are
-			// appended as raw strings, not through generateUrlFromParams.
+			// appended directly, not through generateUrlFromParams; state and postal code are encoded.
 			urlString += "&limit=10";
 			// State is sent only when non-null and non-empty. Postal code is sent only for guests.
 			if(BXApplication.getInstance().getUserManager().getStateSelected() != null 
 					&& BXApplication.getInstance().getUserManager().getStateSelected().isEmpty() == false){
-				urlString += "&state=" + BXApplication.getInstance().getUserManager().getStateSelected();
+				urlString += "&state=" + URLEncoder.encode(BXApplication.getInstance().getUserManager().getStateSelected(), "UTF-8");
 			}
 	
 			if(BXUserManager.isUserLoggedIn(mContext) == false){
 				if(BXApplication.getInstance().getUserManager().getPostalCode() != null
 				&& BXApplication.getInstance().getUserManager().getPostalCode().isEmpty() == false){
-					urlString += "&postalCode=" + BXApplication.getInstance().getUserManager().getPostalCode();
+					urlString += "&postalCode=" + URLEncoder.encode(BXApplication.getInstance().getUserManager().getPostalCode(), "UTF-8");
 				}
 			}
 			
