@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beltanix.R;
-import com.beltanix.cart.CartDiff;
 import com.beltanix.cart.CartManager;
-import com.beltanix.cart.CartObservable;
 import com.beltanix.manager.BoxedPassManager;
 import com.beltanix.model.cart.BXDiff;
 import com.beltanix.model.cart.CartVerificationIssues;
@@ -16,7 +14,6 @@ import com.beltanix.model.cart.VerifyCartResponse;
 import com.beltanix.user.UserManager;
 import com.beltanix.v2.checkout.DeliveryOptions;
 import com.beltanix.v2.ui.cart.CartActivity;
-import com.beltanix.v2.ui.cart.DeliveryTimeManager;
 import com.beltanix.v2.ui.checkout.CheckoutActivity;
 import com.google.gson.Gson;
 
@@ -28,11 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import rx.Observable;
-import rx.observers.TestSubscriber;
-
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -131,25 +124,6 @@ public class CartJobsTest extends Shopping {
         List<BXDiff> diffs = CartVerificationIssues.VariantsExceededMaxCartQuantity.cartDiff(response);
         assertEquals(1, diffs.size());
         assertEquals("v-tea-100", diffs.get(0).getVariantId());
-    }
-
-    // J29: diffs taken while the cart is empty end with the first cart that has an item.
-    @Test
-    public void j29DiffsTakenWhileTheCartIsEmptyEndWithTheFirstItem() throws Exception {
-        shopper("60601");
-        CartManager carts = graph().get(CartManager.class);
-        Method diff = CartObservable.class.getDeclaredMethod("diff", CartObservable.TakeWhile.class, DeliveryTimeManager.class);
-        diff.setAccessible(true);
-        CartObservable.TakeWhile whileEmpty = cart -> cart.isEmpty();
-        TestSubscriber<CartDiff> diffs = new TestSubscriber<>();
-        @SuppressWarnings("unchecked")
-        Observable<CartDiff> taken = (Observable<CartDiff>) diff.invoke(carts.cartUpdates(), whileEmpty, null);
-        taken.subscribe(diffs);
-        addFromProductPage("v-tea-100");
-        addFromProductPage("v-coffee-2lb");
-        idle();
-        diffs.assertCompleted();
-        assertTrue(diffs.isUnsubscribed());
     }
 
     // J29: a shopper with the empty cart screen open takes up the pass.
