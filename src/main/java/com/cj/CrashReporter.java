@@ -74,7 +74,7 @@ public class CrashReporter {
       @Override
       protected Void doInBackground(Void... params) {
         try {
-          HttpPost httpPost = new HttpPost("http://"
+          HttpPost httpPost = new HttpPost("https://"
               + CJConfig.getInstance().getCjMobileTrackServer() + "/m/errorLog");
           StringEntity reportEntity = new StringEntity(reportString, HTTP.UTF_8);
           httpPost.setEntity(reportEntity);
