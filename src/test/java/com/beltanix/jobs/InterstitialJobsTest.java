@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.beltanix.Harness;
 import com.beltanix.R;
 import com.beltanix.analytics.BXAnalytics;
+import com.beltanix.gui.widget.ContentViewAnimator;
 import com.beltanix.user.UserManager;
 import com.beltanix.v2.ui.IntentHelper;
 import com.beltanix.v2.ui.category.CategoryProductsActivity;
@@ -79,6 +80,8 @@ public class InterstitialJobsTest extends Harness {
         Dialog first = startUntilPopup();
         assertEquals("Not now", text(first, R.id.cancel));
         assertEquals("Shop deals", text(first, R.id.action));
+        // the picture's spinner gives way once the image load has ended
+        waitUntil(() -> ((ContentViewAnimator) first.findViewById(R.id.viewAnimator)).isContentShown());
         // closing opens nothing
         click(first.findViewById(R.id.cancel));
         assertFalse(first.isShowing());

@@ -1,6 +1,7 @@
 package com.beltanix.v2.ui.interstitial;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +14,10 @@ import com.beltanix.gui.widget.ContentViewAnimator;
 import com.beltanix.model.action.BXActionReference;
 import com.beltanix.model.interstitials.Interstitial;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Popup content for an interstitial; it keeps a fixed width-to-height ratio and forwards button
@@ -65,8 +70,24 @@ public class InterstitialPopupView extends FrameLayout {
         viewAnimator.showContent();
         if (interstitial.image != null) {
             viewAnimator.showProgress();
+            // The spinner hides the image view, which then has no size to wait for, so the load
+            // asks for the original size and shows the content again when it ends.
             Glide.with(getContext())
                     .load(interstitial.image.getLargestImage())
+                    .override(Target.SIZE_ORIGINAL)
+                    .listener(new RequestListener<Drawable>() {
+                        @Override
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            viewAnimator.showContent();
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            viewAnimator.showContent();
+                            return false;
+                        }
+                    })
                     .into(background);
         }
     }
