@@ -15,9 +15,11 @@ import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.gson.Gson;
 
 import com.beltanix.Harness;
 import com.beltanix.R;
+import com.beltanix.model.brands.BXFeaturedBrand;
 import com.beltanix.v2.ui.IntentHelper;
 import com.beltanix.v2.ui.category.CategoryProductsActivity;
 import com.beltanix.v2.ui.category.brands.FeaturedBrandActivity;
@@ -159,6 +161,30 @@ public class BrowseJobsTest extends Harness {
         waitUntil(() -> shown(brand, R.id.brand_name).size() == 2);
         assertTrue(texts(brand).containsAll(List.of("Roasted this week", "Shop Hillside")));
         assertEquals(List.of("$19.99", "$44.99"), shown(brand, R.id.product_price));
+    }
+
+    @Test
+    public void j17BrandRowsKeepTheirShopLinksAsTheListScrolls() {
+        signUp();
+        Activity home = launch();
+        waitUntil(() -> texts(home).contains("Personal Care"));
+        // rows of two products (no link) above a linked row without a subtitle, reached by scrolling down
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 11; i++) {
+            rows.append("{\"layout\":\"one\",\"modules\":[[{\"type\":\"3\",\"title\":\"Shop Hillside\",\"subTitle\":\"Fresh every week\",\"softCategoryId\":\"sc-hillside\"}]]},");
+        }
+        rows.append("{\"layout\":\"one\",\"modules\":[[{\"type\":\"hero\",\"title\":\"Our story\",\"linkText\":\"read our story\",\"href\":\"/hillside\"}]]}");
+        BXFeaturedBrand brand = new Gson().fromJson("{\"name\":\"Hillside Roasters\",\"webSlugConfig\":{\"rows\":[" + rows + "]}}", BXFeaturedBrand.class);
+        Activity page = open(new IntentHelper().newFeaturedBrandActivityIntent(RuntimeEnvironment.getApplication(), brand));
+        RecyclerView list = page.findViewById(R.id.featured_list_view);
+        waitUntil(() -> shown(page, R.id.brand_name).size() > 2);
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 50);
+        }
+        idle();
+        assertTrue(texts(page).toString(), texts(page).contains("Read Our Story >"));
+        View story = (View) withText(page, "Our story").getParent();
+        assertEquals("", ((TextView) story.findViewById(R.id.subtitle_text_view)).getText().toString());
     }
 
     @Test

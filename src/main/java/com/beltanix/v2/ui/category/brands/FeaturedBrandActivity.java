@@ -593,8 +593,11 @@ public class FeaturedBrandActivity extends BaseActivity {
 
             bannerImageView.setOnClickListener((view) -> rowTapped(position, true));
 
-            // The subtitle is reset to light gray 14sp on each bind, because the branches below
-            // may switch it to a bold heading or the boxed pass style.
+            // The subtitle is reset to empty light gray 14sp text without an icon on each bind,
+            // because the branches below may set neither text nor icon, or switch it to a bold
+            // heading or the boxed pass style.
+            subtitleTextView.setText("");
+            subtitleTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             subtitleTextView.setTextSize(14);
             subtitleTextView.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.font_sofia_light)));
             subtitleTextView.setTextColor(getResources().getColor(R.color.boxed_gray));
@@ -900,6 +903,8 @@ public class FeaturedBrandActivity extends BaseActivity {
             // text must have more than two non-space characters and is title-cased, e.g. "shop ALL
             // now" becomes "Shop All Now >". Iframe rows without link text get "See more >".
             if (entity.productListEntitiesLoaded == null || entity.productListEntitiesLoaded.size() > 2) {
+                shopActionTextView.setVisibility(View.VISIBLE);
+                shopActionTextView.setText("");
                 if (entity.getLinkText() != null) {
                     if (entity.getLinkText().replace(" ", "").length() > 2) {
                         char[] linkText = entity.getLinkText().trim().toLowerCase().toCharArray();
