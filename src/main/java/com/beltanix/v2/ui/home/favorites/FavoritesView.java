@@ -174,7 +174,7 @@ final class FavoritesView extends ContentViewAnimator implements FavoriteProduct
 		void replace(List<BXProductListEntity> items) {
 			this.items.clear();
 			this.items.addAll(items);
-			notifyItemRangeChanged(0, items.size());
+			notifyDataSetChanged();
 		}
 
 		void replace(BXProductListEntity oldItem, BXProductListEntity newItem) {
