@@ -176,6 +176,7 @@ final class OptionsLayout extends LinearLayout {
         } else {
             popup.dismiss();
         }
+        adapter.set(productPicker);
 
         if (anchor != null) {
             popup.setContentWidth(anchor.getWidth());
@@ -187,7 +188,6 @@ final class OptionsLayout extends LinearLayout {
             popup.setContentWidth(measureContentWidth(adapter));
         }
         popup.setAnchorView(anchor != null ? anchor : this);
-        adapter.set(productPicker);
 
         popup.show();
 
