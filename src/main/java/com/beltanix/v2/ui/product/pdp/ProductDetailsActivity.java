@@ -498,6 +498,8 @@ public final class ProductDetailsActivity extends BaseActivity {
 
 			if (!BXStringUtils.isNullOrEmpty(variant.ingredients)) {
 				ingredientNutrition.setIngredients(variant.ingredients);
+			} else {
+				ingredientNutrition.ingredientLayout.setVisibility(View.GONE);
 			}
 
 			favoriteAction.setVariant(variant.serverEntity);
