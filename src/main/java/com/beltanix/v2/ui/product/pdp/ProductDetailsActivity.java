@@ -501,6 +501,8 @@ public final class ProductDetailsActivity extends BaseActivity {
 			} else {
 				ingredientNutrition.ingredientLayout.setVisibility(View.GONE);
 			}
+			// Hidden until showNutritionValues delivers this variant's facts.
+			ingredientNutrition.nutritionLayout.setVisibility(View.GONE);
 
 			favoriteAction.setVariant(variant.serverEntity);
 
