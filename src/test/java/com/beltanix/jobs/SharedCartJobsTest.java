@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import rx.Observable;
@@ -181,6 +182,19 @@ public class SharedCartJobsTest extends Harness {
         assertEquals("Office snacks", shared().getCartShared().getName());
         Activity home = next();
         assertTrue(home instanceof CartSharedHomeActivity);
+    }
+
+    // J79: the drawer's item reaches a cart screen already open below home, as CLEAR_TOP with SINGLE_TOP does.
+    @Test
+    public void j79ListOpensFromACartScreenAlreadyOpen() {
+        signUp();
+        ActivityController<CartActivity> cart = Robolectric.buildActivity(CartActivity.class).setup().pause().stop();
+        Activity home = launch();
+        NavigationView menu = home.findViewById(R.id.drawerView);
+        menu.getMenu().performIdentifierAction(R.id.item_cartshared, 0);
+        idle();
+        cart.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).restart().resume();
+        assertTrue(next() instanceof CartSharedListActivity);
     }
 
     @Test

@@ -297,6 +297,13 @@ public class CartActivity extends BaseActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        cartSharedListIntent = getIntent().getStringExtra(EXTRA_CARTSHARED_LIST);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // Clear the extra before launching, so a later onStart on this instance does not open the
