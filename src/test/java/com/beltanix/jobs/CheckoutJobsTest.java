@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -17,6 +19,7 @@ import com.beltanix.cart.CartManager;
 import com.beltanix.v2.ui.cart.CartActivity;
 import com.beltanix.v2.ui.cart.thankyou.ThankYouActivity;
 import com.beltanix.v2.ui.checkout.CheckoutActivity;
+import com.beltanix.v2.ui.membership.MembershipSignupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +136,25 @@ public class CheckoutJobsTest extends Shopping {
         click(withText(checkout, "Place order"));
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(get("/v1/orders").toString().contains("v-chips-30"));
+    }
+
+    // J45b: once the shopper steps back from review to payment, the review's membership banner no
+    // longer follows the membership, here a trial started from the membership screen.
+    @Test
+    public void j45bMembershipBannerLeftBehindStopsFollowingTheMembership() {
+        CheckoutActivity checkout = toReview("v-coffee-2lb", "v-tea-100");
+        View banner = checkout.findViewById(R.id.membership_banner);
+        assertEquals(View.GONE, banner.getVisibility());
+        click(withText(checkout, "Payment"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(banner.isAttachedToWindow());
+        Activity signup = open(new Intent(RuntimeEnvironment.getApplication(), MembershipSignupActivity.class));
+        Button submit = signup.findViewById(R.id.submit_button);
+        waitUntil(submit::isEnabled);
+        click(submit);
+        waitUntil(() -> get("/v1/membership").toString().contains("\"memberStatus\":1"));
+        idle();
+        assertEquals(View.GONE, banner.getVisibility());
     }
 
     /** A shopper with the items in the cart who taps checkout in the cart. */

@@ -62,8 +62,8 @@ public class CheckoutMembershipBanner extends LinearLayout {
     TextView membershipBottomText;
 
     /**
-     * Set in onFinishInflate. The stream calls updateMembershipView on the main thread whenever
-     * membership values change.
+     * Set in onFinishInflate, ended at detach and renewed at attach. The stream calls
+     * updateMembershipView on the main thread whenever membership values change.
      */
     private Subscription membershipSubscription;
 
@@ -80,6 +80,19 @@ public class CheckoutMembershipBanner extends LinearLayout {
         ButterKnife.bind(this);
         Injector.inject(getContext(), this);
         subscribeForMembershipUpdate();
+    }
+
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Renews the subscription ended at detach; the stream replays the latest membership.
+        if (membershipSubscription.isUnsubscribed()) {
+            subscribeForMembershipUpdate();
+        }
+    }
+
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        membershipSubscription.unsubscribe();
     }
 
     /**
