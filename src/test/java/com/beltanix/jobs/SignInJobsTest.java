@@ -41,6 +41,7 @@ import com.beltanix.model.cart.BXCartVariant;
 import com.beltanix.model.user.BXUser;
 import com.beltanix.network.retrofit.BoxedService;
 import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
@@ -261,6 +262,19 @@ public class SignInJobsTest extends Harness {
         waitForStart(HomeActivity.class);
         assertEquals(fbUser + "@facebook.example", graph().get(UserManager.class).loggedInUser().getEmail());
         assertTrue(graph().get(UserManager.class).loggedInUser().isFacebookUser());
+    }
+
+    // J6: turning the screen while the e-mail is asked for keeps the Facebook session.
+    @Test
+    public void facebookEmailScreenKeepsTheSessionWhenTurned() {
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-turn",
+                null, null, null, null, null, null, null));
+        Activity emailScreen = open(new Intent(RuntimeEnvironment.getApplication(), FacebookEmailActivity.class)
+                .putExtra("extra.user_id", "fb-turn").putExtra("extra.access_token", "fb-token"));
+        emailScreen.recreate();
+        idle();
+        assertTrue(emailScreen.isDestroyed());
+        assertNotNull(AccessToken.getCurrentAccessToken());
     }
 
     // J7: the Google button hands over to Google sign-in; a cancelled sign-in changes nothing, an

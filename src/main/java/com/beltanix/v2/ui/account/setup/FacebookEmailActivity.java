@@ -99,8 +99,8 @@ public class FacebookEmailActivity extends BaseActivity {
 
         addAction(RunnableBuiltInAction.home(getSupportActionBar(), this::finish));
 
-        // Reset on every create, so destroying the screen without a successful registration logs
-        // out of Facebook.
+        // Reset on every create, so leaving the screen without a successful registration logs out
+        // of Facebook.
         emailConfirmed = false;
 
         // A saved popup is shown again with the same actions, so its positive button still
@@ -137,7 +137,7 @@ public class FacebookEmailActivity extends BaseActivity {
         }
 
         // Leaving without a confirmed email ends the Facebook session.
-        if (!emailConfirmed) {
+        if (!emailConfirmed && !isChangingConfigurations()) {
             LoginManager.getInstance().logOut();
         }
 
