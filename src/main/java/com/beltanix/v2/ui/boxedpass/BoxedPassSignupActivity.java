@@ -291,7 +291,7 @@ public class BoxedPassSignupActivity extends BaseActivity {
                 }
             }
 
-            if(user.getBoxedPass().getTier().getId() != null && boxedPassTier != null) {
+            if(user.getBoxedPass().getTier() != null && user.getBoxedPass().getTier().getId() != null && boxedPassTier != null) {
                 if(!user.getBoxedPass().getTier().getId().equals(boxedPassTier.getId())) {
                     changed = true;
                 }
