@@ -109,6 +109,11 @@ public class BrowseJobsTest extends Harness {
         click(withText(home, "Shop all products"));
         Activity list = next();
         waitUntil(() -> texts(list).contains("Popco Classic Cola"));
+        // a later page of fewer than 16 products keeps the sort/filter button
+        RecyclerView grid = list.findViewById(R.id.recycler);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        waitUntil(() -> grid.getAdapter().getItemCount() > 18);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.sort_filter_button).getVisibility());
         click(list.findViewById(R.id.sort_filter_button));
         click(withText(list, "Sort by"));
         click(withText(list, "Price: Low to High"));

@@ -312,13 +312,13 @@ public abstract class CategoryProductsBaseView extends ContentViewAnimator imple
 
     /**
      * parentActivity is a public field set from outside. It and its sView must be non-null before
-     * products arrive. The sort/filter button is hidden only when this batch has fewer than 16
-     * products and no tags are selected.
+     * products arrive. The sort/filter button is hidden only when the shown products, with this
+     * batch, number fewer than 16 and no tags are selected.
      */
     @Override
     public void showProducts(List<BXProductListEntity> products) {
         //check if sort can be shown or not
-        if (products.size() < 16 && parentActivity.sView.getAllTags().size() == 0) {
+        if (adapter.items.size() + products.size() < 16 && parentActivity.sView.getAllTags().size() == 0) {
             parentActivity.hideSortFilterButton();
         } else {
             parentActivity.showSortFilterButton();
