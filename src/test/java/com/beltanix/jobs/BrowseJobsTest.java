@@ -190,6 +190,11 @@ public class BrowseJobsTest extends Harness {
         assertTrue(texts(page).toString(), texts(page).contains("Read Our Story >"));
         View story = (View) withText(page, "Our story").getParent();
         assertEquals("", ((TextView) story.findViewById(R.id.subtitle_text_view)).getText().toString());
+        // a tap on the row as a product load rebinds the rows opens its link
+        list.getAdapter().notifyDataSetChanged();
+        click(list.findContainingItemView(story));
+        assertEquals("https://shop.example/hillside",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -1053,7 +1053,7 @@ public class FeaturedBrandActivity extends BaseActivity {
 
             private void handleClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onClick(v, getAdapterPosition(), false);
+                    itemClickListener.onClick(v, getLayoutPosition(), false);
                 }
             }
 
