@@ -23,6 +23,7 @@ import javax.inject.Singleton;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action0;
 import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -128,8 +129,8 @@ public class FavoritesManager {
         return Observable.defer(new Func0<Observable<Void>>() {
             @Override
             public Observable<Void> call() {
-                // The permit is taken only on subscription, inside defer, and
-                // releaseModifyLockOnTerminate returns it when the stream completes or fails.
+                // The permit is taken only on subscription, inside defer, and releaseModifyLock
+                // returns it when the subscriber unsubscribes.
                 modifyFavoritesLock.acquireUninterruptibly();
                 return service.addToWishlist(variant.getId(), String.valueOf(quantity)).map(new Func1<BXWishlistData, Void>() {
                     @Override
@@ -142,7 +143,7 @@ public class FavoritesManager {
                     }
                 });
             }
-        }).doOnEach(releaseModifyLockOnTerminate);
+        }).doOnUnsubscribe(releaseModifyLock);
     }
 
     public Observable<Void> removeFromFavorites(final BXVariant variant) {
@@ -153,7 +154,7 @@ public class FavoritesManager {
                 final BXRootWishlist wishlist;
                 synchronized (FavoritesManager.this) {
                     wishlist = serverWishList;
-                    // Returning empty still completes the stream, which releases the permit.
+                    // Returning empty still ends the subscription, which releases the permit.
                     if (wishlist == null || getWishlistVariant(variant) == null) {
                         return Observable.empty();
                     }
@@ -178,7 +179,7 @@ public class FavoritesManager {
                     }
                 });
             }
-        }).doOnEach(releaseModifyLockOnTerminate);
+        }).doOnUnsubscribe(releaseModifyLock);
     }
 
     public Observable<Void> replaceInFavorites(final BXVariant oldVariant, final BXVariant newVariant) {
@@ -224,21 +225,16 @@ public class FavoritesManager {
                     }
                 });
             }
-        }).doOnEach(releaseModifyLockOnTerminate);
+        }).doOnUnsubscribe(releaseModifyLock);
     }
 
     /**
-     * Releases on both completion and error, so a failed request does not hold the permit. onNext
-     * is ignored.
+     * Releases on unsubscription, which follows completion and error and also comes when the
+     * subscriber stops early, so neither a failed nor a dropped request holds the permit.
      */
-    private final StubObserver<Void> releaseModifyLockOnTerminate = new StubObserver<Void>() {
+    private final Action0 releaseModifyLock = new Action0() {
         @Override
-        public void onError(Throwable e) {
-            onCompleted();
-        }
-
-        @Override
-        public void onCompleted() {
+        public void call() {
             modifyFavoritesLock.release();
         }
     };

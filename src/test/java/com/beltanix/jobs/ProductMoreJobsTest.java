@@ -11,6 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.beltanix.Harness;
 import com.beltanix.R;
+import com.beltanix.manager.FavoritesManager;
+import com.beltanix.model.variant.BXVariant;
+import com.beltanix.network.retrofit.ProductsService;
+import com.beltanix.user.UserManager;
 import com.beltanix.v2.ui.IntentHelper;
 import com.beltanix.v2.ui.product.ProductCardView;
 import com.beltanix.v2.ui.product.pdp.gallery.GalleryActivity;
@@ -26,6 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +132,16 @@ public class ProductMoreJobsTest extends Harness {
     }
 
     @Test
+    public void j25EditsGoOnAfterAFavoriteTakenWithFirst() {
+        signUp();
+        FavoritesManager favorites = new FavoritesManager(graph().get(ProductsService.class), graph().get(UserManager.class));
+        favorites.addToFavorites(variant("v-coffee-2lb"), 1).toBlocking().first();
+        BXVariant tea = variant("v-tea-100");
+        favorites.addToFavorites(tea, 1).subscribeOn(Schedulers.io()).subscribe();
+        waitUntil(() -> favorites.isInFavorites(tea).toBlocking().first());
+    }
+
+    @Test
     public void j26AddingFromACategoryShowsComplements() {
         signUp();
         launch();
@@ -136,6 +152,12 @@ public class ProductMoreJobsTest extends Harness {
         waitUntil(() -> texts(list).contains("You might also like"));
         assertTrue(texts(list).containsAll(List.of("Hillside Roasters Whole Bean Coffee", "Leafwell Green Tea Bags")));
         assertEquals(1, texts(list).stream().filter("Golden Field Jasmine Rice"::equals).count());
+    }
+
+    private static BXVariant variant(String id) {
+        BXVariant variant = new BXVariant();
+        variant.setId(id);
+        return variant;
     }
 
     /** The product card that shows the text. */
