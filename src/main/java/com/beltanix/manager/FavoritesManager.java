@@ -160,9 +160,9 @@ public class FavoritesManager {
                     }
                 }
 
-                // Edits the cached server list in place, removing only the first match, then sends
-                // the whole list.
-                final ArrayList<BXWishlistVariant> listVariants = wishlist.getWishlist().getListVariants();
+                // Edits a copy of the cached server list, removing only the first match, then sends
+                // the whole list. The cache changes only with the response.
+                final ArrayList<BXWishlistVariant> listVariants = new ArrayList<>(wishlist.getWishlist().getListVariants());
                 for (int i = 0; i < listVariants.size(); i++) {
                     if (listVariants.get(i).getVariant().equals(variant)) {
                         listVariants.remove(i);
@@ -170,7 +170,7 @@ public class FavoritesManager {
                     }
                 }
 
-                return service.replaceWishlist(wishlist).map(new Func1<BXWishlistData, Void>() {
+                return service.replaceWishlist(new BXRootWishlist(listVariants)).map(new Func1<BXWishlistData, Void>() {
                     @Override
                     public Void call(BXWishlistData data) {
                         onEachUpdate.onNext(data);

@@ -3,6 +3,7 @@ package com.beltanix.model.wishlist;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public final class BXRootWishlist implements Serializable
 {
@@ -18,6 +19,15 @@ public final class BXRootWishlist implements Serializable
 
     public BXRootWishlist()
     {
+    }
+
+    /**
+     * A wishlist that holds only the given list, as a replace request sends it.
+     */
+    public BXRootWishlist(ArrayList<BXWishlistVariant> listVariants)
+    {
+        wishlist = new BXRootWishlistVariant();
+        wishlist.setListVariants(listVariants);
     }
 
     public String getId()
