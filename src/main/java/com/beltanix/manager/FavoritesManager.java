@@ -195,9 +195,9 @@ public class FavoritesManager {
                     }
                 }
 
-                final ArrayList<BXWishlistVariant> listVariants = wishlist.getWishlist().getListVariants();
-                // Lets the new variant take the old one's position. If no match is found, it is
-                // appended instead.
+                final ArrayList<BXWishlistVariant> listVariants = new ArrayList<>(wishlist.getWishlist().getListVariants());
+                // Lets the new variant take the old one's position in the copy. If no match is
+                // found, it is appended instead.
                 int oldIndex = -1;
                 for (int i = 0; i < listVariants.size(); i++) {
                     if (listVariants.get(i).getVariant().equals(oldVariant)) {
@@ -216,7 +216,7 @@ public class FavoritesManager {
                     listVariants.add(variant);
                 }
 
-                return service.replaceWishlist(wishlist).map(new Func1<BXWishlistData, Void>() {
+                return service.replaceWishlist(new BXRootWishlist(listVariants)).map(new Func1<BXWishlistData, Void>() {
                     @Override
                     public Void call(BXWishlistData data) {
                         onEachUpdate.onNext(data);
