@@ -271,11 +271,11 @@ public class FavoritesManager {
             @Override
             public Observable<List<BXWishlistVariant>> call() {
                 synchronized (FavoritesManager.this) {
-                    // A non-empty cache is returned as a read-only view of the live list. An empty
-                    // cache always goes to the network.
+                    // A non-empty cache is returned as a read-only copy, which later updates leave
+                    // unchanged. An empty cache always goes to the network.
                     if (!variants.isEmpty()) {
                         return Observable.just(Collections
-                                .unmodifiableList(variants));
+                                .unmodifiableList(new ArrayList<>(variants)));
                     }
                 }
                 return getFavoritesFromNetwork().map(TO_LIST_MAPPER);

@@ -13,6 +13,7 @@ import com.beltanix.Harness;
 import com.beltanix.R;
 import com.beltanix.manager.FavoritesManager;
 import com.beltanix.model.variant.BXVariant;
+import com.beltanix.model.wishlist.BXWishlistVariant;
 import com.beltanix.network.retrofit.ProductsService;
 import com.beltanix.user.UserManager;
 import com.beltanix.v2.ui.IntentHelper;
@@ -132,13 +133,16 @@ public class ProductMoreJobsTest extends Harness {
     }
 
     @Test
-    public void j25EditsGoOnAfterAFavoriteTakenWithFirst() {
+    public void j25EditsGoOnAndLeaveAListTakenEarlierAsItWas() {
         signUp();
         FavoritesManager favorites = new FavoritesManager(graph().get(ProductsService.class), graph().get(UserManager.class));
         favorites.addToFavorites(variant("v-coffee-2lb"), 1).toBlocking().first();
+        List<BXWishlistVariant> shown = favorites.getFavoriteVariants().toBlocking().first();
         BXVariant tea = variant("v-tea-100");
         favorites.addToFavorites(tea, 1).subscribeOn(Schedulers.io()).subscribe();
         waitUntil(() -> favorites.isInFavorites(tea).toBlocking().first());
+        // the list taken before the second edit stays as it was
+        assertEquals(1, shown.size());
     }
 
     @Test
